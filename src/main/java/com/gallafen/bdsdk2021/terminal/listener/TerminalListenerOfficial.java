@@ -1,0 +1,4 @@
+package com.gallafen.bdsdk2021.terminal.listener;
+
+public interface TerminalListenerOfficial {
+}

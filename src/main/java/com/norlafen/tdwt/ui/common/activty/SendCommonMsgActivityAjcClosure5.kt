@@ -1,0 +1,16 @@
+package com.norlafen.tdwt.ui.common.activty
+
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
+class `SendCommonMsgActivity$AjcClosure5`(args: Array<Any>) : AroundClosure(args) {
+    /**
+     * Runs when the advice proceeds; state must hold the activity, then the join point.
+     */
+    override fun run(args: Array<Any?>): Any? {
+        val activity = state[0] as SendCommonMsgActivity
+        val joinPoint = state[1] as JoinPoint
+        SendCommonMsgActivity.contactIV_aroundBody4(activity, joinPoint)
+        return null
+    }
+}

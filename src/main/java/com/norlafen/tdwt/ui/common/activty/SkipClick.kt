@@ -1,0 +1,56 @@
+package com.norlafen.tdwt.ui.common.activty
+
+import android.view.View
+
+import com.norlafen.tdwt.util.AspectClick
+import com.norlafen.tdwt.util.NoDoubleClickUtils
+
+import org.aspectj.lang.JoinPoint
+import org.aspectj.lang.ProceedingJoinPoint
+import org.aspectj.runtime.reflect.Factory
+
+/**
+ * Click listener that forwards to activity.skip(), keeping the activity reference for its own
+ * lifetime.
+ */
+class SkipClick(private val activity: LoginActivity_) : View.OnClickListener {
+
+    override fun onClick(`object` : View) {
+        val joinPoint = Factory.makeJP(JOIN_POINT_STATIC_PART, this, this, `object` )
+        onClickAroundBody1Advice(this, `object` , joinPoint, AspectClick.aspectOf(),
+                joinPoint as ProceedingJoinPoint)
+    }
+
+    companion object {
+
+        private var JOIN_POINT_STATIC_PART: JoinPoint.StaticPart? = null
+        /**
+         * Built once when the companion is first initialized, so every onClick reuses the same
+         * static join-point part.
+         */
+        init {
+            preClinit()
+        }
+        private fun preClinit() {
+            val factory = Factory("LoginActivity_.java", SkipClick::class.java)
+            JOIN_POINT_STATIC_PART = factory.makeSJP(JoinPoint.METHOD_EXECUTION,
+                    factory.makeMethodSig("1", "onClick",
+                        "com.norlafen.tdwt.ui.common.activty.LoginActivity_$12", "android.view.View", "view", "",
+                        "void"), 0xF7)
+        }
+
+        // Runs the click only when it is not a double click
+        private fun onClickAroundBody1Advice(clickListener: SkipClick, view: View,
+                                       joinPoint: JoinPoint, aspect: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
+            // The check is given no view, so it cannot tell which button fired. A rejected click
+            // does nothing.
+            if (NoDoubleClickUtils.isDoubleClick() .not()) {
+                onClickAroundBody0(clickListener, view, proceedingJoinPoint)
+            }
+        }
+
+        private fun onClickAroundBody0(listener: SkipClick, view: View, joinPoint: JoinPoint) {
+            listener.activity.skip()
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.norlafen.tdwt.ui.common.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.text.Html
+import android.widget.ImageView
+import android.widget.TextView
+import com.norlafen.tdwt.R
+
+class MsgTipDialog : Dialog {
+
+    private var mContext: Context? = null
+    private var title: String? = null
+    private var ico: Drawable? = null
+    private var oneTip: String? = null
+    private var twoTip: String? = null
+    private var isHtml = false
+
+
+    constructor(context: Context) : super(context) {
+        mContext = context
+    }
+
+    constructor(context: Context, title: String, ico: Drawable, oneTip: String, twoTip: String) : super(context) {
+        mContext = context
+        this.title = title
+        this.ico = ico
+        this.oneTip = oneTip
+        this.twoTip = twoTip
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_msg_tip)
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        init()
+    }
+
+    fun init() {
+        var view1: ImageView = findViewById(R.id.satellite_ico)
+        var view2: TextView = findViewById(R.id.main_title)
+        var view3: TextView = findViewById(R.id.one_line_tip)
+        var view4: TextView = findViewById(R.id.two_tip)
+        view1.background = ico
+        // isHtml is only set by the companion setters; a dialog built by the constructor shows the
+        // title as plain text.
+        if (isHtml)
+            view2.text = Html.fromHtml(title)
+        else
+            view2.text = title
+        view3.text = oneTip
+        view4.text = twoTip
+    }
+
+    override fun show() {
+        super.show()
+        // onCreate runs only on the first show; binding again here makes values changed by
+        // setDialog or setDialogHtml appear on later shows.
+        init()
+    }
+
+    companion object {
+
+        /**
+         * Single shared instance; setDialog and setDialogHtml do nothing until init has assigned
+         * it.
+         */
+        var msgTipDialog: MsgTipDialog? = null
+
+        fun setDialog(title: String, ico: Drawable, oneTip: String, twoTip: String) {
+            msgTipDialog?.title = title
+            msgTipDialog?.ico = ico
+            msgTipDialog?.oneTip = oneTip
+            msgTipDialog?.twoTip = twoTip
+            // Changes take effect on the next show, which rebinds the views.
+            msgTipDialog?.isHtml = false
+        }
+
+
+        fun setDialogHtml(title: String, ico: Drawable, oneTip: String, twoTip: String) {
+            msgTipDialog?.title = title
+            msgTipDialog?.ico = ico
+            msgTipDialog?.oneTip = oneTip
+            msgTipDialog?.twoTip = twoTip
+            msgTipDialog?.isHtml = true
+
+        }
+
+        fun init(context: Context, title: String, ico: Drawable, oneTip: String, twoTip: String) {
+            msgTipDialog = MsgTipDialog(context, title, ico, oneTip, twoTip)
+        }
+
+        fun show() {
+            // init must be called first, otherwise this throws NullPointerException.
+            if (!msgTipDialog!!.isShowing)
+                msgTipDialog!!.show()
+        }
+
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.norlafen.tdwt.ui.setting.activity
+
+import android.view.View
+import com.norlafen.tdwt.util.NoDoubleClickUtils
+
+internal class QqLayoutClickListener(private val activity: AboutActivity_) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        // Taps that NoDoubleClickUtils reports as a double click are ignored.
+        if (NoDoubleClickUtils.isDoubleClick()) {
+            return
+        }
+        activity.qq_layout()
+    }
+}

@@ -1,0 +1,150 @@
+package com.norlafen.tdwt.ui.setting.activity
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.core.app.ActivityCompat
+
+import com.norlafen.tdwt.R
+
+import org.androidannotations.api.bean.BeanHolder
+import org.androidannotations.api.builder.ActivityIntentBuilder
+import org.androidannotations.api.builder.PostActivityStarter
+import org.androidannotations.api.view.HasViews
+import org.androidannotations.api.view.OnViewChangedListener
+import org.androidannotations.api.view.OnViewChangedNotifier
+
+/**
+ * Subclass of RnssFrequencyActivity that binds its fields and click handlers once a layout is set,
+ * then calls init(). Launch it through intent(...) so this class, not the parent, is started.
+ */
+class RnssFrequencyActivity_ : RnssFrequencyActivity(), BeanHolder, HasViews, OnViewChangedListener {
+    private val onViewChangedNotifier_ = OnViewChangedNotifier()
+    private val beans_ = HashMap<Class<*>, Any?>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The static notifier is swapped in so registerOnViewChangedListener in init_ attaches
+        // this activity to onViewChangedNotifier_. The previous notifier is restored once
+        // super.onCreate returns.
+        val previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_)
+        init_(savedInstanceState)
+        super.onCreate(savedInstanceState)
+        OnViewChangedNotifier.replaceNotifier(previousNotifier)
+        // This runs after the notifier is restored. That still works because the overrides below
+        // notify onViewChangedNotifier_ directly.
+        setContentView(R.layout.activity_rnss_frequency_out)
+    }
+
+    override fun <T: View> internalFindViewById(id: Int) = findViewById<T>(id)
+
+    private fun init_(savedInstanceState: Bundle?) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this)
+    }
+
+    /**
+     * Every overload notifies listeners, so fields are rebound each time the content changes.
+     */
+    override fun setContentView(layoutResID: Int) {
+        super.setContentView(layoutResID)
+        onViewChangedNotifier_.notifyViewChanged(this)
+    }
+
+    override fun setContentView(view: View, params: ViewGroup.LayoutParams) {
+        super.setContentView(view, params)
+        onViewChangedNotifier_.notifyViewChanged(this)
+    }
+
+    override fun setContentView(view: View) {
+        super.setContentView(view)
+        onViewChangedNotifier_.notifyViewChanged(this)
+    }
+
+    class IntentBuilder_ : ActivityIntentBuilder<IntentBuilder_> {
+        private var fragmentSupport_: androidx.fragment.app.Fragment? = null
+        private var fragment_: android.app.Fragment? = null
+
+        constructor(context: Context) : super(context, RnssFrequencyActivity_::class.java)
+
+        constructor(fragment: android.app.Fragment) : super(fragment.activity, RnssFrequencyActivity_::class.java) {
+            fragment_ = fragment
+        }
+
+        constructor(fragment: androidx.fragment.app.Fragment) : super(fragment.activity, RnssFrequencyActivity_::class.java) {
+            fragmentSupport_ = fragment
+        }
+
+        /**
+         * Order of precedence is support fragment, then platform fragment, then an Activity
+         * context. A plain Context can only start the activity, so requestCode is dropped and no
+         * result comes back.
+         */
+        override fun startForResult(requestCode: Int): PostActivityStarter {
+            if (fragmentSupport_ != null) {
+                fragmentSupport_?.startActivityForResult(intent, requestCode)
+            } else if (fragment_ != null) {
+                fragment_?.startActivityForResult(intent, requestCode, lastOptions)
+            } else if (context is Activity) {
+                ActivityCompat.startActivityForResult((context as Activity?)!!,
+                        intent, requestCode, lastOptions)
+            } else {
+                context.startActivity(intent, lastOptions)
+            }
+            return PostActivityStarter(context)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun intent(context: Context): IntentBuilder_ {
+            return IntentBuilder_(context)
+        }
+
+        @JvmStatic
+        fun intent(fragment: android.app.Fragment): IntentBuilder_ {
+            return IntentBuilder_(fragment)
+        }
+
+        @JvmStatic
+        fun intent(fragment: androidx.fragment.app.Fragment): IntentBuilder_ {
+            return IntentBuilder_(fragment)
+        }
+    }
+
+    /**
+     * When nothing was put for beanClass, the map lookup yields null.
+     */
+    override fun<T> getBean(beanClass: Class<T>) : T {
+        return beans_[beanClass] as T;
+    }
+
+    override fun<T> putBean(beanClass: Class<T>, bean: T) {
+        beans_[beanClass] = bean
+    }
+
+    /**
+     * Runs after every setContentView. The fields ggaET through zdaET may be null if the layout
+     * lacks them. init() comes last so that they are assigned before it runs.
+     */
+    override fun onViewChanged(hasViews: HasViews) {
+        implementBtn = hasViews.internalFindViewById(R.id.implementBtn)
+        ggaET = hasViews.internalFindViewById(R.id.ggaET)
+        gsvET = hasViews.internalFindViewById(R.id.gsvET)
+        gllET = hasViews.internalFindViewById(R.id.gllET)
+        gsaET = hasViews.internalFindViewById(R.id.gsaET)
+        rmcET = hasViews.internalFindViewById(R.id.rmcET)
+        zdaET = hasViews.internalFindViewById(R.id.zdaET)
+        title = hasViews.internalFindViewById(R.id.title)
+        val view_headLeft = hasViews.internalFindViewById<View?>(R.id.headLeft) 
+        // A view missing from the layout gets no listener instead of causing a failure.
+        if (implementBtn != null) {
+            implementBtn!!.setOnClickListener(RnssImplementBtnClickListener(this))
+        }
+        if (view_headLeft != null) {
+            view_headLeft.setOnClickListener(RnssHeadLeftClickListener(this))
+        }
+        init()
+    }
+}
