@@ -221,6 +221,7 @@ class MainApp : Application() {
             // The cast holds only for the binder returned by WebSocketService, the service named
             // in the intent.
             mWebSocketService = (iBinder as WebSocketService.JWebSocketClientBinder).service
+            mHandler.postDelayed(webSocketRunnable, HEART_BEAT_RATE)
             Log.e("serviceConnection", "WebSocket服务与Application成功绑定")
         }
 

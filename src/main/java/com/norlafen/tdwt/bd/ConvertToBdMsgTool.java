@@ -308,7 +308,7 @@ public class ConvertToBdMsgTool {
             text.append(ConvertData.bytes2hex(ConvertData.long2bytes(Long.parseLong(carNum, 10))).substring(6));
         }
         text.append(ConvertData.longToHex(Long.parseLong(DateUtils.INSTANCE.dateToTimeStamp(userMessage.getSendTime(),""))).substring(8));
-        if(userMessage.getLongitude()!=null||userMessage.getLatitude()!=null){
+        if(!TextUtils.isEmpty(userMessage.getLongitude())&&!TextUtils.isEmpty(userMessage.getLatitude())){
             text.append(ConvertData.positionToHex(Double.parseDouble(userMessage.getLongitude()),Double.parseDouble(userMessage.getLatitude()),Double.parseDouble(userMessage.getAltitude())));
         }
         text.append(ConvertData.stringToHex(userMessage.getContent()));
@@ -346,7 +346,7 @@ public class ConvertToBdMsgTool {
             text.append(ConvertData.bytes2hex(ConvertData.long2bytes(Long.parseLong(carNum, 10))).substring(6));
         }
         text.append(ConvertData.longToHex(Long.parseLong(DateUtils.INSTANCE.dateToTimeStamp(userMessage.getSendTime(),""))).substring(8));
-        if(userMessage.getLongitude()!=null||userMessage.getLatitude()!=null){
+        if(!TextUtils.isEmpty(userMessage.getLongitude())&&!TextUtils.isEmpty(userMessage.getLatitude())){
             text.append(ConvertData.positionToHex(Double.parseDouble(userMessage.getLongitude()),Double.parseDouble(userMessage.getLatitude()),Double.parseDouble(userMessage.getAltitude())));
         }
         text.append(ConvertData.stringToHex(userMessage.getContent()));

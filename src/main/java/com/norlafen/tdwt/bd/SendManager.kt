@@ -62,6 +62,7 @@ object SendManager {
      * 0 means sending is allowed. Any other value is the remaining cooldown in seconds and also
      * blocks a second timer.
      */
+    @JvmField
     var sentWaitSec = 0//发送完成后cd倒计时
     var lastMsg: UserMessageVO? = null
     /**
@@ -518,8 +519,8 @@ object SendManager {
                 position.latitude = BeidouBoxParams.gpsLatitude.toDouble()
             }
         } else {
-            position.longitude = BeidouBoxParams.gpsLongitude.toDouble()
-            position.latitude = BeidouBoxParams.gpsLatitude.toDouble()
+            position.longitude = BeidouBoxParams.gpsLongitude.toDoubleOrNull() ?: 0.0
+            position.latitude = BeidouBoxParams.gpsLatitude.toDoubleOrNull() ?: 0.0
         }
         position.altitude = BeidouBoxParams.gpsAltitude
         position.setTime(DateUtils.getTimeStamp().toLong())
@@ -595,8 +596,8 @@ object SendManager {
                 position.latitude = BeidouBoxParams.gpsLatitude.toDouble()
             }
         } else {
-            position.longitude = BeidouBoxParams.gpsLongitude.toDouble()
-            position.latitude = BeidouBoxParams.gpsLatitude.toDouble()
+            position.longitude = BeidouBoxParams.gpsLongitude.toDoubleOrNull() ?: 0.0
+            position.latitude = BeidouBoxParams.gpsLatitude.toDoubleOrNull() ?: 0.0
         }
         position.altitude = BeidouBoxParams.gpsAltitude
         position.setTime(DateUtils.getTimeStamp().toLong())

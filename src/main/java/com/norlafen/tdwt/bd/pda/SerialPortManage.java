@@ -301,7 +301,7 @@ public abstract class SerialPortManage {
                 crc ^= startInfo[i];
             }
             System.arraycopy(startInfo, 0, nbuf, 0, startInfo.length);
-            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) (crc >> 4));
+            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) ((crc >> 4) & 0xF));
             nbuf[startInfo.length + 1] = (byte) byteToChar((byte) (crc & 0xF));
             nbuf[startInfo.length + 2] = (byte) 0x0d;
             nbuf[startInfo.length + 3] = (byte) 0x0a;
@@ -325,7 +325,7 @@ public abstract class SerialPortManage {
                 crc ^= startInfo[i];
             }
             System.arraycopy(startInfo, 0, nbuf, 0, startInfo.length);
-            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) (crc >> 4));
+            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) ((crc >> 4) & 0xF));
             nbuf[startInfo.length + 1] = (byte) byteToChar((byte) (crc & 0xF));
             nbuf[startInfo.length + 2] = (byte) 0x0d;
             nbuf[startInfo.length + 3] = (byte) 0x0a;
@@ -358,7 +358,7 @@ public abstract class SerialPortManage {
                 crc ^= nbuf[i];
             }
 
-            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) (crc >> 4));
+            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) ((crc >> 4) & 0xF));
             nbuf[startInfo.length + 1] = (byte) byteToChar((byte) (crc & 0xF));
             nbuf[startInfo.length + 2] = (byte) 0x0d;
             nbuf[startInfo.length + 3] = (byte) 0x0a;
@@ -492,7 +492,7 @@ public abstract class SerialPortManage {
                 crc ^= startInfo[i];
             }
             System.arraycopy(startInfo, 0, nbuf, 0, startInfo.length);
-            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) (crc >> 4));
+            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) ((crc >> 4) & 0xF));
             nbuf[startInfo.length + 1] = (byte) byteToChar((byte) (crc & 0xF));
             nbuf[startInfo.length + 2] = (byte) 0x0d;
             nbuf[startInfo.length + 3] = (byte) 0x0a;
@@ -617,7 +617,7 @@ public abstract class SerialPortManage {
                 crc ^= startInfo[i];
             }
             System.arraycopy(startInfo, 0, nbuf, 0, startInfo.length);
-            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) (crc >> 4));
+            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) ((crc >> 4) & 0xF));
             nbuf[startInfo.length + 1] = (byte) byteToChar((byte) (crc & 0xF));
             nbuf[startInfo.length + 2] = (byte) 0x0d;
             nbuf[startInfo.length + 3] = (byte) 0x0a;

@@ -13,7 +13,7 @@ public class XYSerialPortManage extends SerialPortManage {
         sys_path = "/dev/ttyS0";
         bdPoweredOn = "out 26 1";
         bdPoweredOff = "out 26 0";
-        on_off_power_path = "sys/devices/platform/pinctrl@1000b000/mt_gpio";
+        on_off_power_path = "/sys/devices/platform/pinctrl@1000b000/mt_gpio";
         baudRate = 115200;
         TAG = "XYSerialPortManage:";
     }

@@ -27,8 +27,8 @@ class HGProtocol : BdSendBase() {
     }
 
     override fun queryLocation() {
-        // Only the limitTrack getter call matters here, and the value it returns is discarded.
-        TerminalSendManager.getInstance().limitTrack
+        // Only the getLimitTrack call matters here; it returns nothing.
+        TerminalSendManager.getInstance().getLimitTrack()
     }
 
     override fun setSOS(number: String, frequency: String, content: String) {

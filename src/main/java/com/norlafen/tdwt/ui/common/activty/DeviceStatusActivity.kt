@@ -145,7 +145,7 @@ class DeviceStatusActivity : BaseActivity(), SensorEventListener, InfoInterface 
             if(versionTemp.isNullOrEmpty()) {
                 // With no cached version, the device is asked for it. The BDVRInfo and DbBxxInfo
                 // handlers below refresh the label.
-                SendManager.getBdSend()?.queryVersion()
+                SendManager.bdSend?.queryVersion()
             }else{
                 cardFrequencyTV.text = cutVersion(BeidouBoxParams.version)
             }

@@ -451,7 +451,7 @@ class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
     override fun onDestroy() {
         super.onDestroy()
         //关闭卫星串口
-        SendManager.getBdSend()?.close()
+        SendManager.bdSend?.close()
         // A dialog still showing is dismissed so its window does not outlive the activity.
         if(progressDialog!=null){
             if(progressDialog!!.isShowing){

@@ -1,0 +1,243 @@
+/*
+ * Stand-in for the BeiDou box, a Bluetooth LE device: a plain stand-in that lets the app's own
+ * link, handshake, intake, send and receive code run. It offers the box's GATT service (FFE0 with
+ * a write characteristic FFE1 and a notify characteristic FFE4), reads the "$CC..." sentences the
+ * app writes, answers them with reply sentences of the protocol (version $BDVRX or $DBBXX, card
+ * $BDICI/$BDICP, status $BDZDX, signal $BDBSI, send feedback $BDFKI) as notifications, and can
+ * deliver an incoming message ($BDTXR). Under Robolectric a test attaches it to a
+ * ShadowBluetoothGatt (addDiscoverableService, and link() wrapped around the app's callback);
+ * the box then brings the link up and answers on the main looper.
+ */
+package com.norlafen.tdwt.stub;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.UUID;
+
+public class BoxStandIn {
+
+    private static final Charset GB18030 = Charset.forName("GB18030");
+    private static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+    private static final UUID WRITE = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    private static final UUID NOTIFY = UUID.fromString("0000ffe4-0000-1000-8000-00805f9b34fb");
+    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    /** A notification carries at most this many bytes, like a box on the default MTU. */
+    private static final int NOTIFY_SIZE = 20;
+
+    /** Answer to $CCVRQ (e.g. "PD17-V2.0" for XY, "CSHG" for HG, "PD-1" for Norlafen); null: none. */
+    public String version = "PD17-V2.0";
+    /** Answer to $FCXBB as "$DBBXX,software,hardware" (the FD box); null: none. */
+    public String[] extensionVersion;
+    /** The card: 7 digits or more is a BD3 card (answered with $BDICP), fewer a BD2 card ($BDICI). */
+    public String cardNumber = "15012345";
+    public int frequency = 60;
+    public int cardLevel = 3;
+    public int battery = 80;
+    /** Beam levels 0..4 answered in $BDBSI. */
+    public int beam = 4;
+    /** "Y": every send succeeds; "N": every send fails. */
+    public String feedback = "Y";
+
+    /** Every sentence the app wrote, without "$", checksum and CR LF, e.g. "CCTCQ,15950044,2,1,2,90...,0". */
+    public final List<String> received = new CopyOnWriteArrayList<>();
+
+    private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+    private final BluetoothGattCharacteristic notifyCharacteristic;
+    private final ByteArrayOutputStream input = new ByteArrayOutputStream();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+
+    public BoxStandIn() {
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        notifyCharacteristic = new BluetoothGattCharacteristic(NOTIFY,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notifyCharacteristic.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                BluetoothGattDescriptor.PERMISSION_WRITE | BluetoothGattDescriptor.PERMISSION_READ));
+        service.addCharacteristic(write);
+        service.addCharacteristic(notifyCharacteristic);
+    }
+
+    public BluetoothGattService getService() {
+        return service;
+    }
+
+    /**
+     * Puts the box between the app's GATT callback and the link, and brings the link up once the
+     * connecting call has returned (as a real link does, later and on another thread).
+     */
+    public BluetoothGattCallback link(BluetoothGatt gatt, BluetoothGattCallback appCallback) {
+        this.gatt = gatt;
+        this.app = appCallback;
+        BluetoothGattCallback radio = new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                app.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                app.onMtuChanged(g, mtu, status);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                app.onDescriptorWrite(g, descriptor, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+                onBytes(characteristic.getValue());
+                app.onCharacteristicWrite(g, characteristic, status);
+            }
+        };
+        Thread connecting = Thread.currentThread();
+        Runnable up = () -> radio.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        if (connecting == Looper.getMainLooper().getThread()) {
+            main.post(up);
+        } else {
+            new Thread(() -> {
+                try {
+                    connecting.join();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                main.post(up);
+            }).start();
+        }
+        return radio;
+    }
+
+    /** The box goes out of range: the app sees the link drop. */
+    public void dropLink() {
+        main.post(() -> app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED));
+    }
+
+    /** A short message arrives over the air from {@code from}: "$BDTXR,1,from,type,time,content". */
+    public void deliver(String from, int type, String content) {
+        send("BDTXR,1," + from + "," + type + "," + time("HHmm") + "," + content);
+    }
+
+    /** Whether the app wrote a sentence that starts with {@code head} (e.g. "CCTCQ,"). */
+    public boolean got(String head) {
+        for (String sentence : received) {
+            if (sentence.startsWith(head)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private synchronized void onBytes(byte[] bytes) {
+        if (bytes == null) {
+            return;
+        }
+        input.write(bytes, 0, bytes.length);
+        byte[] all = input.toByteArray();
+        int start = 0;
+        for (int i = 0; i + 1 < all.length; i++) {
+            if (all[i] == '\r' && all[i + 1] == '\n') {
+                String line = new String(all, start, i - start, GB18030);
+                int dollar = line.indexOf('$');
+                if (dollar >= 0) {
+                    line = line.substring(dollar + 1);
+                    int star = line.lastIndexOf('*');
+                    answer(star >= 0 ? line.substring(0, star) : line);
+                }
+                start = i + 2;
+            }
+        }
+        input.reset();
+        input.write(all, start, all.length - start);
+    }
+
+    private void answer(String sentence) {
+        received.add(sentence);
+        String head = sentence.split(",", -1)[0];
+        switch (head) {
+            case "CCVRQ":
+                if (version != null) {
+                    send("BDVRX," + version);
+                }
+                break;
+            case "FCXBB":
+                if (extensionVersion != null) {
+                    send("DBBXX," + extensionVersion[0] + "," + extensionVersion[1]);
+                }
+                break;
+            case "CCICR":
+            case "CCICA":
+                if (cardNumber.length() > 6) {
+                    String[] icp = new String[24];
+                    Arrays.fill(icp, "0");
+                    icp[0] = "BDICP";
+                    icp[1] = cardNumber;
+                    icp[6] = "1";
+                    icp[14] = String.valueOf(frequency);
+                    icp[15] = String.valueOf(cardLevel);
+                    send(String.join(",", icp));
+                } else {
+                    send("BDICI," + cardNumber + ",0,0,0," + frequency + "," + cardLevel + ",N,0");
+                }
+                break;
+            case "CCZDC":
+                send("BDZDX," + cardNumber + "," + battery + ",0," + frequency + "," + cardLevel + ",0");
+                break;
+            case "CCRMO":
+                StringBuilder bsi = new StringBuilder("BDBSI,01,00");
+                for (int i = 0; i < 10; i++) {
+                    bsi.append(',').append(beam);
+                }
+                send(bsi.toString());
+                break;
+            case "CCTCQ":
+            case "CCTXA":
+                send("BDFKI," + time("HHmmss") + "," + head.substring(2) + "," + feedback + ",0,0000");
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Frames a reply sentence and notifies it to the app in MTU-sized pieces. */
+    private void send(String body) {
+        byte[] bytes = body.getBytes(GB18030);
+        int check = 0;
+        for (byte b : bytes) {
+            check ^= b;
+        }
+        byte[] frame = ("$" + body + "*" + String.format("%02X", check & 0xFF) + "\r\n").getBytes(GB18030);
+        for (int i = 0; i < frame.length; i += NOTIFY_SIZE) {
+            byte[] piece = Arrays.copyOfRange(frame, i, Math.min(frame.length, i + NOTIFY_SIZE));
+            main.post(() -> {
+                notifyCharacteristic.setValue(piece);
+                app.onCharacteristicChanged(gatt, notifyCharacteristic);
+            });
+        }
+    }
+
+    private static String time(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date());
+    }
+}
