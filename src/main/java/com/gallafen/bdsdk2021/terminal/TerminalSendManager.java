@@ -72,7 +72,7 @@ public class TerminalSendManager {
         // the BluetoothManage singleton's write. Because the frame is built first, a builder that
         // throws leaves nothing written. This class checks none of its arguments and returns
         // nothing, so neither the write's outcome nor any reply from the terminal is seen here.
-        byte[] senddata = BDProtocol_Level_1.TXSQ(conn_type, des_id, strMsg);
+        String senddata = BDProtocol_Level_1.TXSQ(conn_type, des_id, strMsg);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -84,7 +84,7 @@ public class TerminalSendManager {
      */
     public void first_level_login(String strPwd) {
 
-        byte[] senddata = BDProtocol_Level_1.DLPP(strPwd);
+        String senddata = BDProtocol_Level_1.DLPP(strPwd);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -95,7 +95,7 @@ public class TerminalSendManager {
      */
     public void first_level_getICInfo(){
 
-        byte[] senddata = BDProtocol_Level_1.ICJC();
+        String senddata = BDProtocol_Level_1.ICJC();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -104,7 +104,7 @@ public class TerminalSendManager {
      */
     public void first_level_getVersionInfo(){
 
-        byte[] senddata = BDProtocol_Level_1.VERQ();
+        String senddata = BDProtocol_Level_1.VERQ();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -113,7 +113,7 @@ public class TerminalSendManager {
      */
     public void first_level_getSignal(){
 
-        byte[] senddata = BDProtocol_Level_1.GLJC();
+        String senddata = BDProtocol_Level_1.GLJC();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -123,7 +123,7 @@ public class TerminalSendManager {
     public void first_level_getTerminaInfo(int type){
 
         // type goes to ZDZJ unchanged; this method does not limit its range.
-        byte[] senddata = BDProtocol_Level_1.ZDZJ(type);
+        String senddata = BDProtocol_Level_1.ZDZJ(type);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -132,7 +132,7 @@ public class TerminalSendManager {
      */
     public void first_level_getCurrentWorkingMode(){
 
-        byte[] senddata = BDProtocol_Level_1.GMOD();
+        String senddata = BDProtocol_Level_1.GMOD();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -142,7 +142,7 @@ public class TerminalSendManager {
     public void first_level_openLimitTrack() {
 
         // Takes no flag, unlike level_two_openQZZ, which passes its flag to the level-two builder.
-        byte[] senddata = BDProtocol_Level_1.openLimitTrack();
+        String senddata = BDProtocol_Level_1.openLimitTrack();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -151,7 +151,7 @@ public class TerminalSendManager {
      */
     public void first_level_getSOSInfo(){
 
-        byte[] senddata = BDProtocol_Level_1.getQJCS();
+        String senddata = BDProtocol_Level_1.getQJCS();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -162,7 +162,7 @@ public class TerminalSendManager {
      */
     public void first_level_setSOSInfo(int type, int num) {
 
-        byte[] senddata = BDProtocol_Level_1.QJCS(type, num);
+        String senddata = BDProtocol_Level_1.QJCS(type, num);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -172,7 +172,7 @@ public class TerminalSendManager {
      */
     public void first_level_setPARS(int type,int typeOne,int typeTwo){
 
-        byte[] senddata = BDProtocol_Level_1.PARS(type, typeOne, typeTwo);
+        String senddata = BDProtocol_Level_1.PARS(type, typeOne, typeTwo);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -182,7 +182,7 @@ public class TerminalSendManager {
      *
      */
     public void first_level_getPARQ(){
-        byte[] senddata = BDProtocol_Level_1.PARQ();
+        String senddata = BDProtocol_Level_1.PARQ();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -192,7 +192,7 @@ public class TerminalSendManager {
      */
     public void first_level_setSJSC(){
 
-        byte[] senddata = BDProtocol_Level_1.SJSC();
+        String senddata = BDProtocol_Level_1.SJSC();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -211,7 +211,7 @@ public class TerminalSendManager {
         // under any device locale. A null msg throws here, before any frame is built or written.
         Log.e("--BLE-CCTXA",msg.toUpperCase(Locale.ROOT));
 
-        byte[] senddata = BDProtocol_Level_2.TXA(type, card, msg);
+        String senddata = BDProtocol_Level_2.TXA(type, card, msg);
         BluetoothManage.getInstance().write(senddata);
 
     }
@@ -223,7 +223,7 @@ public class TerminalSendManager {
      */
     public void level_two_login(String pwd) {
 
-        byte[] senddata = BDProtocol_Level_2.CCPWD(pwd);
+        String senddata = BDProtocol_Level_2.CCPWD(pwd);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -234,7 +234,7 @@ public class TerminalSendManager {
 
         // This CCVRQ frame comes from BDProtocol_Level_2. level_two_getCCVRQ builds its own
         // through ExtensionProtocol, so the two methods are not interchangeable.
-        byte[] senddata = BDProtocol_Level_2.CCVRQ();
+        String senddata = BDProtocol_Level_2.CCVRQ();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -243,7 +243,7 @@ public class TerminalSendManager {
      */
     public void level_two_getICInfo() {
 
-        byte[] senddata = BDProtocol_Level_2.CCICA();
+        String senddata = BDProtocol_Level_2.CCICA();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -254,7 +254,7 @@ public class TerminalSendManager {
      */
     public void level_two_setOut(CCRMOInfo ccrmoInfo){
 
-        byte[] senddata = BDProtocol_Level_2.CCRMO(ccrmoInfo);
+        String senddata = BDProtocol_Level_2.CCRMO(ccrmoInfo);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -266,7 +266,7 @@ public class TerminalSendManager {
     public void level_two_setKLS(String sKid,String dKid) {
 
         // Both IDs go to the builder as the strings given, with no trimming or checks here.
-        byte[] senddata = BDProtocol_Level_2.setKLS(sKid, dKid);
+        String senddata = BDProtocol_Level_2.setKLS(sKid, dKid);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -276,7 +276,7 @@ public class TerminalSendManager {
      * @param klt 详见 BCKLTInfo 类
      */
     public void level_two_setKLT(BCKLTInfo klt){
-        byte[] senddata = BDProtocol_Level_2.setKLT(klt);
+        String senddata = BDProtocol_Level_2.setKLT(klt);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -286,7 +286,7 @@ public class TerminalSendManager {
      */
     public void  level_two_setJMS(String type){
 
-        byte[] senddata = BDProtocol_Level_2.setJMS(type);
+        String senddata = BDProtocol_Level_2.setJMS(type);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -297,7 +297,7 @@ public class TerminalSendManager {
      */
     public void level_two_setWAA(BCWAAInfo waaInfo) {
 
-        byte[] senddata = BDProtocol_Level_2.setWAA(waaInfo);
+        String senddata = BDProtocol_Level_2.setWAA(waaInfo);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -307,7 +307,7 @@ public class TerminalSendManager {
      */
     public void level_two_setWBA(BDWBAInfo wbaInfo) {
 
-        byte[] senddata = BDProtocol_Level_2.setWBA(wbaInfo);
+        String senddata = BDProtocol_Level_2.setWBA(wbaInfo);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -318,7 +318,7 @@ public class TerminalSendManager {
     public void level_two_getZDCInfo(int wbaInfo) {
 
         // The int is the only CCZDC argument and is passed through unchanged.
-        byte[] senddata = BDProtocol_Level_2.CCZDC(wbaInfo);
+        String senddata = BDProtocol_Level_2.CCZDC(wbaInfo);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -329,7 +329,7 @@ public class TerminalSendManager {
      */
     public void level_two_getCCMSC() {
 
-        byte[] senddata = BDProtocol_Level_2.CCMSC();
+        String senddata = BDProtocol_Level_2.CCMSC();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -338,7 +338,7 @@ public class TerminalSendManager {
      */
     public void level_two_getWAHInfo(){
 
-        byte[] senddata = BDProtocol_Level_2.getCCWAH();
+        String senddata = BDProtocol_Level_2.getCCWAH();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -354,7 +354,7 @@ public class TerminalSendManager {
     public void level_two_setCCWAH(int flag,int mode,int hmi_card,int mcard,String waycode){
         // The four ints are passed in the order flag, mode, hmi_card, mcard, followed by waycode
         // as a string; this order must match the builder's parameter list.
-        byte[] senddata = BDProtocol_Level_2.CCWAH(flag, mode, hmi_card, mcard, waycode);
+        String senddata = BDProtocol_Level_2.CCWAH(flag, mode, hmi_card, mcard, waycode);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -362,7 +362,7 @@ public class TerminalSendManager {
      * CCQDMS 查询
      */
     public void level_two_getCCQDMS(){
-        byte[] senddata = BDProtocol_Level_2.getCCQDMS();
+        String senddata = BDProtocol_Level_2.getCCQDMS();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -375,7 +375,7 @@ public class TerminalSendManager {
 
         // The setter uses the CCQDMS builder with the flag, while level_two_getCCQDMS uses
         // getCCQDMS with no argument.
-        byte[] senddata = BDProtocol_Level_2.CCQDMS(flag);
+        String senddata = BDProtocol_Level_2.CCQDMS(flag);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -388,7 +388,7 @@ public class TerminalSendManager {
      */
     public void getLimitTrack(){
         // The name has no level prefix, but this sends a level-two frame.
-        byte[] senddata = BDProtocol_Level_2.getLimitTrack();
+        String senddata = BDProtocol_Level_2.getLimitTrack();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -399,7 +399,7 @@ public class TerminalSendManager {
      * @param cand_code
      */
     public void level_two_setZZM(int mode,int sendcard,int cand_code){
-        byte[] senddata = BDProtocol_Level_2.setLimitTrack(mode, sendcard, cand_code);
+        String senddata = BDProtocol_Level_2.setLimitTrack(mode, sendcard, cand_code);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -408,7 +408,7 @@ public class TerminalSendManager {
      * @param flag
      */
     public void level_two_openQZZ(int flag){
-        byte[] senddata = BDProtocol_Level_2.openLimitTrack(flag);
+        String senddata = BDProtocol_Level_2.openLimitTrack(flag);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -422,7 +422,7 @@ public class TerminalSendManager {
      * 查询SOS
      */
     public void level_two_getSHMInfo(){
-        byte[] senddata = BDProtocol_Level_2.getSOS();
+        String senddata = BDProtocol_Level_2.getSOS();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -433,7 +433,7 @@ public class TerminalSendManager {
      * @param oceansar
      */
     public void level_two_setSOSInfo(int sendcard,int cand_code,String oceansar){
-        byte[] senddata = BDProtocol_Level_2.setSOS( sendcard, cand_code,oceansar);
+        String senddata = BDProtocol_Level_2.setSOS( sendcard, cand_code,oceansar);
         BluetoothManage.getInstance().write(senddata);
     }
     /***
@@ -441,7 +441,7 @@ public class TerminalSendManager {
      * @param is_sos
      */
     public void level_two_openSOS(int is_sos){
-        byte[] senddata = BDProtocol_Level_2.openSOS(is_sos);
+        String senddata = BDProtocol_Level_2.openSOS(is_sos);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -452,7 +452,7 @@ public class TerminalSendManager {
      * CCDVQ 查询
      */
     public void level_two_getCCDVQ(){
-        byte[] senddata = BDProtocol_Level_2.CCDVQ();
+        String senddata = BDProtocol_Level_2.CCDVQ();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -462,14 +462,14 @@ public class TerminalSendManager {
      * @param dev_port
      */
     public void level_two_setCCADS(int dev_id,int dev_port){
-        byte[] senddata = BDProtocol_Level_2.CCADS(dev_id, dev_port);
+        String senddata = BDProtocol_Level_2.CCADS(dev_id, dev_port);
         BluetoothManage.getInstance().write(senddata);
     }
     /*****
      * CCADQ 查询
      */
     public void level_two_getCCADQ(){
-        byte[] senddata = BDProtocol_Level_2.CCADQ();
+        String senddata = BDProtocol_Level_2.CCADQ();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -480,7 +480,7 @@ public class TerminalSendManager {
      * 读取 OK 信息
      */
     public void level_two_getOKInfo(){
-        byte[] senddata = BDProtocol_Level_2.getOK();
+        String senddata = BDProtocol_Level_2.getOK();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -490,7 +490,7 @@ public class TerminalSendManager {
      * @param alaram_oceansar
      */
     public void level_two_setOKInfo(int is_check,String alaram_oceansar){
-        byte[] senddata = BDProtocol_Level_2.setOK(is_check,alaram_oceansar);
+        String senddata = BDProtocol_Level_2.setOK(is_check,alaram_oceansar);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -499,7 +499,7 @@ public class TerminalSendManager {
      * @param alarm_sms
      */
     public void level_two_openOK(int alarm_sms){
-        byte[] senddata = BDProtocol_Level_2.openOK(alarm_sms);
+        String senddata = BDProtocol_Level_2.openOK(alarm_sms);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -512,7 +512,7 @@ public class TerminalSendManager {
      * @param MCU_flag
      */
     public void level_two_setBSS(int beidou_flag,int MCU_flag){
-        byte[] senddata = BDProtocol_Level_2.setBSS(beidou_flag, MCU_flag);
+        String senddata = BDProtocol_Level_2.setBSS(beidou_flag, MCU_flag);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -522,7 +522,7 @@ public class TerminalSendManager {
      * RIS 设置
      */
     public void level_two_setRIS(){
-        byte[] senddata = BDProtocol_Level_2.setRIS();
+        String senddata = BDProtocol_Level_2.setRIS();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -533,7 +533,7 @@ public class TerminalSendManager {
      * @param ecse_funciton
      */
     public void level_two_setECS(String port_port,String ecse_rate,String ecse_funciton){
-        byte[] senddata = BDProtocol_Level_2.setECS(port_port, ecse_rate, ecse_funciton);
+        String senddata = BDProtocol_Level_2.setECS(port_port, ecse_rate, ecse_funciton);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -545,7 +545,7 @@ public class TerminalSendManager {
      * @param ecse_funciton
      */
     public void level_two_setCXA(String port_port,String ecse_rate,String ecse_funciton){
-        byte[] senddata = BDProtocol_Level_2.setCXA(port_port, ecse_rate, ecse_funciton);
+        String senddata = BDProtocol_Level_2.setCXA(port_port, ecse_rate, ecse_funciton);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -554,7 +554,7 @@ public class TerminalSendManager {
      * @param ccdsaInfo 详见 CCDSAInfo 类
      */
     public void level_two_setDSA(CCDSAInfo ccdsaInfo){
-        byte[] senddata = BDProtocol_Level_2.setDSA(ccdsaInfo);
+        String senddata = BDProtocol_Level_2.setDSA(ccdsaInfo);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -563,7 +563,7 @@ public class TerminalSendManager {
      * @param ccdwaInfo 详见 CCDWAInfo 类
      */
     public void level_two_setDWA(CCDWAInfo ccdwaInfo){
-        byte[] senddata = BDProtocol_Level_2.setDWA(ccdwaInfo);
+        String senddata = BDProtocol_Level_2.setDWA(ccdwaInfo);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -573,7 +573,7 @@ public class TerminalSendManager {
      * @param bdglsinfo
      */
     public void level_two_setGLS(BDGLSInfo bdglsinfo){
-        byte[] senddata = BDProtocol_Level_2.setGLS(bdglsinfo);
+        String senddata = BDProtocol_Level_2.setGLS(bdglsinfo);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -584,7 +584,7 @@ public class TerminalSendManager {
      */
     public void setCCMSQ(String data ){
         // No level prefix here either, but the frame is built by BDProtocol_Level_2.
-        byte[] senddata = BDProtocol_Level_2.setCCMSQ(data);
+        String senddata = BDProtocol_Level_2.setCCMSQ(data);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -597,7 +597,7 @@ public class TerminalSendManager {
      */
     public void level_three_sendCCSIMInfo(){
 
-        byte[] senddata = BDProtocol_Level_3.sendCCSIMInfo();
+        String senddata = BDProtocol_Level_3.sendCCSIMInfo();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -605,7 +605,7 @@ public class TerminalSendManager {
      * 查询版本信息
      */
     public void level_three_sendVerInfo(){
-        byte[] senddata = BDProtocol_Level_3.sendVerInfo();
+        String senddata = BDProtocol_Level_3.sendVerInfo();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -613,7 +613,7 @@ public class TerminalSendManager {
      * 三级发送消息
      */
     public void level_three_sendMsgInfo(int type, String card, String msg){
-        byte[] senddata = BDProtocol_Level_3.sendMsgInfo(type, card, msg);
+        String senddata = BDProtocol_Level_3.sendMsgInfo(type, card, msg);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -621,7 +621,7 @@ public class TerminalSendManager {
      * SNI 查询
      */
     public void level_three_getCCSNIInfo(){
-        byte[] senddata = BDProtocol_Level_3.getSNIInfo();
+        String senddata = BDProtocol_Level_3.getSNIInfo();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -629,7 +629,7 @@ public class TerminalSendManager {
      * SNI 设置
      */
     public void level_three_setCCSNIInfo(int flag){
-        byte[] senddata = BDProtocol_Level_3.setSNIInfo(flag);
+        String senddata = BDProtocol_Level_3.setSNIInfo(flag);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -638,7 +638,7 @@ public class TerminalSendManager {
      * @param ccLocInfo 详见 CCLOCInfo 类
      */
     public void level_three_setLOCInfo(CCLOCInfo ccLocInfo){
-        byte[] senddata = BDProtocol_Level_3.setLOCInfo(ccLocInfo);
+        String senddata = BDProtocol_Level_3.setLOCInfo(ccLocInfo);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -646,7 +646,7 @@ public class TerminalSendManager {
      * IME 设置
      */
     public void level_three_setIMEInfo(int flag){
-        byte[] senddata = BDProtocol_Level_3.setIMEInfo(flag);
+        String senddata = BDProtocol_Level_3.setIMEInfo(flag);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -654,7 +654,7 @@ public class TerminalSendManager {
      * IME 查询
      */
     public void level_three_getIMEInfo(){
-        byte[] senddata = BDProtocol_Level_3.getIMEInfo();
+        String senddata = BDProtocol_Level_3.getIMEInfo();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -662,7 +662,7 @@ public class TerminalSendManager {
      * SRF 查询
      */
     public void level_three_getSRFInfo(){
-        byte[] senddata = BDProtocol_Level_3.getSRFInfo();
+        String senddata = BDProtocol_Level_3.getSRFInfo();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -671,7 +671,7 @@ public class TerminalSendManager {
      * @param ccSrfInfo 详见 CCSRFInfo 类
      */
     public void level_three_setSRFInfo(CCSRFInfo ccSrfInfo){
-        byte[] senddata = BDProtocol_Level_3.setSRFInfo(ccSrfInfo);
+        String senddata = BDProtocol_Level_3.setSRFInfo(ccSrfInfo);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -679,7 +679,7 @@ public class TerminalSendManager {
      * ZRO 设置
      */
     public void level_three_setZROInfo(int type, int value){
-        byte[] senddata = BDProtocol_Level_3.setZROInfo(type, value);
+        String senddata = BDProtocol_Level_3.setZROInfo(type, value);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -687,7 +687,7 @@ public class TerminalSendManager {
      * ZRO 查询
      */
     public void level_three_getZROInfo(int type){
-        byte[] senddata = BDProtocol_Level_3.getZROInfo(type);
+        String senddata = BDProtocol_Level_3.getZROInfo(type);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -699,7 +699,7 @@ public class TerminalSendManager {
     public void levelThreeGetCCTCQ(String cardnumber,int service_type,int reply_status,String msg) {
         // Only the card number, service type, reply status and text come from the caller. The
         // third and last arguments are fixed at 1 and 0 for every short message sent this way.
-        byte[] senddata = officialBdProtocol3.send_cc_tcq(cardnumber, service_type, 1, reply_status, msg,0);
+        String senddata = officialBdProtocol3.send_cc_tcq(cardnumber, service_type, 1, reply_status, msg,0);
         BluetoothManage.getInstance().write(senddata);
 
     }
@@ -710,7 +710,7 @@ public class TerminalSendManager {
     public void levelThreeGetCCICR(){
         // The query takes no parameters because its arguments are fixed at 0 and "00", so every
         // call sends the same frame.
-        byte[] senddata = officialBdProtocol3.send_cc_icr(0,"00");
+        String senddata = officialBdProtocol3.send_cc_icr(0,"00");
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -720,7 +720,7 @@ public class TerminalSendManager {
      */
     public void levelThreeGetCCRMO(){
         // send_rmo takes no arguments, so every call sends the same frame.
-        byte[] senddata = officialBdProtocol3.send_rmo();
+        String senddata = officialBdProtocol3.send_rmo();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -732,7 +732,7 @@ public class TerminalSendManager {
         // Only serviceCard, luban_flag, track_flag and maxAlt come from the caller. The other
         // seven arguments are constants: 2, 1, 2 before the flags, and 0, 100, "4", "0000" after
         // maxAlt. Changing any of them changes every CCEPQ frame sent from here.
-        byte[] senddata = officialBdProtocol3.gen_ccepq(serviceCard,2,1,2,luban_flag,track_flag,maxAlt, 0, 100, "4", "0000");
+        String senddata = officialBdProtocol3.gen_ccepq(serviceCard,2,1,2,luban_flag,track_flag,maxAlt, 0, 100, "4", "0000");
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -750,7 +750,7 @@ public class TerminalSendManager {
     public void sendFlyMc(int mode,String msg){
         // From here on, every frame is built by the shared ExtensionProtocol instance rather than
         // by a static builder.
-        byte[] senddata = extensionProtocol.sendFlyMc(mode,msg);
+        String senddata = extensionProtocol.sendFlyMc(mode,msg);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -758,7 +758,7 @@ public class TerminalSendManager {
      * @param serviceCard
      */
     public void sendFCxWz(int isSend,int serviceCard,int is_high){
-        byte[] senddata = extensionProtocol.sendFCxWz(isSend,serviceCard,is_high);
+        String senddata = extensionProtocol.sendFCxWz(isSend,serviceCard,is_high);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -769,12 +769,12 @@ public class TerminalSendManager {
      * @param Mode_info
      */
     public void sendFcxBj(int conti_alarm,int interval_alarm,int mode,String Mode_info){
-        byte[] senddata = extensionProtocol.sendFcxBj(conti_alarm,interval_alarm,mode,Mode_info);
+        String senddata = extensionProtocol.sendFcxBj(conti_alarm,interval_alarm,mode,Mode_info);
         BluetoothManage.getInstance().write(senddata);
     }
 
     public void sendFcxDl(){
-        byte[] senddata = extensionProtocol.sendFcxDl();
+        String senddata = extensionProtocol.sendFcxDl();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -783,12 +783,12 @@ public class TerminalSendManager {
      * @param Mode
      */
     public void sendFcxMs(int msg,int Mode){
-        byte[] senddata = extensionProtocol.sendFcxMs(msg,Mode);
+        String senddata = extensionProtocol.sendFcxMs(msg,Mode);
         BluetoothManage.getInstance().write(senddata);
     }
 
     public void sendFcxBb(){
-        byte[] senddata = extensionProtocol.sendFcxBb();
+        String senddata = extensionProtocol.sendFcxBb();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -797,12 +797,12 @@ public class TerminalSendManager {
      * @param time
      */
     public void sendFcxPw(int msg,int time){
-        byte[] senddata = extensionProtocol.sendFcxPw(msg,time);
+        String senddata = extensionProtocol.sendFcxPw(msg,time);
         BluetoothManage.getInstance().write(senddata);
     }
 
     public void sendBdSet(){
-        byte[] senddata = extensionProtocol.sendBdSet();
+        String senddata = extensionProtocol.sendBdSet();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -814,7 +814,7 @@ public class TerminalSendManager {
         // All eight settings are strings and are passed in exactly this order. A swap between two
         // of them would still compile, so the order must be kept in step with the builder's
         // parameter list.
-        byte[] senddata = extensionProtocol.setFuRNss(type,ccnets_net,ccns_cband,ccns_enable,ccrns_group,ccrns_enreg,ccrns_ckValue,ccrns_ckCond);
+        String senddata = extensionProtocol.setFuRNss(type,ccnets_net,ccns_cband,ccns_enable,ccrns_group,ccrns_enreg,ccrns_ckValue,ccrns_ckCond);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -825,7 +825,7 @@ public class TerminalSendManager {
     public void level_two_setCCYPS(CCYPSInfo ccypsInfo){
         // This method is named level_two_ like the level-two senders above, but its frame comes
         // from ExtensionProtocol, not BDProtocol_Level_2.
-        byte[] senddata = extensionProtocol.setCCYPS(ccypsInfo);
+        String senddata = extensionProtocol.setCCYPS(ccypsInfo);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -837,7 +837,7 @@ public class TerminalSendManager {
      * @param onoff
      */
     public void level_two_setMDS(int mode,int onoff){
-        byte[] senddata = extensionProtocol.setMDS(mode,onoff);
+        String senddata = extensionProtocol.setMDS(mode,onoff);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -845,7 +845,7 @@ public class TerminalSendManager {
      * 查询模式
      */
     public void level_two_getMDQ(){
-        byte[] senddata = extensionProtocol.getMDQ();
+        String senddata = extensionProtocol.getMDQ();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -855,7 +855,7 @@ public class TerminalSendManager {
      * @param ccprsInfo 详见 CCPRSInfo 类
      */
     public void level_two_setCCPRSInfo(CCPRSInfo ccprsInfo){
-        byte[] senddata = extensionProtocol.setCCPRSInfo(ccprsInfo);
+        String senddata = extensionProtocol.setCCPRSInfo(ccprsInfo);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -863,7 +863,7 @@ public class TerminalSendManager {
      * CCPRQ 查询
      */
     public  void level_two_getCCPRQInfo(){
-        byte[] senddata = extensionProtocol.getCCPRQInfo();
+        String senddata = extensionProtocol.getCCPRQInfo();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -873,7 +873,7 @@ public class TerminalSendManager {
      * @param ccugsInfo  CCUGSInfo类型
      */
     public void level_two_setCCUGSInfo(CCUGSInfo ccugsInfo){
-        byte[] senddata = extensionProtocol.setCCUGSInfo(ccugsInfo);
+        String senddata = extensionProtocol.setCCUGSInfo(ccugsInfo);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -883,7 +883,7 @@ public class TerminalSendManager {
      * @param tdel
      */
     public void level_two_setCCUGQInfo(int tdel){
-        byte[] senddata = extensionProtocol.setCCUGQ(tdel);
+        String senddata = extensionProtocol.setCCUGQ(tdel);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -894,7 +894,7 @@ public class TerminalSendManager {
     public void level_two_getCCVRQ(){
         // Built by ExtensionProtocol, unlike level_two_getVersionInfo, which uses
         // BDProtocol_Level_2. Keep the two apart when changing either builder.
-        byte[] senddata = extensionProtocol.getCCVRQ();
+        String senddata = extensionProtocol.getCCVRQ();
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -906,7 +906,7 @@ public class TerminalSendManager {
     public void level_two_setCCBTI(String blei){
         // The Bluetooth name is passed through as given; this class checks neither its length nor
         // its characters.
-        byte[] senddata = extensionProtocol.setCCBTI(blei);
+        String senddata = extensionProtocol.setCCBTI(blei);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -917,7 +917,7 @@ public class TerminalSendManager {
      * @param printMode
      */
     public void level_two_setCCCOM(int printMode){
-        byte[] senddata = extensionProtocol.setCCCOM(printMode);
+        String senddata = extensionProtocol.setCCCOM(printMode);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -926,7 +926,7 @@ public class TerminalSendManager {
      * @param ccrnsInfo 详见 CCRNSInfo 类
      */
     public void level_two_setCCRNS(CCRNSInfo ccrnsInfo){
-        byte[] senddata = extensionProtocol.setCCRNS(ccrnsInfo);
+        String senddata = extensionProtocol.setCCRNS(ccrnsInfo);
         BluetoothManage.getInstance().write(senddata);
     }
 
@@ -935,7 +935,7 @@ public class TerminalSendManager {
      * CCRNQ 查询
      */
     public void level_two_getCCRNQ(){
-        byte[] senddata = extensionProtocol.getCCRNQ();
+        String senddata = extensionProtocol.getCCRNQ();
         BluetoothManage.getInstance().write(senddata);
     }
 
