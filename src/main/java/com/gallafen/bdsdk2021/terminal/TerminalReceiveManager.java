@@ -258,7 +258,9 @@ public class TerminalReceiveManager {
         BdIcpInfo bdIcp = new BdIcpInfo();
         hashMap.put(bdIcp.TAG_2_1, bdIcp);
         BdFkiInfo bdFki = new BdFkiInfo();
-        hashMap.put(bdFki.TAG_2_1, bdFki);
+        // BDFKInfo, when registered, already parses both the two- and three-generation $BDFKI
+        // layouts, so it keeps the key.
+        if (!hashMap.containsKey(bdFki.TAG_2_1)) hashMap.put(bdFki.TAG_2_1, bdFki);
         BdPwiInfo bdPwi = new BdPwiInfo();
         hashMap.put(bdPwi.TAG_2_1, bdPwi);
         BdTciInfo bdTci = new BdTciInfo();

@@ -20,7 +20,7 @@ public class BDProtocol_Level_2 {
      */
     public static String TXA(int infoType, String key, String message){
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(key)
+        stringBuffer.append("CCTXA,").append(key)
                 .append(",")
                 .append("1")
                 .append(",")
@@ -35,7 +35,7 @@ public class BDProtocol_Level_2 {
      */
     public static String CCPWD(String key){
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(key).append(",");
+        stringBuffer.append("CCPWD,5,").append(key).append(",");
         return packaging(stringBuffer.toString());
     }
 
@@ -44,7 +44,7 @@ public class BDProtocol_Level_2 {
      * @return
      */
     public static String CCVRQ() {
-        return packaging("");
+        return packaging("CCVRQ,");
     }
 
 
@@ -75,7 +75,7 @@ public class BDProtocol_Level_2 {
      * @return
      */
     public static String CCZDC(int delayStatus) {
-        return packaging(delayStatus+",");
+        return packaging("CCZDC,"+delayStatus+",");
     }
 
     /**
@@ -83,7 +83,7 @@ public class BDProtocol_Level_2 {
      * @return
      */
     public static String CCMSC(){
-        return packaging("");
+        return packaging("CCMSC,");
     }
 
     /**
@@ -103,7 +103,7 @@ public class BDProtocol_Level_2 {
      * @return
      */
     public static String CCWAH(int status, int type ,int mode,int time,String name){
-        return packaging(status+","+type+","+mode+","+time+","+name+",");
+        return packaging("CCWAH,"+status+","+type+","+mode+","+time+","+name+",");
     }
 
     /**
@@ -128,7 +128,7 @@ public class BDProtocol_Level_2 {
      * @return
      */
     public static String CCLCT(){
-        return packaging("");
+        return packaging("CCLCT,");
     }
     /**
      * 读取轨迹上传指令
@@ -142,7 +142,7 @@ public class BDProtocol_Level_2 {
      * @return
      */
     public static String setLimitTrack(int status, int type, int keep){
-        return packaging(status+","+type+","+keep+",");
+        return packaging("CCZZM,"+status+","+type+","+keep+",");
     }
 
     /**
@@ -151,7 +151,7 @@ public class BDProtocol_Level_2 {
      * @return
      */
     public static String openLimitTrack(int status){
-        return packaging(status+",");
+        return packaging("CCQZZ,"+status+",");
     }
 
 
@@ -224,7 +224,7 @@ public class BDProtocol_Level_2 {
      * 外部报警设置
      */
     public static String setBSS(int status,int time){
-        return packaging(status+","+time+"");
+        return packaging("CCBSS,"+status+","+time+"");
     }
 
     /**
@@ -245,14 +245,14 @@ public class BDProtocol_Level_2 {
      * 授权信息 设置
      */
     public static String setCXA(String password,String number,String channel){
-        return packaging(password+","+number+","+channel+"");
+        return packaging("CCCXA,"+password+","+number+","+channel+"");
     }
 
     /**
      * 时间申请状态
      */
     public static String setDSA(CCDSAInfo bean){
-        return packaging(""+bean.id+","+
+        return packaging("CCDSA,"+bean.id+","+
                 bean.timingMethod+","+
                 bean.locationDisplay+","+
                 bean.latitude+","+
@@ -266,7 +266,7 @@ public class BDProtocol_Level_2 {
      * 时间应答
      */
     public static String setDWA(CCDWAInfo bean){
-        return packaging(""+bean.id+","+
+        return packaging("CCDWA,"+bean.id+","+
                 bean.emergencyLocation+","+
                 bean.altitude+","+
                 bean.elevationIndicator+","+
@@ -281,14 +281,14 @@ public class BDProtocol_Level_2 {
      * 开机密钥  设置
      */
     public static String setJMS(String reachAddress){
-        return packaging(reachAddress+"");
+        return packaging("CCJMS,"+reachAddress+"");
     }
 
     /**
      * 秘钥更改状态申请设置
      */
     public static String setKLS(String status,String source){
-        return packaging(status+","+source+"");
+        return packaging("CCKLS,"+status+","+source+"");
     }
 
     /**
@@ -306,7 +306,7 @@ public class BDProtocol_Level_2 {
      * 接收方设备地址信息配置
      */
     public static String setWAA(BCWAAInfo bean){
-        return packaging(""+bean.messageType+","+
+        return packaging("CCWAA,"+bean.messageType+","+
                 bean.reportFrequency+","+
                 bean.id+","+
                 bean.positionReportTime+","+
@@ -323,7 +323,7 @@ public class BDProtocol_Level_2 {
      */
     public static String setWBA(BDWBAInfo bean){
         //id,高程指示,天线高,上报频度
-        return packaging(""+bean.id+","+
+        return packaging("CCWBA,"+bean.id+","+
                 bean.elevationIndicator+","+
                 bean.antennaHeight+","+
                 bean.reportFrequency+"");
@@ -332,7 +332,7 @@ public class BDProtocol_Level_2 {
     public static String setGLS(BDGLSInfo bean){
         // 纬度，纬度方向指示,经度,经度方向指示,高度,高度方向指示符,精度指示(0-3),当前日期,当前时间,初始化类型(1-2)
         //纬度，纬度方向指示,经度,经度方向指示,高程,高程方向指示,定位精度指示,日期,时间,初始化类型
-        return packaging(""+bean.latitude+","+
+        return packaging("CCGLS,"+bean.latitude+","+
                 bean.latitudeDirection+","+
                 bean.longitude+","+
                 bean.longitudeDirection+","+
@@ -355,14 +355,14 @@ public class BDProtocol_Level_2 {
      * 北斗广播应答
      */
     public static String CCADQ(){
-        return packaging("");
+        return packaging("CCADQ,");
     }
 
     /**
      * 查询设备型号
      */
     public static String CCDVQ(){
-        return packaging("");
+        return packaging("CCDVQ,");
     }
     /**
      * 打包指令
@@ -373,7 +373,7 @@ public class BDProtocol_Level_2 {
         StringBuffer sb = new StringBuffer();
         data =  "$"+data+"*"+BdCommonMethod.getCheckCode_0007(BdCommonMethod.castHanziStringToHexString(data));
         Log.e("blue_sendMsg:",data);
-        data=sb.append(BdCommonMethod.castHanziStringToHexString(data)).append("").toString();
+        data=sb.append(BdCommonMethod.castHanziStringToHexString(data)).append("0D0A").toString();
 
         return data;
     }

@@ -24,7 +24,7 @@ public class BDProtocol_Level_3 {
      * 模块收发信息
      */
     public static String sendMsgInfo(int length, String source, String contents){
-        return packaging(source + "," + "2,"+ length +","+ contents);
+        return packaging("CCMSG," + source + "," + "2,"+ length +","+ contents);
     }
     /**
      * 模块用户配置信息查询
@@ -37,7 +37,7 @@ public class BDProtocol_Level_3 {
      * 模块用户配置信息设置
      */
     public static String setSNIInfo(int status){
-        return packaging(status+"");
+        return packaging("CCSNI,"+status+"");
     }
     /**
      * 定位上传
@@ -91,7 +91,7 @@ public class BDProtocol_Level_3 {
      */
     public static String setSRFInfo(CCSRFInfo info){
         StringBuffer sb = new StringBuffer();
-        sb.append("");
+        sb.append("CCSRF,");
         sb.append("1,");
         sb.append(info.s1).append(",");
         sb.append(info.s2).append(",");
@@ -105,7 +105,7 @@ public class BDProtocol_Level_3 {
      */
     public static String getZROInfo(int msg){
         StringBuffer sb = new StringBuffer();
-        sb.append("");
+        sb.append("CCZRO,");
         sb.append(msg).append(",");
         return packaging(sb.toString());
     }
@@ -115,7 +115,7 @@ public class BDProtocol_Level_3 {
      */
     public static String setZROInfo(int one,int two){
         StringBuffer sb = new StringBuffer();
-        sb.append("");
+        sb.append("CCZRO,");
         sb.append(one).append(",");
         sb.append(two);
         return packaging(sb.toString());
@@ -131,7 +131,7 @@ public class BDProtocol_Level_3 {
         StringBuffer sb = new StringBuffer();
         data =  "$"+data+"*"+BdCommonMethod.getCheckCode_0007(BdCommonMethod.castHanziStringToHexString(data));
         Log.e("blue_sendMsg:",data);
-        data=sb.append(BdCommonMethod.castHanziStringToHexString(data)).append("").toString();
+        data=sb.append(BdCommonMethod.castHanziStringToHexString(data)).append("0D0A").toString();
 
         return data;
     }

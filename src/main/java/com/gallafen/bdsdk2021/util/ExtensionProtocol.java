@@ -12,14 +12,14 @@ public class ExtensionProtocol {
 
     public String setMDS(int mainWorkingFrequency, int backupWorkingFrequency) {
         StringBuffer sb = new StringBuffer();
-        sb.append("");
+        sb.append("CCMDS,");
         sb.append(mainWorkingFrequency).append(",");
         sb.append(backupWorkingFrequency);
         return packaging(sb.toString());
     }
 
     public String getMDQ() {
-        return packaging("");
+        return packaging("CCMDQ,");
     }
 
     /**
@@ -27,7 +27,7 @@ public class ExtensionProtocol {
      */
     public String setCCPRSInfo(CCPRSInfo ccprsInfo) {
         StringBuffer sb = new StringBuffer();
-        sb.append("");
+        sb.append("CCPRS,");
         sb.append(ccprsInfo.receiving_address).append(",");
         sb.append(ccprsInfo.reserved_domain).append(",");
         sb.append(ccprsInfo.acquisition_frequency).append(",");
@@ -37,7 +37,7 @@ public class ExtensionProtocol {
     }
 
     public String getCCPRQInfo() {
-        return packaging("");
+        return packaging("CCPRQ,");
     }
 
 
@@ -62,18 +62,18 @@ public class ExtensionProtocol {
      * @param userGroupLevel 用户组分类
      */
     public String setCCUGQ(int userGroupLevel) {
-        return packaging("" + userGroupLevel);
+        return packaging("CCUGQ," + userGroupLevel);
     }
 
     public String getCCVRQ() {
-        return packaging("");
+        return packaging("CCVRQ,");
     }
 
     /**
      * @param BTIMessageContent 授权信息获取Request
      */
     public String setCCBTI(String BTIMessageContent) {
-        return packaging("" + BTIMessageContent + ",");
+        return packaging("CCBTI," + BTIMessageContent + ",");
     }
 
 
@@ -107,7 +107,7 @@ public class ExtensionProtocol {
     public String setCCRNS(CCRNSInfo ccrnsInfo) {
 
         StringBuffer sb = new StringBuffer();
-        sb.append("");
+        sb.append("CCRNS,");
         sb.append(ccrnsInfo.GGA).append(",");
         sb.append(ccrnsInfo.GSV).append(",");
         sb.append(ccrnsInfo.GLL).append(",");
@@ -125,7 +125,7 @@ public class ExtensionProtocol {
     }
 
     public String getCCRNQ() {
-        return packaging("");
+        return packaging("CCRNQ,");
     }
 
     public String packaging(String msg) {
@@ -135,7 +135,7 @@ public class ExtensionProtocol {
         // checksum is computed over the hex form of the message body
         String codeS = BdCommonMethod.getCheckCode_0007(BdCommonMethod.castHanziStringToHexString(msgText));
         Log.e("blue_sendMsg:", "$" + msgText + "*" + codeS);
-        sb.append(BdCommonMethod.castHanziStringToHexString("$" + msgText + "*" + codeS)).append("");
+        sb.append(BdCommonMethod.castHanziStringToHexString("$" + msgText + "*" + codeS)).append("0D0A");
         return sb.toString();
     }
 
@@ -150,18 +150,18 @@ public class ExtensionProtocol {
     }
 
     public String sendFCxWz(int posType, int gga, int gsv) {
-        return packaging("" + posType + "," + gga + "," + gsv);
+        return packaging("FCXWZ," + posType + "," + gga + "," + gsv);
     }
 
     public String sendFcxBj(int gll, int gsa, int rmc, String zda) {
-        return packaging("" + gll + "," + gsa + "," + rmc + "," + zda);
+        return packaging("FCXBJ," + gll + "," + gsa + "," + rmc + "," + zda);
     }
 
     /**
      * 电量上报
      */
     public String sendFcxDl() {
-        return packaging("");
+        return packaging("FCXDL");
     }
 
     /**
@@ -171,7 +171,7 @@ public class ExtensionProtocol {
      * @param timeCount 设置消息发送间隔
      */
     public String sendFcxMs(int isEnable, int timeCount) {
-        return packaging("" + isEnable + "," + timeCount);
+        return packaging("FCXMS," + isEnable + "," + timeCount);
     }
 
     /**
@@ -181,11 +181,11 @@ public class ExtensionProtocol {
      * @param timeCount 设置消息发送间隔
      */
     public String sendFcxPw(int isEnable, int timeCount) {
-        return packaging("" + isEnable + "," + timeCount);
+        return packaging("FCXPW," + isEnable + "," + timeCount);
     }
 
     public String sendFcxBb() {
-        return packaging("");
+        return packaging("FCXBB");
     }
 
     /**

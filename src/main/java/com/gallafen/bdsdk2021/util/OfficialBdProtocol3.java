@@ -35,18 +35,18 @@ public class OfficialBdProtocol3 {
      * @return
      */
     public String send_cc_tcq(String device_id,int requestType,int message_type,int textCode,String message_content,int Tw){
-        String context= device_id+","+requestType+","+message_type+","+textCode;
+        String context= "CCTCQ,"+device_id+","+requestType+","+message_type+","+textCode;
         String cs0=context+","+message_content+","+Tw;
         byte[] cs1=new byte[0];
         try {
-            cs1=cs0.getBytes("");
+            cs1=cs0.getBytes("GB18030");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         String ci=BdCommonMethod.castByteToHexString(BdCommonMethod.CheckByte(cs1,cs1.length));
         String ca="$"+cs0+"*"+ci;
         Log.e("",ca);
-        return BdCommonMethod.castHanziStringToHexString(ca)+"";
+        return BdCommonMethod.castHanziStringToHexString(ca)+"0D0A";
     }
 
     /**
@@ -57,7 +57,7 @@ public class OfficialBdProtocol3 {
         ,int hdop,int pdop,int geographic_accuracy,int timeout,int hdop_threshold
         ,int ellipsoid_descriptor,String semi_major_axis,String flattening){
         String context="";
-        context=""+positionType+","+type+","+dataTpye+","+hdop+","+pdop+","+geographic_accuracy+","
+        context="CCEPQ,"+positionType+","+type+","+dataTpye+","+hdop+","+pdop+","+geographic_accuracy+","
                 +timeout+","+hdop_threshold+","+ellipsoid_descriptor+","+semi_major_axis+","+flattening;
         return packaging(context);
     }
@@ -69,7 +69,7 @@ public class OfficialBdProtocol3 {
 
         String data="$"+msgText+"*"+codeS;
         Log.e("blue_sendMsg:",data);
-        sb.append(BdCommonMethod.castHanziStringToHexString(data)).append("");
+        sb.append(BdCommonMethod.castHanziStringToHexString(data)).append("0D0A");
 
         return  sb.toString();
     }

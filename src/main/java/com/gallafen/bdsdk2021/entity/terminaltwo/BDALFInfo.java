@@ -26,7 +26,7 @@ public class BDALFInfo extends BDBase {
     public String clockA1;// 卫星钟速（卫星的修正量） 小数点后 6 位，不足补零
 
     public BDALFInfo() {
-        TAG_2_1 = "ALF";
+        TAG_2_1 = "$BDALF";
     }
 
     /**

@@ -29,7 +29,7 @@ public class BDALMInfo extends BDBase {
     public String clockParameters2;// 卫星钟速（卫星的修正量）小数点后 4 位，不足补零
 
     public BDALMInfo() {
-        TAG_2_1 = "ALM";
+        TAG_2_1 = "$BDALM";
     }
 
     /**

@@ -28,7 +28,7 @@ public class BDDWRInfo extends BDBase {
     public String elevationTypeIndication;
 
     public BDDWRInfo(){
-        TAG_2_1 = "DWR";
+        TAG_2_1 = "$BDDWR";
     }
 
     /**

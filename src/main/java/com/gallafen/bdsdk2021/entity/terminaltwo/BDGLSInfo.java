@@ -22,7 +22,7 @@ public class BDGLSInfo extends BDBase {
     public String initializationCategory;//00-快速热启动 01-半热启动 02-冷启动
 
     public BDGLSInfo() {
-        TAG_2_1 = "GSL";
+        TAG_2_1 = "$BDGLS";
     }
 
     /**

@@ -9,7 +9,7 @@ import com.gallafen.bdsdk2021.terminal.listener.TerminalListener2_1;
 public class BDTXTInfo extends BDBase {
     {
         // The tag has no "$BD" prefix, unlike BDRMCInfo and BDWAXInfo.
-        TAG_2_1 = "TXT";
+        TAG_2_1 = "$BDTXT";
     }
 
     //总句数

@@ -11,7 +11,7 @@ import com.gallafen.bdsdk2021.terminal.listener.TerminalListener2_1;
 public class BDVTGInfo extends BDBase {
     {
         // A bare "VTG" tag, with no talker prefix.
-        TAG_2_1 = "VTG";
+        TAG_2_1 = "$BDVTG";
     }
 
     //航向，以真北为参考基准

@@ -8,7 +8,7 @@ import com.gallafen.bdsdk2021.terminal.listener.TerminalListener2_1;
  */
 public class BDZDAInfo extends BDBase {
     {
-        TAG_2_1 = "ZDA";
+        TAG_2_1 = "$BDZDA";
     }
 
     //用于识别设备工作模式
