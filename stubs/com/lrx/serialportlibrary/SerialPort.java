@@ -19,7 +19,7 @@ public class SerialPort {
 
     public SerialPort(File device, int baudrate, int flags) throws SecurityException, IOException {
         inputStream = new FileInputStream(device);
-        outputStream = new FileOutputStream(device);
+        outputStream = new FileOutputStream(device, true);
     }
 
     public InputStream getInputStream() {

@@ -51,4 +51,14 @@ public class BDParsingTest {
         assertEquals(2, parser.sent.size());
         assertEquals(true, parser.sent.get(1).startsWith("$CCMSG,123456,2,"));
     }
+
+    @Test
+    public void receivingAnalysisParsesThirdGenerationMessage() {
+        Recorder parser = new Recorder();
+        parser.receivingAnalysis(("noise" + frame("BDMXX,0654321,0,1,hello")).getBytes(Charset.forName("GB2312")));
+        assertEquals(1, parser.received.size());
+        assertEquals("0654321", parser.received.get(0).getFromCardNumber());
+        assertEquals("1", parser.received.get(0).getMessage_form());
+        assertEquals("hello", parser.received.get(0).getContent());
+    }
 }
