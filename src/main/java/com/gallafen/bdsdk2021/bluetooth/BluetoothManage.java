@@ -510,7 +510,7 @@ public class BluetoothManage {
         if (b != null && b.length != 0) {
             String s = DataUtil.bytes2Hex(b).toUpperCase();
             allData.append(s);
-            int start = allData.indexOf("24");
+            int start = evenIndexOf(allData.toString(), "24");
             // With no frame start anywhere, the whole buffer is discarded.
             if (start == -1) { // 没有指令头，丢弃
                 allData.setLength(0);
@@ -540,7 +540,7 @@ public class BluetoothManage {
      * 按0D0A截取完整指令并解析，返回剩余数据
      */
     public String tailoringInstruction2_1(String tmpData) {
-        int i = tmpData.indexOf("0D0A");
+        int i = evenIndexOf(tmpData, "0D0A");
 
         if (i != -1) {
             String substring = tmpData.substring(0, i + 4);
@@ -550,6 +550,17 @@ public class BluetoothManage {
         } else {
             return tmpData;
         }
+    }
+
+    /**
+     * First match that starts on a byte boundary (even index) of the hex text, or -1.
+     */
+    private static int evenIndexOf(String hexData, String hex) {
+        int i = hexData.indexOf(hex);
+        while (i != -1 && i % 2 != 0) {
+            i = hexData.indexOf(hex, i + 1);
+        }
+        return i;
     }
 
     /**
