@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
 import com.gallafen.bdsdk2021.entity.terminalone.BDFKInfo;
 import com.gallafen.bdsdk2021.entity.terminalthree.BDMsgInfo;
 import com.gallafen.bdsdk2021.entity.terminalthree.BDSXXInfo;
 import com.gallafen.bdsdk2021.entity.terminalthree.BDSnrInfo;
 import com.gallafen.bdsdk2021.entity.terminaltwo.BDZDAInfo;
 import com.gallafen.bdsdk2021.terminal.listener.TerminalListener2_1;
+import com.gallafen.bdsdk2021.terminal.listener.TerminalListener4_0;
 import com.gallafen.bdsdk2021.util.BuilderFramesTest;
 import com.gallafen.bdsdk2021.util.DataUtil;
 
@@ -81,5 +83,21 @@ public class TerminalReceiveManagerTest {
         assertEquals("onZDAInfo", calls.get(5)[0]);
         assertEquals("2026", ((BDZDAInfo) calls.get(5)[1]).year);
         assertEquals(6, calls.size());
+    }
+
+    @Test
+    public void binaryFrameReachesFourZeroListener() {
+        List<Object[]> calls = new ArrayList<>();
+        TerminalReceiveManager manager = TerminalReceiveManager.getInstance();
+        manager.setTerminalListener((TerminalListener4_0) Proxy.newProxyInstance(
+                TerminalListener4_0.class.getClassLoader(), new Class<?>[]{TerminalListener4_0.class},
+                (proxy, method, args) -> calls.add(new Object[]{method.getName(), args[0]})));
+        manager.initTerminalOne();
+        // $FKXX, length 15, address 123456, result 04 (frequency not reached), "TXSA"; then the next frame begins
+        String rest = BluetoothManage.getInstance().tailoringInstruction4_0("24464B5858000F1234560454585341" + "2B" + "24");
+
+        assertEquals("2B24", rest);
+        assertEquals("onFKInfo", calls.get(0)[0]);
+        assertEquals("04", ((BDFKInfo) calls.get(0)[1]).res);
     }
 }
