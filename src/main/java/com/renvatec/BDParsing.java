@@ -61,7 +61,7 @@ public abstract class BDParsing {
             // the next call, so a sentence split across two reads is lost.
             int tailLen = temp.indexOf("0D0A");
             while (tailLen != -1) {
-                tailoringInstruction(ConvertData.hexToString(temp.substring(0, tailLen + 4)));
+                tailoringInstruction(ConvertData.hexToString(temp.substring(0, tailLen + 4), ConvertData.GB18030));
                 temp = temp.substring(tailLen + 4);
                 tailLen = temp.indexOf("0D0A");
             }

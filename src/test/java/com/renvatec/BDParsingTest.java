@@ -55,10 +55,10 @@ public class BDParsingTest {
     @Test
     public void receivingAnalysisParsesThirdGenerationMessage() {
         Recorder parser = new Recorder();
-        parser.receivingAnalysis(("noise" + frame("BDMXX,0654321,0,1,hello")).getBytes(Charset.forName("GB2312")));
+        parser.receivingAnalysis(("noise" + frame("BDMXX,0654321,0,1,你好")).getBytes(Charset.forName("GB2312")));
         assertEquals(1, parser.received.size());
         assertEquals("0654321", parser.received.get(0).getFromCardNumber());
         assertEquals("1", parser.received.get(0).getMessage_form());
-        assertEquals("hello", parser.received.get(0).getContent());
+        assertEquals("你好", parser.received.get(0).getContent());
     }
 }
