@@ -14,6 +14,7 @@ import com.norlafen.tdwt.R;
 import com.norlafen.tdwt.base.Constant;
 import com.norlafen.tdwt.base.SharePreManager;
 import com.norlafen.tdwt.bd.WsMsgToUserMsg;
+import com.norlafen.tdwt.util.RetrofitUtils;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -32,8 +33,6 @@ public class WebSocketService extends Service {
 
     private static final String TAG = "WebSocketService";
     private static final String CHANNEL_ID = "websocket";
-    //平台WebSocket地址
-    public static String url = "wss://api.example/api/monitor/websocket";
 
     public WebSocketClient client;
     private final JWebSocketClientBinder binder = new JWebSocketClientBinder();
@@ -76,6 +75,8 @@ public class WebSocketService extends Service {
     private void initClient() {
         Map<String, String> headers = new HashMap<>();
         headers.put("token", String.valueOf(SharePreManager.INSTANCE.getAttribute(Constant.TOKEN)));
+        //平台WebSocket地址，与平台接口同一主机
+        String url = RetrofitUtils.baseUrl.replaceFirst("^http", "ws") + "/api/monitor/websocket";
         client = new WebSocketClient(URI.create(url), headers) {
             @Override
             public void onOpen(ServerHandshake handshakedata) {
@@ -113,7 +114,7 @@ public class WebSocketService extends Service {
      */
     public void sendRoom(String roomId) {
         try {
-            send(WsMsgToUserMsg.MSG_LIVE_CHAT, new JSONObject().put(WsMsgToUserMsg.GET_INTO, roomId));
+            send(WsMsgToUserMsg.MSG_LIVE_CHAT, new JSONObject().put("roomId", roomId));
         } catch (JSONException e) {
             e.printStackTrace();
         }
