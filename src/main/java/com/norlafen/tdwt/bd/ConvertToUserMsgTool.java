@@ -11,6 +11,7 @@ import com.norlafen.tdwt.ui.common.vo.BoxContact;
 import com.norlafen.tdwt.ui.common.vo.DeviceTrackVO;
 import com.norlafen.tdwt.ui.common.vo.UserMessageVO;
 import com.norlafen.tdwt.ui.common.vo.gson.EmergencyContacts;
+import com.norlafen.tdwt.ui.common.vo.gson.Gender;
 import com.norlafen.tdwt.ui.common.vo.gson.UserVO;
 import com.norlafen.tdwt.ui.common.vo.weather.DisasterEarlyWarning;
 import com.norlafen.tdwt.ui.common.vo.weather.RealTimeWeather;
@@ -232,10 +233,10 @@ public class ConvertToUserMsgTool {
                 String cardName = ConvertData.hexToString(like_x50_str.substring(72,96),"GB18030");
                 String cardNumber = ConvertData.hexToLong(like_x50_str.substring(96,106))+"";
                 String account = ConvertData.hexToString(like_x50_str.substring(106),"GB18030");
-                EmergencyContacts emergencyContacts = new EmergencyContacts("0",cardNumber,cardName);
+                EmergencyContacts emergencyContacts = new EmergencyContacts("0",cardName,cardNumber);
                 List<EmergencyContacts> be = new ArrayList<>();
                 be.add(emergencyContacts);
-                UserVO userVO = new UserVO(userName,account,"","",be, null,true,userType,"",null);
+                UserVO userVO = new UserVO(userName,account,"","",be, new Gender("",""),true,userType,"",new ArrayList<>());
                 EventBus.getDefault().post(userVO);
                 break;
             case 1:
