@@ -545,7 +545,7 @@ public class BdReceiveManager implements TerminalListener2_1, BluetoothManageInt
         if (Constant.DEVICE_MODE == 2 && !TextUtils.equals(bdIcpInfo.getIDNumber(), "0")) {
             Constant.DEVICE_MODE = 3;
             SharePreManager.INSTANCE.addAttribute("bd_card_model", 3);
-            SharePreManager.INSTANCE.addAttribute("platform_center_num", 3);
+            SharePreManager.INSTANCE.addAttribute("platform_center_num", "15950044");
             GlobalParams.rdCentreNumber = "15950044";
             EventBus.getDefault().post("event_bus_switch_bd_card_model");
         }
@@ -738,7 +738,7 @@ public class BdReceiveManager implements TerminalListener2_1, BluetoothManageInt
                 if (String.valueOf(bdicInfo.carNumber).length() > 6) {
                     Constant.DEVICE_MODE = 3;
                     SharePreManager.INSTANCE.addAttribute("bd_card_model", 3);
-                    SharePreManager.INSTANCE.addAttribute("platform_center_num", 3);
+                    SharePreManager.INSTANCE.addAttribute("platform_center_num", "15950044");
                     GlobalParams.rdCentreNumber = "15950044";
                 } else {
                     Constant.DEVICE_MODE = 2;

@@ -16,4 +16,11 @@ class AspectClick {
         proceedingJoinPoint.proceed()
     }
 
+    companion object {
+        private val instance = AspectClick()
+
+        /** The aspect instance that the woven click listeners call (added by AspectJ weaving). */
+        @JvmStatic
+        fun aspectOf(): AspectClick = instance
+    }
 }

@@ -349,7 +349,7 @@ object DateUtils {
             dateStringFormat = "yyyy-MM-dd HH:mm:ss"
         }
         val sdf = SimpleDateFormat(dateStringFormat)
-        return sdf.format(calendar.time)
+        return sdf.format(calendar!!.time)
     }
 
     /**

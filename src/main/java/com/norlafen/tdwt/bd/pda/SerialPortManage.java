@@ -190,7 +190,7 @@ public abstract class SerialPortManage {
             if (Integer.parseInt(l[1]) != 0) {
                 Constant.DEVICE_MODE = 3;
                 SharePreManager.INSTANCE.addAttribute("bd_card_model", 3);
-                SharePreManager.INSTANCE.addAttribute("platform_center_num", 3);
+                SharePreManager.INSTANCE.addAttribute("platform_center_num", "15950044");
                 GlobalParams.rdCentreNumber = "15950044";
                 EventBus.getDefault().post("event_bus_switch_bd_card_model");
             }
@@ -515,7 +515,7 @@ public abstract class SerialPortManage {
                 if (String.valueOf(Integer.parseInt(l[1])).length() > 6) {
                     Constant.DEVICE_MODE = 3;
                     SharePreManager.INSTANCE.addAttribute("bd_card_model", 3);
-                    SharePreManager.INSTANCE.addAttribute("platform_center_num", 3);
+                    SharePreManager.INSTANCE.addAttribute("platform_center_num", "15950044");
                     GlobalParams.rdCentreNumber = "15950044";
                 } else {
                     Constant.DEVICE_MODE = 2;
