@@ -82,7 +82,7 @@ class BluetoothInfoActivity_ : com.norlafen.tdwt.ui.common.activty.BluetoothInfo
             delBtn!!.setOnClickListener(DelBtnClickListener(this@BluetoothInfoActivity_))
         }
         if (headLeft != null) {
-            headLeft!!.setOnClickListener(HeadLeftClickListener(this@BluetoothInfoActivity_))
+            headLeft!!.setOnClickListener(BluetoothInfoHeadLeftClickListener(this@BluetoothInfoActivity_))
         }
 
         // Runs only after every view field above has been assigned, so init() may use them.

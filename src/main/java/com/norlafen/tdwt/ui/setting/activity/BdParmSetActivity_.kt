@@ -135,7 +135,7 @@ class BdParmSetActivity_ : BdParmSetActivity ( ) , BeanHolder , HasViews , OnVie
         operatingModeRL?.setOnClickListener ( OperatingModeRLClickListener (this  ))
         view_bluetoothNameRL?.setOnClickListener ( BluetoothNameRLClickListener (this  ))
         rnssSetRL?.setOnClickListener ( RnssSetRLClickListener (this  ))
-        view_headLeft?.setOnClickListener ( HeadLeftClickListener (this  ))
+        view_headLeft?.setOnClickListener ( BdParmSetHeadLeftClickListener (this  ))
         // Called last so that init() sees every bound field and attached listener.
         init ( )
     }

@@ -11,12 +11,17 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import com.norlafen.tdwt.R
+import com.norlafen.tdwt.util.AspectClick
+import com.norlafen.tdwt.util.NoDoubleClickUtils
 import org.androidannotations.api.bean.BeanHolder
 import org.androidannotations.api.builder.ActivityIntentBuilder
 import org.androidannotations.api.builder.PostActivityStarter
 import org.androidannotations.api.view.HasViews
 import org.androidannotations.api.view.OnViewChangedListener
 import org.androidannotations.api.view.OnViewChangedNotifier
+import org.aspectj.lang.JoinPoint
+import org.aspectj.lang.ProceedingJoinPoint
+import org.aspectj.runtime.reflect.Factory
 
 /**
  * This is the class to launch. It binds the layout views and click listeners to the fields of
@@ -165,4 +170,111 @@ class BindBdNumberActivity_ : BindBdNumberActivity(), BeanHolder, HasViews, OnVi
 
     }
 
+}
+
+/**
+ * Click listener for the scan button. The static part is built once, and each click wraps it in a
+ * join point for the AspectClick advice.
+ */
+internal class BindBdNumberActivity_1(private val activity: BindBdNumberActivity_) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        val joinPoint = Factory.makeJP(staticPart, this, this, view)
+        onClickAroundBody1Advice(this, view, joinPoint, AspectClick.aspectOf(), joinPoint as ProceedingJoinPoint)
+    }
+
+    companion object {
+        private var staticPart: JoinPoint.StaticPart? = null
+
+        private fun preClinit() {
+            val factory = Factory("BindBdNumberActivity_.java", BindBdNumberActivity_1::class.java)
+            staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.setting.activity.BindBdNumberActivity_\$1", "android.view.View", "view", "", "void"), 111);
+        }
+
+        private fun onClickAroundBody1Advice(binduser: BindBdNumberActivity_1, view: View?, link: JoinPoint, extension: AspectClick, advisor: ProceedingJoinPoint) {
+            // Clicks that NoDoubleClickUtils reports as double clicks are dropped, so the scanner
+            // is not opened twice.
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                onClickAroundBody0(binduser, view, advisor);
+            }
+        }
+
+        private fun onClickAroundBody0(binduser: BindBdNumberActivity_1, view: View?, link: JoinPoint) {
+            binduser.activity.scanningBtn();
+        }
+
+        init {
+            preClinit()
+        }
+    }
+}
+
+/**
+ * Click listener for the back view. The static part is built once, and each click wraps it in a
+ * join point for the AspectClick advice.
+ */
+internal class BindBdNumberActivity_2(private val activity: BindBdNumberActivity_) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        val joinPoint = Factory.makeJP(staticPart, this, this, view)
+        onClickAroundBody1Advice(this, view, joinPoint, AspectClick.aspectOf(), joinPoint as ProceedingJoinPoint)
+    }
+
+    companion object {
+        private var staticPart: JoinPoint.StaticPart? = null
+        private fun preClinit() {
+            val factory = Factory("BindBdNumberActivity_.java", BindBdNumberActivity_2::class.java)
+            staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.setting.activity.BindBdNumberActivity_\$2", "android.view.View", "view", "", "void"), 121);
+        }
+
+        private fun onClickAroundBody1Advice(binduser: BindBdNumberActivity_2, view: View?, link: JoinPoint, extension: AspectClick, advisor: ProceedingJoinPoint) {
+            // Clicks that NoDoubleClickUtils reports as double clicks are dropped, so a repeated
+            // tap does not call finish() twice.
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                onClickAroundBody0(binduser, view, advisor);
+            }
+        }
+
+        private fun onClickAroundBody0(binduser: BindBdNumberActivity_2, view: View?, link: JoinPoint) {
+            binduser.activity.headLeft();
+        }
+
+        init {
+            preClinit()
+        }
+    }
+}
+
+/**
+ * Click listener for the bind button. The static part is built once, and each click wraps it in a
+ * join point for the AspectClick advice.
+ */
+internal class BindBdNumberActivity_3(private val activity: BindBdNumberActivity_) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        val joinPoint = Factory.makeJP(staticPart, this, this, view)
+        onClickAroundBody1Advice(this, view, joinPoint, AspectClick.aspectOf(), joinPoint as ProceedingJoinPoint)
+    }
+
+    companion object {
+        private var staticPart: JoinPoint.StaticPart? = null
+        private fun preClinit() {
+            val factory = Factory("BindBdNumberActivity_.java", BindBdNumberActivity_3::class.java)
+            staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.setting.activity.BindBdNumberActivity_\$3", "android.view.View", "view", "", "void"), 131);
+        }
+
+        private fun onClickAroundBody1Advice(binduser: BindBdNumberActivity_3, view: View?, link: JoinPoint, extension: AspectClick, advisor: ProceedingJoinPoint) {
+            // Clicks that NoDoubleClickUtils reports as double clicks are dropped, so one tap
+            // cannot send bindDeviceBySN twice.
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                onClickAroundBody0(binduser, view, advisor);
+            }
+        }
+
+        private fun onClickAroundBody0(binduser: BindBdNumberActivity_3, view: View?, link: JoinPoint) {
+            binduser.activity.bindBtn();
+        }
+
+        init {
+            preClinit()
+        }
+    }
 }

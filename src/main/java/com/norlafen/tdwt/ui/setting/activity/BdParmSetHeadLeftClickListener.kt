@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory
 /**
  * Routes clicks to activity.headLeft(), unless NoDoubleClickUtils reports a double click.
  */
-internal class  HeadLeftClickListener : android.view.View.OnClickListener  {
+internal class  BdParmSetHeadLeftClickListener : android.view.View.OnClickListener  {
 
     private  val activity    : BdParmSetActivity_
 
@@ -37,7 +37,7 @@ internal class  HeadLeftClickListener : android.view.View.OnClickListener  {
          * runs.
          */
         private  fun preClinit ( ) {
-            var factory  = Factory  (   "BdParmSetActivity_.java" , HeadLeftClickListener::class.java)
+            var factory  = Factory  (   "BdParmSetActivity_.java" , BdParmSetHeadLeftClickListener::class.java)
             onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.setting.activity.BdParmSetActivity_\$7", "android.view.View", "view", "", "void"), 174)
         }
 
@@ -45,7 +45,7 @@ internal class  HeadLeftClickListener : android.view.View.OnClickListener  {
             preClinit( )
         }
 
-        private  fun onClickAroundBody1Advice(`object` : HeadLeftClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
+        private  fun onClickAroundBody1Advice(`object` : BdParmSetHeadLeftClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
             // A double click is dropped, so a fast second tap does not call headLeft() again.
             if(  !(NoDoubleClickUtils.isDoubleClick( )) ) {
                 onClickAroundBody0( `object` , view, proceedingJoinPoint )
@@ -53,7 +53,7 @@ internal class  HeadLeftClickListener : android.view.View.OnClickListener  {
         }
 
         @Suppress("UNUSED_PARAMETER")
-        private  fun onClickAroundBody0(`object` : HeadLeftClickListener, view :View?, joinPoint : JoinPoint )  {
+        private  fun onClickAroundBody0(`object` : BdParmSetHeadLeftClickListener, view :View?, joinPoint : JoinPoint )  {
             `object`.activity.headLeft ( )
         }
     }

@@ -11,7 +11,7 @@ import org.aspectj.runtime.reflect.Factory
  * Sends headLeft clicks to activity.headLeft() through the AspectClick advice, so rapid repeat
  * taps are dropped.
  */
-internal class HeadLeftClickListener(private val activity: BluetoothInfoActivity_) : View.OnClickListener {
+internal class BluetoothInfoHeadLeftClickListener(private val activity: BluetoothInfoActivity_) : View.OnClickListener {
     override fun onClick(view: View) {
         val joinPoint = Factory.makeJP(onClickStaticPart, this, this, view)
         onClickAdvice(this, view, joinPoint, AspectClick.aspectOf(), joinPoint as ProceedingJoinPoint)
@@ -26,7 +26,7 @@ internal class HeadLeftClickListener(private val activity: BluetoothInfoActivity
         }
 
         private fun initStaticPart() {
-            val factory = Factory("BluetoothInfoActivity_.java", HeadLeftClickListener::class.java)
+            val factory = Factory("BluetoothInfoActivity_.java", BluetoothInfoHeadLeftClickListener::class.java)
             // The name, signature and number only describe the join point; they do not change
             // which method runs.
             onClickStaticPart = factory.makeSJP("method-execution",
@@ -35,7 +35,7 @@ internal class HeadLeftClickListener(private val activity: BluetoothInfoActivity
         }
 
         // Runs the click only if it isn't a double click
-        private fun onClickAdvice(outer: HeadLeftClickListener, view: View?, joinPoint: JoinPoint, aspectClick: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
+        private fun onClickAdvice(outer: BluetoothInfoHeadLeftClickListener, view: View?, joinPoint: JoinPoint, aspectClick: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickBody(outer, view, proceedingJoinPoint)
             }
@@ -44,7 +44,7 @@ internal class HeadLeftClickListener(private val activity: BluetoothInfoActivity
         /**
          * view and joinPoint are unused; only the activity callback matters.
          */
-        private fun onClickBody(outer: HeadLeftClickListener, view: View?, joinPoint: JoinPoint) {
+        private fun onClickBody(outer: BluetoothInfoHeadLeftClickListener, view: View?, joinPoint: JoinPoint) {
             outer.activity.headLeft()
         }
     }
