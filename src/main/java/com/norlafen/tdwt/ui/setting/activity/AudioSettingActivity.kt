@@ -13,7 +13,7 @@ import com.norlafen.tdwt.ui.common.dialog.BottomSelectDialog
 import com.norlafen.tdwt.ui.common.dialog.BottomSelectDialog.OnItemClickListener
 import com.norlafen.tdwt.ui.common.vo.ItemVO
 
-class AudioSettingActivity : BaseActivity() {
+open class AudioSettingActivity : BaseActivity() {
     lateinit var headLeft: ImageButton
     lateinit var keyPackageSendTv: TextView
     lateinit var tranRateTv: TextView

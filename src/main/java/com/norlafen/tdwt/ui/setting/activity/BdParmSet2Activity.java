@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Screen for the terminal's working mode (position reporting, SOS or standby) and the two
  * reporting intervals. Device state is read back through sticky EventBus events.
  */
-@EActivity(R.layout.activity_bd_parm_set2)
+@EActivity(R.layout.activity_bd_parameter_set2)
 public class BdParmSet2Activity extends BaseActivity {
 
     static {

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Entry screen for device parameters. It opens the setting sub-screens and shows the terminal's
  * version.
  */
-@EActivity(R.layout.activity_bd_parm_set)
+@EActivity(R.layout.activity_bd_parameter_set)
 public class BdParmSetActivity extends BaseActivity {
     @ViewById(R.id.title)
     TextView title;

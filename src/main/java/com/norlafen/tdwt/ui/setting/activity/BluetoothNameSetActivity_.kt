@@ -29,7 +29,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier
 class BluetoothNameSetActivity_ : BluetoothNameSetActivity(), BeanHolder, HasViews, OnViewChangedListener {
     private val onViewChangedNotifier_ = OnViewChangedNotifier()
     override fun onCreate(savedInstanceState: Bundle?) {
-        val previousNotifier_: OnViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_)
+        val previousNotifier_: OnViewChangedNotifier? = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_)
         init_(savedInstanceState)
         super.onCreate(savedInstanceState)
         OnViewChangedNotifier.replaceNotifier(previousNotifier_)
@@ -120,12 +120,12 @@ class BluetoothNameSetActivity_ : BluetoothNameSetActivity(), BeanHolder, HasVie
         bgLL = hasViews.internalFindViewById<LinearLayout?>(R.id.bgLL)
         headLeft = hasViews.internalFindViewById<ImageButton?>(R.id.headLeft)
         implementBtn?.setOnClickListener {
-            if (!NoDoubleClickUtils.isDoubleClick) {
+            if (!NoDoubleClickUtils.isDoubleClick()) {
                 implementBtn()
             }
         }
         headLeft?.setOnClickListener {
-            if (!NoDoubleClickUtils.isDoubleClick) {
+            if (!NoDoubleClickUtils.isDoubleClick()) {
                 headLeft()
             }
         }

@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier
 class ChannelSetActivity_ : ChannelSetActivity(), BeanHolder, HasViews, OnViewChangedListener {
     private val onViewChangedNotifier_ = OnViewChangedNotifier()
     override fun onCreate(savedInstanceState: Bundle?) {
-        val previousNotifier_: OnViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_)
+        val previousNotifier_: OnViewChangedNotifier? = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_)
         init_(savedInstanceState)
         super.onCreate(savedInstanceState)
         OnViewChangedNotifier.replaceNotifier(previousNotifier_)
@@ -116,20 +116,20 @@ class ChannelSetActivity_ : ChannelSetActivity(), BeanHolder, HasViews, OnViewCh
         val view_addChannelTv = hasViews.internalFindViewById<View?>(R.id.addChannelTv)
         if (view_headLeft != null) {
             view_headLeft.setOnClickListener {
-                if (!NoDoubleClickUtils.isDoubleClick) {
+                if (!NoDoubleClickUtils.isDoubleClick()) {
                     headLeft()
                 }
             }
         }
         if (view_addChannelTv != null) {
             view_addChannelTv.setOnClickListener {
-                if (!NoDoubleClickUtils.isDoubleClick) {
+                if (!NoDoubleClickUtils.isDoubleClick()) {
                     addChannelTv()
                 }
             }
         }
         configBtn?.setOnClickListener {
-            if (!NoDoubleClickUtils.isDoubleClick) {
+            if (!NoDoubleClickUtils.isDoubleClick()) {
                 configBtn()
             }
         }

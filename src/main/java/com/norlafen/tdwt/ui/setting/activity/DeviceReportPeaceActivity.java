@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Sets the OK-mode center number and message, and toggles that mode on the box. The button shows
  * offline, start or stop, and stays locked while an earlier send is still waiting.
  */
-@EActivity(R.layout.activity_report_peace_set)
+@EActivity(R.layout.activity_device_report_peace)
 public class DeviceReportPeaceActivity extends BaseActivity {
     @ViewById
     EditText centerNumber, safeContentET;

@@ -24,7 +24,7 @@ import com.norlafen.tdwt.viewmodel.common.LoginViewModel
 
 import org.androidannotations.annotations.Click
 
-class DevicesListActivity : BaseActivity() {
+open class DevicesListActivity : BaseActivity() {
     lateinit var adapter: DevicesAdapter
     lateinit var recyclerview: RecyclerView
     private lateinit var loginViewModel: LoginViewModel
@@ -117,7 +117,7 @@ class DevicesListActivity : BaseActivity() {
     //解绑设备
     fun unBindDevices(addr: String) {
         CustomDialog(this@DevicesListActivity, "是否解绑 '$addr '", 2, object : CustomDialog.OnCloseListener {
-            override fun onOk(dialog: Dialog?, text: String?, value: View?) {
+            override fun onOk(dialog: Dialog, text: String, value: View) {
                 if (isLogin() && AppUtil.isHaveNetwork()) {
                     var token = SharePreManager.getAttribute(Constant.TOKEN)
                     if (token != null) {

@@ -36,7 +36,7 @@ import org.androidannotations.annotations.Click
 import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.ViewById
 
-@EActivity(R.layout.my_info_activity)
+@EActivity(R.layout.activity_my_info)
 open class MyInfoActivity : BaseActivity() {
 
     @ViewById
@@ -95,7 +95,7 @@ open class MyInfoActivity : BaseActivity() {
         val content = "是否退出登录？"
         CustomDialog(this, content, 2,
                 object : CustomDialog.OnCloseListener {
-                    override fun onOk(dialog: Dialog, reason: String?, item: View?) {
+                    override fun onOk(dialog: Dialog, reason: String, item: View) {
                         showLoading("退出登录~")
                         logout()
                     }
@@ -162,7 +162,7 @@ open class MyInfoActivity : BaseActivity() {
         val content = "设置昵称"
         CustomDialog(this, content, 1,
                 object : CustomDialog.OnCloseListener {
-                    override fun onOk(dialog: Dialog, careName: String?, item: View?) {
+                    override fun onOk(dialog: Dialog, careName: String, item: View) {
                         // Empty input returns early with a toast. Input over 10 characters or
                         // input that fails StringUtil.checkname also shows a toast and leaves the
                         // dialog open. Once the checks pass, the dialog is dismissed even when no

@@ -15,7 +15,7 @@ import org.androidannotations.annotations.Click
 import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.ViewById
 
-@EActivity(R.layout.activity_privacy_set)
+@EActivity(R.layout.activity_privacy_setting)
 open class PrivacySettingActivity  : BaseActivity() {
 
     @ViewById(R.id.title)

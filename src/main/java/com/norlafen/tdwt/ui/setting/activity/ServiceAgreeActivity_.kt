@@ -87,7 +87,7 @@ class ServiceAgreeActivity_ : ServiceAgreeActivity(), BeanHolder,
         view_headLeft?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Ignore rapid repeated taps
-                if (!NoDoubleClickUtils.isDoubleClick) {
+                if (!NoDoubleClickUtils.isDoubleClick()) {
                     this@ServiceAgreeActivity_.headLeft()
                 }
             }

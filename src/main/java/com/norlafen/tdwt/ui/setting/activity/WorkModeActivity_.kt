@@ -88,7 +88,7 @@ class WorkModeActivity_ : WorkModeActivity(), BeanHolder, HasViews,
             implementBtn!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     // Ignore rapid repeated taps
-                    if (!NoDoubleClickUtils.isDoubleClick) {
+                    if (!NoDoubleClickUtils.isDoubleClick()) {
                         this@WorkModeActivity_.implementBtn()
                     }
                 }
@@ -97,7 +97,7 @@ class WorkModeActivity_ : WorkModeActivity(), BeanHolder, HasViews,
         view_headLeft?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Same debounce as the implement button.
-                if (!NoDoubleClickUtils.isDoubleClick) {
+                if (!NoDoubleClickUtils.isDoubleClick()) {
                     this@WorkModeActivity_.headLeft()
                 }
             }

@@ -83,6 +83,7 @@ class AddChannelDialog(
         /**
          * 外部用此方法顯示Dialog
          */
+        @JvmStatic
         fun show(dialog: Dialog?) {
             if (dialog != null && !dialog.isShowing) {
                 dialog.show()
