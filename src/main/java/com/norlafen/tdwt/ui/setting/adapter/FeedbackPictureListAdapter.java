@@ -1,6 +1,7 @@
 package com.norlafen.tdwt.ui.setting.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -61,6 +62,11 @@ public class FeedbackPictureListAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
+        // An empty entry is the add cell: no picture and no delete button.
+        String picture = mList.get(position);
+        holder.pictureImg.setImageURI("".equals(picture) ? null : Uri.parse(picture));
+        holder.deleteBtn.setVisibility("".equals(picture) ? View.GONE : View.VISIBLE);
+        holder.deleteBtn.setOnClickListener(view -> mOnItemClickListener.OnItemClickListener(view, position));
         return convertView;
     }
 
