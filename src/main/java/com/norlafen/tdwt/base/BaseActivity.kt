@@ -197,7 +197,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
 
     fun getView(): View? {
-        val view = this.window.decorView.findViewById<FrameLayout>(R.id.content).getChildAt(0)
+        val view = this.window.decorView.findViewById<FrameLayout>(android.R.id.content)?.getChildAt(0)
         return view
     }
 
