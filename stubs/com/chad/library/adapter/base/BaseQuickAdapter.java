@@ -44,13 +44,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void addData(T item) {
+        boolean wasEmpty = showsEmpty();
         data.add(item);
-        notifyItemInserted(data.size() - 1);
+        if (wasEmpty) notifyDataSetChanged();
+        else notifyItemInserted(data.size() - 1);
     }
 
     public void remove(int position) {
         data.remove(position);
-        notifyItemRemoved(position);
+        if (showsEmpty()) notifyDataSetChanged();
+        else notifyItemRemoved(position);
     }
 
     public View getEmptyView() {
