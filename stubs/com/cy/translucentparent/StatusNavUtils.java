@@ -1,9 +1,10 @@
 // Stand-in for TranslucentParent's StatusNavUtils, which no registry serves: colours the status
 // bar (and the navigation bar) of an activity's window, letting the content draw under a
-// transparent status bar.
+// see-through status bar.
 package com.cy.translucentparent;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,8 +16,10 @@ public class StatusNavUtils {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         View decorView = window.getDecorView();
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
-                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        int under = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        int flags = decorView.getSystemUiVisibility();
+        // a see-through bar lets the content draw under it; an opaque one keeps it below
+        decorView.setSystemUiVisibility(Color.alpha(statusColor) < 255 ? flags | under : flags & ~under);
         window.setStatusBarColor(statusColor);
     }
 
