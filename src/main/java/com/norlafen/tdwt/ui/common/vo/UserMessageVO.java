@@ -2,7 +2,6 @@ package com.norlafen.tdwt.ui.common.vo;
 
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -10,7 +9,7 @@ import java.util.List;
  * and written through UserMessageVO_Table. Two rows are equal when their ids are, so a row read
  * again from the table matches the one queued for sending.
  */
-public class UserMessageVO extends BaseModel implements Serializable {
+public class UserMessageVO extends BaseModel {
 
     public int id;
 
@@ -73,7 +72,7 @@ public class UserMessageVO extends BaseModel implements Serializable {
     /**
      * Picture packets to send; not a column.
      */
-    public transient List<byte[]> pIcZipList;
+    public List<byte[]> pIcZipList;
 
     public int getMsgType() {
         return msgType;
