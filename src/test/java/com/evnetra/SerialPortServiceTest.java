@@ -39,10 +39,11 @@ public class SerialPortServiceTest {
 
         service.openSerialPort();
         assertTrue(done.await(5, TimeUnit.SECONDS));
+        byte[] got = received.toByteArray();
         service.mOutputStream.write("$CCICA,0,00*7B\r\n".getBytes("US-ASCII"));
         service.closeSerialPort();
 
-        assertArrayEquals(incoming, received.toByteArray());
+        assertArrayEquals(incoming, got);
         assertTrue(new String(Files.readAllBytes(device.toPath()), "US-ASCII").endsWith("$CCICA,0,00*7B\r\n"));
     }
 }
