@@ -22,6 +22,7 @@ import com.norlafen.tdwt.ui.common.vo.UserMessageVO
 import com.norlafen.tdwt.util.AppUtil
 import com.norlafen.tdwt.util.DateUtils
 import com.norlafen.tdwt.util.FileUtil
+import com.norlafen.tdwt.util.RetrofitUtils
 import com.norlafen.tdwt.util.LogUtils
 import com.norlafen.tdwt.util.MD5Utils
 import com.norlafen.tdwt.util.StringUtil
@@ -637,7 +638,7 @@ object SendManager {
         // The marker uses GlobalParams coordinates, not the BeidouBoxParams values stored on the
         // message.
         OkHttpUtils.get().url(
-            "https://restapi.amap.com/v3/staticmap?markers=mid,0x00BFFF,A:"
+            RetrofitUtils.baseUrl + "/v3/staticmap?markers=mid,0x00BFFF,A:"
                     + gpsLongitude + "," + gpsLatitude + "&key=YOUR_AMAP_KEY"
         )
             .build().execute(object : FileCallBack(destFileDir, filName) {

@@ -14,6 +14,7 @@ import com.norlafen.tdwt.ui.common.vo.web.BulletScreenResultVo
 import com.norlafen.tdwt.util.BDToGPS
 import com.norlafen.tdwt.util.DateUtils
 import com.norlafen.tdwt.util.FileUtil
+import com.norlafen.tdwt.util.RetrofitUtils
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.FileCallBack
@@ -291,7 +292,7 @@ class WsMsgToUserMsg {
     private fun downloadTiles(destFileDir: String, fileName: String, fileId: String, userMessageVO: UserMessageVO) {
         val tkValueId = SharePreManager.getAttribute(Constant.TOKEN)
         // The file endpoint needs the stored login token in the "token" header.
-        OkHttpUtils.get().addHeader("token", tkValueId).url("https://backend.tracker.example/api/monitor/files/" + fileId).build()
+        OkHttpUtils.get().addHeader("token", tkValueId).url(RetrofitUtils.baseUrl + "/api/monitor/files/" + fileId).build()
                 .execute(object : FileCallBack(destFileDir, fileName) {
                     override fun onBefore(request: Request, id: Int) {
                         super.onBefore(request, id)
@@ -327,7 +328,7 @@ class WsMsgToUserMsg {
         val longitude = tmpLocal.longitude
         val latitude = tmpLocal.latitude
         val url = StringBuffer()
-        url.append("https://restapi.amap.com/v3/staticmap?")
+        url.append(RetrofitUtils.baseUrl + "/v3/staticmap?")
                 .append("markers=mid,0x00BFFF,A:")
                 .append(longitude).append(",").append(latitude).append("&key=YOUR_AMAP_KEY")
         OkHttpUtils.get().url(url.toString()).build()

@@ -13,6 +13,13 @@ object RetrofitUtils {
     private var builder: OkHttpClient.Builder? = null
 
     /**
+     * The platform server's base URL, read by every caller (accounts, live rooms, files, emergency
+     * contacts, static map); tests and the start command point it at the loopback stand-in.
+     */
+    @JvmField
+    var baseUrl = "https://api.example"
+
+    /**
      * Must run before retrofit or getRetrofit, whose builder!! throws otherwise.
      */
     fun init() {
@@ -32,7 +39,7 @@ object RetrofitUtils {
         get() = Retrofit.Builder()
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
-            .baseUrl("https://api.example")
+            .baseUrl(baseUrl)
             .client(builder!!.build()).build()
 
     /**

@@ -21,6 +21,7 @@ import com.norlafen.tdwt.ui.common.dialog.CustomDialog
 import com.norlafen.tdwt.ui.common.vo.gson.LiveBroadcastResultVO
 import com.norlafen.tdwt.ui.common.vo.gson.LiveBroadcastVO
 import com.norlafen.tdwt.util.FileUtil
+import com.norlafen.tdwt.util.RetrofitUtils
 import com.norlafen.tdwt.viewmodel.common.LiveBroadcastViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -252,7 +253,7 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
         val filePath = destFileDir + fileName
         OkHttpUtils.get()
             .addHeader("token", token)
-            .url("https://api.example/api/monitor/files/" + fileId)
+            .url(RetrofitUtils.baseUrl + "/api/monitor/files/" + fileId)
             .build()
             .execute(object : FileCallBack(destFileDir, fileName) {
                 override fun onBefore(

@@ -16,6 +16,7 @@ import com.norlafen.tdwt.ui.common.activty.SelectContactActivity_
 import com.norlafen.tdwt.ui.common.vo.gson.EmergencyContacts
 import com.norlafen.tdwt.ui.common.vo.gson.UserVO
 import com.norlafen.tdwt.util.NoDoubleClickUtils
+import com.norlafen.tdwt.util.RetrofitUtils
 import com.norlafen.tdwt.util.StringUtil
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
@@ -135,7 +136,7 @@ open class AddEmergencyContactActivity:BaseActivity() {
             var mediaType = "application/json".toMediaTypeOrNull();
             val requestBody: RequestBody = RequestBody.create(mediaType, jsonObject.toString())
             var url =
-                "https://service.example/api/monitor/app-users/bind/emergency-contact?Authorization=${token}"
+                "${RetrofitUtils.baseUrl}/api/monitor/app-users/bind/emergency-contact?Authorization=${token}"
             OkHttpUtils.put()
                 .requestBody(requestBody)
                 .url(url)

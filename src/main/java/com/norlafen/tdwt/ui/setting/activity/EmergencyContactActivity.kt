@@ -15,6 +15,7 @@ import com.norlafen.tdwt.ui.common.dialog.CustomDialog
 import com.norlafen.tdwt.ui.common.vo.gson.EmergencyContacts
 import com.norlafen.tdwt.ui.common.vo.gson.UserVO
 import com.norlafen.tdwt.util.NoDoubleClickUtils
+import com.norlafen.tdwt.util.RetrofitUtils
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
 import okhttp3.Call
@@ -140,7 +141,7 @@ open class EmergencyContactActivity : BaseActivity() {
                         // travel in the URL.
                         val requestBody = RequestBody.create(null, ByteArray(0))
                         OkHttpUtils.put().requestBody(requestBody)
-                                .url("https://api.service.example/api/monitor/app-users/unbind/emergency-contact/" + emergencyContacts.getPhone() + "/?Authorization=" + token).build().execute(object : StringCallback() {
+                                .url(RetrofitUtils.baseUrl + "/api/monitor/app-users/unbind/emergency-contact/" + emergencyContacts.getPhone() + "/?Authorization=" + token).build().execute(object : StringCallback() {
 
                                     // onBefore and onAfter pair the loading indicator around the
                                     // request.
