@@ -3,7 +3,7 @@
  * replacement on this machine's loopback (127.0.0.1, an ephemeral port), keeping its state in
  * memory. It serves the routes the app calls (model/common/bean/LoginInterface.kt,
  * LiveBroadcastInterface.kt, viewmodel/common/LiveBroadcastViewModel.kt, the okhttputils calls for
- * emergency contacts and files, and the static map the messages show) with the shapes the app
+ * emergency contacts, feedback and files, and the static map the messages show) with the shapes the app
  * sends and parses: every answer is a Bean {"code":"0"|"1","msg":...,"data":...}. The app is
  * pointed at it by RetrofitUtils.baseUrl (set it to url()).
  *
@@ -87,6 +87,7 @@ public class PlatformServer extends Dispatcher {
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<Room> rooms = new ArrayList<>();
     private final Map<WebSocket, String> sockets = new LinkedHashMap<>();
+    private final List<JsonObject> feedbacks = new ArrayList<>();
 
     /** Starts on 127.0.0.1 at an ephemeral port and returns the base URL, e.g. http://127.0.0.1:41234 */
     public String start() throws IOException {
@@ -106,6 +107,11 @@ public class PlatformServer extends Dispatcher {
     /** The code last sent to this phone by ver-codes/login, or null. */
     public synchronized String lastCode(String phone) {
         return codes.get(phone);
+    }
+
+    /** The feedback received so far (type, content, images, account, time), oldest first. */
+    public synchronized List<JsonObject> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     /** Pushes a platform message (WsMsgToUserMsg type 20, content.chatInfo) to the account's sockets. */
@@ -200,6 +206,13 @@ public class PlatformServer extends Dispatcher {
                 for (Contact old : user.emergencyContacts) if (old.phone.equals(c.phone)) return fail("联系人已存在");
                 c.index = String.valueOf(user.emergencyContacts.size() + 1);
                 user.emergencyContacts.add(c);
+                return ok("");
+            }
+            case "POST /api/monitor/app-users/feedback": {
+                if (!body.has("content") || str(body, "content").isEmpty()) return fail("反馈内容为空");
+                body.addProperty("account", user.account);
+                body.addProperty("time", now());
+                feedbacks.add(body);
                 return ok("");
             }
             case "POST /api/monitor/live-broadcast/room": return createRoom(user, request);

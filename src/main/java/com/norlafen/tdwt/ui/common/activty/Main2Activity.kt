@@ -52,7 +52,7 @@ import java.io.File
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
+open class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
 
     var progressBar: TextProgressBar? = null
     var progressDialog :AlertDialog?= null
@@ -142,7 +142,7 @@ class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
         //initPermission
         initPermission()
         //初始化接收卫星信息
-        BdReceiveManager.getInstance().init(MainApp.instance)
+        BdReceiveManager.getInstance().init(MainApp.getInstance())
         // The literals 0 and 3 must stay equal to HOME_INDEX and MINE_INDEX.
         bottomGroup.setOnCheckedChangeListener { _, checkedId ->
             when(checkedId){
@@ -254,7 +254,7 @@ class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
             })
         }else{
             //初始化地图
-            MainApp.instance.initMap()
+            MainApp.getInstance().initMap()
         }
     }
 

@@ -100,7 +100,7 @@ open class PhoneCodeLoginActivity : BaseActivity() {
             SharePreManager.addAttribute(Constant.TOKEN, it.token)
             SharePreManager.addAttribute(Constant.ACCOUNT, it.account)
             Constant.token_value = it.account
-            MainApp.instance.initChannelNumber()
+            MainApp.getInstance().initChannelNumber()
             if (!it.initPwd) {
                 val intent = Intent()
                 intent.setClass(this, PwdSetActivity_::class.java)
@@ -108,7 +108,7 @@ open class PhoneCodeLoginActivity : BaseActivity() {
             }
 
             //启动websocket服务
-            MainApp.instance.startWebSocketService()
+            MainApp.getInstance().startWebSocketService()
 
             if (BeidouBoxParams.isBoxConnectNormal) {
                 loginViewModel.bindDevice(it.token, BeidouBoxParams.userCardNumber)

@@ -16,7 +16,7 @@ import pl.droidsonroids.gif.AnimationListener
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 
-class SplashActivity2 : BaseActivity() {
+open class SplashActivity2 : BaseActivity() {
 
     lateinit var gifImg:GifImageView
     override fun init() {
