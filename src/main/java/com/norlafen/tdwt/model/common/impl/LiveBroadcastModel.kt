@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.HashMap
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -227,9 +227,9 @@ class LiveBroadcastModel {
      * during the request.
      */
     private fun getBody(key: String, path: String): MultipartBody.Part {
-        val fileName = DateUtils.timeStamp + ".jpg"
+        val fileName = DateUtils.getTimeStamp() + ".jpg"
         val file = File(path)
-        val requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
+        val requestFile = RequestBody.create("image/jpeg".toMediaTypeOrNull(), file)
         return MultipartBody.Part.createFormData(key, fileName, requestFile)
     }
 

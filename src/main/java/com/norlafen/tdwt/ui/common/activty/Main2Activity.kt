@@ -469,7 +469,7 @@ open class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
             permissions = [Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE],
             rationale = "need_sdcard_and_location_permission",
             reject = "no_sdcard_and_location_permission")
-    override fun onOk(dialog: Dialog?, content: String?, view: View?) {
+    override fun onOk(dialog: Dialog, content: String, view: View) {
         checkUpgrade1()
         dialog?.apply {
             dismiss()

@@ -81,7 +81,7 @@ open class SplashActivity2 : BaseActivity() {
             "不同意",
             3,
             object : CustomDialog.OnCloseListener {
-                override fun onOk(dialog: Dialog?, content: String?, view: View?) {
+                override fun onOk(dialog: Dialog, content: String, view: View) {
                     // Stored before navigating so later launches skip this dialog and open
                     // Main2Activity_.
                     SharePreManager.addAttribute("protocol_privacy", true)
@@ -97,7 +97,7 @@ open class SplashActivity2 : BaseActivity() {
                     dialog?.dismiss()
                 }
 
-                override fun onCancel(dialog: Dialog?, view: View?) {
+                override fun onCancel(dialog: Dialog, view: View) {
                     super.onCancel(dialog, view)
                     dialog?.dismiss()
                     // Declining stores no flag, so the splash closes and the agreement dialog
