@@ -190,7 +190,7 @@ public abstract class SerialPortManage {
             if (Integer.parseInt(l[1]) != 0) {
                 Constant.DEVICE_MODE = 3;
                 SharePreManager.INSTANCE.addAttribute("bd_card_model", 3);
-                SharePreManager.INSTANCE.addAttribute("platform_center_num", 3);
+                SharePreManager.INSTANCE.addAttribute("platform_center_num", "15950044");
                 GlobalParams.rdCentreNumber = "15950044";
                 EventBus.getDefault().post("event_bus_switch_bd_card_model");
             }
@@ -301,7 +301,7 @@ public abstract class SerialPortManage {
                 crc ^= startInfo[i];
             }
             System.arraycopy(startInfo, 0, nbuf, 0, startInfo.length);
-            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) (crc >> 4));
+            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) ((crc >> 4) & 0xF));
             nbuf[startInfo.length + 1] = (byte) byteToChar((byte) (crc & 0xF));
             nbuf[startInfo.length + 2] = (byte) 0x0d;
             nbuf[startInfo.length + 3] = (byte) 0x0a;
@@ -325,7 +325,7 @@ public abstract class SerialPortManage {
                 crc ^= startInfo[i];
             }
             System.arraycopy(startInfo, 0, nbuf, 0, startInfo.length);
-            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) (crc >> 4));
+            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) ((crc >> 4) & 0xF));
             nbuf[startInfo.length + 1] = (byte) byteToChar((byte) (crc & 0xF));
             nbuf[startInfo.length + 2] = (byte) 0x0d;
             nbuf[startInfo.length + 3] = (byte) 0x0a;
@@ -358,7 +358,7 @@ public abstract class SerialPortManage {
                 crc ^= nbuf[i];
             }
 
-            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) (crc >> 4));
+            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) ((crc >> 4) & 0xF));
             nbuf[startInfo.length + 1] = (byte) byteToChar((byte) (crc & 0xF));
             nbuf[startInfo.length + 2] = (byte) 0x0d;
             nbuf[startInfo.length + 3] = (byte) 0x0a;
@@ -492,7 +492,7 @@ public abstract class SerialPortManage {
                 crc ^= startInfo[i];
             }
             System.arraycopy(startInfo, 0, nbuf, 0, startInfo.length);
-            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) (crc >> 4));
+            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) ((crc >> 4) & 0xF));
             nbuf[startInfo.length + 1] = (byte) byteToChar((byte) (crc & 0xF));
             nbuf[startInfo.length + 2] = (byte) 0x0d;
             nbuf[startInfo.length + 3] = (byte) 0x0a;
@@ -515,7 +515,7 @@ public abstract class SerialPortManage {
                 if (String.valueOf(Integer.parseInt(l[1])).length() > 6) {
                     Constant.DEVICE_MODE = 3;
                     SharePreManager.INSTANCE.addAttribute("bd_card_model", 3);
-                    SharePreManager.INSTANCE.addAttribute("platform_center_num", 3);
+                    SharePreManager.INSTANCE.addAttribute("platform_center_num", "15950044");
                     GlobalParams.rdCentreNumber = "15950044";
                 } else {
                     Constant.DEVICE_MODE = 2;
@@ -617,7 +617,7 @@ public abstract class SerialPortManage {
                 crc ^= startInfo[i];
             }
             System.arraycopy(startInfo, 0, nbuf, 0, startInfo.length);
-            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) (crc >> 4));
+            nbuf[startInfo.length + 0] = (byte) byteToChar((byte) ((crc >> 4) & 0xF));
             nbuf[startInfo.length + 1] = (byte) byteToChar((byte) (crc & 0xF));
             nbuf[startInfo.length + 2] = (byte) 0x0d;
             nbuf[startInfo.length + 3] = (byte) 0x0a;
