@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.norlafen.tdwt.base.BaseActivity
 import com.norlafen.tdwt.base.Constant
 import com.norlafen.tdwt.ui.setting.adapter.FeedbackPictureListAdapter
+import com.norlafen.tdwt.util.RetrofitUtils
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -126,7 +127,7 @@ open class FeedbackActivity : BaseActivity() {
         jsonObject.put("images", images)
         val token = Constant.token_value
         val request = Request.Builder()
-            .url("https://api.example/api/monitor/app-users/feedback?Authorization=$token")
+            .url(RetrofitUtils.baseUrl + "/api/monitor/app-users/feedback?Authorization=$token")
             .post(RequestBody.create("application/json".toMediaTypeOrNull(), jsonObject.toString()))
             .build()
         showLoading("提交中...")
