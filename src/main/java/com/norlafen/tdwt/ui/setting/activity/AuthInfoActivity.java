@@ -153,7 +153,7 @@ public class AuthInfoActivity extends BaseActivity {
                     public void zipCallback(int b) {
                         Log.e("zipCallback", ":"+b);
                         if (20000 != b) {
-                            toast("图片压缩库压缩失败:" + b);
+                            runOnUiThread(()-> toast("图片压缩库压缩失败:" + b));
                         }
                     }
                 });

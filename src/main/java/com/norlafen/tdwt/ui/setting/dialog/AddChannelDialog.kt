@@ -45,6 +45,7 @@ class AddChannelDialog(
         quiteBtn = findViewById(R.id.quiteBtn)
         okBtn.setOnClickListener(this)
         quiteBtn.setOnClickListener(this)
+        findViewById<View>(R.id.shutDown).setOnClickListener(this)
     }
 
     // Double clicks are filtered by AspectClick
