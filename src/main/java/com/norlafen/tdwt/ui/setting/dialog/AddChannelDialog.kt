@@ -38,14 +38,14 @@ class AddChannelDialog(
     }
 
     fun init() {
-        editContent = findViewById(R.id.edit_content)
-        titleTV = findViewById(R.id.title)
+        editContent = requireViewById(R.id.edit_content)
+        titleTV = requireViewById(R.id.title)
         titleTV.text = title
-        okBtn = findViewById(R.id.okBtn)
-        quiteBtn = findViewById(R.id.quiteBtn)
+        okBtn = requireViewById(R.id.okBtn)
+        quiteBtn = requireViewById(R.id.quiteBtn)
         okBtn.setOnClickListener(this)
         quiteBtn.setOnClickListener(this)
-        findViewById<View>(R.id.shutDown).setOnClickListener(this)
+        requireViewById<View>(R.id.shutDown).setOnClickListener(this)
     }
 
     // Double clicks are filtered by AspectClick
