@@ -57,7 +57,7 @@ open class AddEmergencyContactActivity:BaseActivity() {
 
     override fun init() {
         // The user info must be loaded before init_data reads token and contacts from it.
-        userVO = getUserInfo();
+        userVO = getUserInfo()!!;
         title.setText("新增紧急联系人")
         init_data()
         init_control()
@@ -72,7 +72,7 @@ open class AddEmergencyContactActivity:BaseActivity() {
         token = userVO.token
         now_count = userVO.emergencyContacts.size
         // This is the same list object userVO holds, so adding to it also changes userVO's list.
-        emergencyContacts = userVO.emergencyContacts
+        emergencyContacts = userVO.emergencyContacts as MutableList<EmergencyContacts>
     }
 
      fun getContactResult(resultCode:Int, data:Intent?){
@@ -117,7 +117,7 @@ open class AddEmergencyContactActivity:BaseActivity() {
 
             // The duplicate check reads freshly loaded user info and compares phone numbers only;
             // the same name with another number is allowed.
-            for(c in getUserInfo().emergencyContacts){
+            for(c in getUserInfo()!!.emergencyContacts){
                 if(c.phone.equals(phone)){
                     toast("联系人已存在")
                     return@setOnClickListener

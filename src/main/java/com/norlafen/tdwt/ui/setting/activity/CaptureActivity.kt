@@ -14,7 +14,7 @@ open class CaptureActivity : BaseActivity() {
 
     override fun init() {
         capture = CaptureManager(this as Activity, barcodeScannerView)
-        capture.initializeFromIntent(intent, getBundle())
+        capture.initializeFromIntent(intent, bundle)
         capture.decode()
     }
 

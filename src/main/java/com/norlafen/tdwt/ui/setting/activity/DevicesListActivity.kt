@@ -69,7 +69,7 @@ open class DevicesListActivity : BaseActivity() {
 
     //初始化接口回调监听
     private fun initViewModel() {
-        loginViewModel.devicesListSuccess.observe(this, Observer { data ->
+        loginViewModel.getDevicesListSuccess().observe(this, Observer { data ->
             if (data != null) {
                 LogUtils.d(TAG, "initViewModel: 加载成功" + data.size)
                 mDevicesList.clear()

@@ -86,9 +86,9 @@ open class EmergencyContactActivity : BaseActivity() {
             userVO = getUserInfo()
             no_contact.setVisibility(View.GONE)
             contact_list.setVisibility(View.VISIBLE)
-            all = userVO!!.getEmergencyContacts()
+            all = userVO!!.emergencyContacts.toMutableList()
             Log.e(TAG, "账号有联系人数量: " + all.size)
-            token = userVO!!.getToken()
+            token = userVO!!.token
             initList()
         } else {
             no_contact.setVisibility(View.VISIBLE)
@@ -115,8 +115,8 @@ open class EmergencyContactActivity : BaseActivity() {
                 textName.setTextColor(getColor(R.color.black))
                 textPhone.setTextColor(getColor(R.color.black))
 
-                textName.setText(contacts.getName())
-                textPhone.setText(contacts.getPhone())
+                textName.setText(contacts.name)
+                textPhone.setText(contacts.phone)
                 // Each row's delete button captures its own contact.
                 del_button.setOnClickListener { showDelDialog(contacts) }
                 contact_list.addView(v)
@@ -132,7 +132,7 @@ open class EmergencyContactActivity : BaseActivity() {
 
 
     fun showDelDialog(emergencyContacts: EmergencyContacts) {
-        CustomDialog(this, "是否删除 '" + emergencyContacts.getName() + " '", 2,
+        CustomDialog(this, "是否删除 '" + emergencyContacts.name + " '", 2,
                 object : CustomDialog.OnCloseListener {
                     override fun onOk(dialog: Dialog, text: String, view: View) {
 
@@ -165,7 +165,7 @@ open class EmergencyContactActivity : BaseActivity() {
                                             // msg and leaves the list as it is.
                                             if ("0" == jsonObject.getString("code")) {
                                                 all.remove(emergencyContacts)
-                                                userVO!!.setEmergencyContacts(all)
+                                                userVO!!.emergencyContacts = all
                                                 updateUserInfo(userVO!!)
                                                 toast("删除成功")
                                                 initList()
@@ -180,7 +180,7 @@ open class EmergencyContactActivity : BaseActivity() {
                                     }
                                 })
                         // Closes the dialog as soon as the request is sent, not when it completes.
-                        dialog!!.dismiss()
+                        dialog.dismiss()
                     }
                 }).show()
     }
@@ -191,7 +191,7 @@ open class EmergencyContactActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             userVO = getUserInfo()
             if (userVO != null) {
-                all = userVO!!.getEmergencyContacts()
+                all = userVO!!.emergencyContacts.toMutableList()
                 initList()
             }
         }
