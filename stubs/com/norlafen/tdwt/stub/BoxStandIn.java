@@ -3,7 +3,8 @@
  * link, handshake, intake, send and receive code run. It offers the box's GATT service (FFE0 with
  * a write characteristic FFE1 and a notify characteristic FFE4), reads the "$CC..." sentences the
  * app writes, answers them with reply sentences of the protocol (version $BDVRX or $DBBXX, card
- * $BDICI/$BDICP, status $BDZDX, signal $BDBSI, send feedback $BDFKI) as notifications, and can
+ * $BDICI/$BDICP, status $BDZDX, signal $BDBSI, send feedback $BDFKI; settings: RNSS output $BDRNX,
+ * work mode $BDMDX, position report $BDPRX, Bluetooth name $BDBTX) as notifications, and can
  * deliver an incoming message ($BDTXR). Under Robolectric a test attaches it to a
  * ShadowBluetoothGatt (addDiscoverableService, and link() wrapped around the app's callback);
  * the box then brings the link up and answers on the main looper.
@@ -52,6 +53,12 @@ public class BoxStandIn {
     public int beam = 4;
     /** "Y": every send succeeds; "N": every send fails. */
     public String feedback = "Y";
+    /** NMEA output frequencies GGA, GSV, GLL, GSA, RMC, ZDA, set by $CCRNS and read by $CCRNQ. */
+    public String[] rnss = {"1", "1", "0", "0", "1", "0"};
+    /** RDSS and RNSS enables, set by $CCMDS and read by $CCMDQ. */
+    public String[] workMode = {"1", "1"};
+    /** Position report centre, reserved field, frequency and count, set by $CCPRS, read by $CCPRQ. */
+    public String[] positionReport = {"0", "0", "0", "0"};
 
     /** Every sentence the app wrote, without "$", checksum and CR LF, e.g. "CCTCQ,15950044,2,1,2,90...,0". */
     public final List<String> received = new CopyOnWriteArrayList<>();
@@ -215,8 +222,40 @@ public class BoxStandIn {
             case "CCTXA":
                 send("BDFKI," + time("HHmmss") + "," + head.substring(2) + "," + feedback + ",0,0000");
                 break;
+            case "CCRNS":
+                store(sentence, rnss);
+                send("BDRNX," + String.join(",", rnss));
+                break;
+            case "CCRNQ":
+                send("BDRNX," + String.join(",", rnss));
+                break;
+            case "CCMDS":
+                store(sentence, workMode);
+                send("BDMDX," + String.join(",", workMode));
+                break;
+            case "CCMDQ":
+                send("BDMDX," + String.join(",", workMode));
+                break;
+            case "CCPRS":
+                store(sentence, positionReport);
+                send("BDPRX," + String.join(",", positionReport));
+                break;
+            case "CCPRQ":
+                send("BDPRX," + String.join(",", positionReport));
+                break;
+            case "CCBTI":
+                send("BDBTX,1");
+                break;
             default:
                 break;
+        }
+    }
+
+    /** Keeps a setting sentence's fields, in order, as the box's new state. */
+    private static void store(String sentence, String[] state) {
+        String[] fields = sentence.split(",", -1);
+        for (int i = 0; i < state.length && i + 1 < fields.length; i++) {
+            state[i] = fields[i + 1];
         }
     }
 
