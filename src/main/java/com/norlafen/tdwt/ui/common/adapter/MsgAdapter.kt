@@ -41,13 +41,13 @@ class MsgAdapter(context: Context, list: MutableList<UserMessageVO>) :
      * This is the caller's list itself, not a copy, so notifyInsert, removeData and clear also
      * change the list the caller holds.
      */
-    private var mList: MutableList<UserMessageVO> = list
+    internal var mList: MutableList<UserMessageVO> = list
     private val mLayoutInflater: LayoutInflater
     /**
      * setOnItemClickListener must be called before any row is long-pressed, because initPopupMenu
      * reads this field and an unset lateinit throws.
      */
-    private lateinit var onItemClickListener: OnItemClickListener
+    internal lateinit var onItemClickListener: OnItemClickListener
 
     /**
      * Read once in init. A later change to the stored format only shows up in a new adapter.
@@ -64,7 +64,7 @@ class MsgAdapter(context: Context, list: MutableList<UserMessageVO>) :
      * Maps message id to its index in mList. setDataMap and notifyInsert write it, and every
      * lookup by id goes through it.
      */
-    private val dataMap = TreeMap<Int, Int>()
+    internal val dataMap = TreeMap<Int, Int>()
     /**
      * Used for photo thumbnails, with error_bg shown while loading and on failure.
      */
@@ -1043,12 +1043,12 @@ class MsgAdapter(context: Context, list: MutableList<UserMessageVO>) :
      * listener.
      */
     interface OnItemClickListener {
-        fun onItemResendClickListener(view: View, userMessage: UserMessageVO?, pos: Int)
-        fun onDel(userMessage: UserMessageVO?, isScr: Boolean, position: Int)
-        fun onCopy(userMessage: UserMessageVO?)
-        fun onItemMapClickListener(view: View, longitude: String, latitude: String)
-        fun onCancelSend(userMessage: UserMessageVO?)
-        fun viewPic(path: String, originalPath: String)
+        fun onItemResendClickListener(view: View?, userMessage: UserMessageVO?, pos: Int)
+        fun onDel(userMessage: UserMessageVO, isScr: Boolean, position: Int)
+        fun onCopy(userMessage: UserMessageVO)
+        fun onItemMapClickListener(view: View?, longitude: String?, latitude: String?)
+        fun onCancelSend(userMessage: UserMessageVO)
+        fun viewPic(path: String?, originalPath: String?)
     }
 
 

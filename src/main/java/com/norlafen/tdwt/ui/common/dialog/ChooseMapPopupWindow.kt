@@ -152,10 +152,10 @@ class ChooseMapPopupWindow(private var context: Context, private var gpsLongitud
                 hide()
             }
             // Third-party choices leave the dialog open; closing it is left to the handler.
-            R.id.baidu_map_tv -> mSendMsgHandler.sendMsg("baidu", gpsLongitude, gpsLatitude)
-            R.id.gaode_map_tv -> mSendMsgHandler.sendMsg("gaode", gpsLongitude, gpsLatitude)
-            R.id.system_map_tv -> mSendMsgHandler.sendMsg("othermap", gpsLongitude, gpsLatitude)
-            R.id.tengxun_map_tv -> mSendMsgHandler.sendMsg("tengxun", gpsLongitude, gpsLatitude)
+            R.id.baidu_map_tv -> mSendMsgHandler.sendMsg("baidu", gpsLongitude!!, gpsLatitude!!)
+            R.id.gaode_map_tv -> mSendMsgHandler.sendMsg("gaode", gpsLongitude!!, gpsLatitude!!)
+            R.id.system_map_tv -> mSendMsgHandler.sendMsg("othermap", gpsLongitude!!, gpsLatitude!!)
+            R.id.tengxun_map_tv -> mSendMsgHandler.sendMsg("tengxun", gpsLongitude!!, gpsLatitude!!)
             else ->{
                 // Covers the cancel button.
                 hide()
@@ -164,6 +164,6 @@ class ChooseMapPopupWindow(private var context: Context, private var gpsLongitud
     }
 
     interface SendMsgHandler {
-        fun sendMsg(mapName:String,gpsLongitude: String?,gpsLatitude: String?)
+        fun sendMsg(mapName:String?,gpsLongitude: String,gpsLatitude: String)
     }
 }

@@ -5,17 +5,16 @@ import com.norlafen.tdwt.ui.common.vo.UserMessageVO
 import com.norlafen.tdwt.util.NoDoubleClickUtils
 import kotlin.jvm.internal.Ref
 
-class ResendClickListener(private val adapter: MsgAdapter,
-                          private val msg: Ref.ObjectRef<Any>,
+class SendVideoErrorClickListener(private val adapter: MsgAdapter,
+                          private val msg: UserMessageVO,
                           private val position: Int)
     : View.OnClickListener {
 
     override fun onClick(p0: View?) {
         if (!NoDoubleClickUtils.isDoubleClick()) {
-            // The clicked view is asserted non-null, and the element is cast on every click rather
-            // than once.
+            // The clicked view is asserted non-null.
             adapter.onItemClickListener
-                .onItemResendClickListener(p0!!, msg.element as UserMessageVO, position)
+                .onItemResendClickListener(p0!!, msg, position)
         }
     }
 

@@ -11,30 +11,27 @@ import com.norlafen.tdwt.ui.common.vo.UserMessageVO
 /**
  * Description: 弹出窗口的点击事件
  */
-class PopupMenuClickListener1(
+class PopupMenuPosItemClickListener(
     private val itemClick: MsgAdapter.OnItemClickListener?,
     private val popupMenu: PopupMenu,
     private val vo: UserMessageVO,
     private val adapter: MsgAdapter,
     private val view: View,
     private val userMessage: UserMessageVO,
-    private val isLoc: Boolean
+    private val isLoc: Boolean,
+    private val pos: Int
 ) : PopupMenu.OnMenuItemClickListener {
     /**
-     * Each branch is picked by the menu title text, so renaming a title turns its action off.
-     * Every branch uses itemClick with !!, so it must not be null.
+     * Unlike PopupMenuClickListener1, this uses the bound pos and never looks in dataMap.
      */
     override fun onMenuItemClick(item: MenuItem): Boolean {
         if (item.title.toString() == "删除") {
-            //  当前消息的position
-            val integer = adapter.dataMap[userMessage.id] as Int?
-            val position: Int =
-                integer ?: (adapter.mList.size - 1)
-            // If the message id is not in dataMap, the last list index is used.
-            itemClick!!.onDel(userMessage, false, position)
-            // Image messages (msgType 2) are stopped through ImgSendManager, and all others
-            // through SendManager.
+            itemClick!!.onDel(userMessage, false, pos)
             if (userMessage.msgType == 2) {
+                // The record is reset and saved before the image sender is cleared.
+                userMessage.remainingTime = 0
+                userMessage.status = 2
+                userMessage.update()
                 ImgSendManager.getInstance().clear(2)
             } else {
                 SendManager.cancelSendMsg(userMessage)
@@ -44,19 +41,25 @@ class PopupMenuClickListener1(
         } else if (item.title.toString() == "取消发送") {
             itemClick!!.onCancelSend(userMessage)
             if (userMessage.msgType == 2) {
-                ImgSendManager.getInstance().clear(5)
+                // Only image messages with status 3 or 4 are stopped here. Any other status gets
+                // no sender call but is still shown as cancelled below.
+                if (userMessage.status == 3) {
+                    userMessage.remainingTime = 0
+                    userMessage.status = 5
+                    userMessage.update()
+                    ImgSendManager.getInstance().clear(5)
+                } else if (userMessage.status == 4) {
+                    ImgSendManager.getInstance().cancelSend(userMessage, 5)
+                }
             } else {
                 SendManager.cancelSendMsg(userMessage)
             }
-            //  当前消息的position
             val list: MutableList<*> = adapter.mList
-            val integer = adapter.dataMap[userMessage.id] as Int?
-            val position = integer ?: (list.size - 1)
-            // Only the entry at that position is marked status 5 and redrawn. A non-UserMessageVO
-            // entry there fails the cast.
-            val temp = list[position] as UserMessageVO
+            // This changes the adapter's list entry at pos, which is separate from the update to
+            // userMessage above.
+            val temp = list[pos] as UserMessageVO
             temp.status = 5
-            adapter.notifyItemChanged(position, 0)
+            adapter.notifyItemChanged(pos, 0)
             MainApp.getInstance().showMsg("已取消发送!")
         } else if (item.title.toString() == "查看位置") {
             itemClick!!.onItemMapClickListener(view, vo.longitude, vo.latitude)

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.norlafen.tdwt.util.NoDoubleClickUtils
 
-class MapLocationClickListener(private val latitude: String,
+class SetLngClickListener(private val latitude: String,
                                private val longitude: String,
                                private val adapter: MsgAdapter,
                                private val lat: String?,

@@ -5,17 +5,16 @@ import com.norlafen.tdwt.ui.common.vo.UserMessageVO
 import com.norlafen.tdwt.util.NoDoubleClickUtils
 import kotlin.jvm.internal.Ref
 
-class SendSosAudioPlayClickListener(private val adapter: MsgAdapter,
-                                    private val msg: Ref.ObjectRef<Any>,
+class SosPlayClickListener(private val adapter: MsgAdapter,
+                                    private val msg: UserMessageVO,
                                     private val holder: MsgAdapter.SendSosHolder,
                                     private val position: Int)
     : View.OnClickListener {
 
     override fun onClick(it: View?) {
         if (!NoDoubleClickUtils.isDoubleClick()) {
-            // The message is taken from the shared ref when clicked; an element that is not a
-            // UserMessageVO throws ClassCastException.
-            adapter.playVoice((msg.element as UserMessageVO).content, holder.audioPlayImg, position)
+            // The message is the one bound to the row.
+            adapter.playVoice(msg.content, holder.audioPlayImg, position)
         }
     }
 }

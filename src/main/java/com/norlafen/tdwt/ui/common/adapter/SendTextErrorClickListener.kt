@@ -5,17 +5,20 @@ import com.norlafen.tdwt.ui.common.vo.UserMessageVO
 import com.norlafen.tdwt.util.NoDoubleClickUtils
 import kotlin.jvm.internal.Ref
 
-class PlaySosVoiceClickListener(
+/**
+ * Description: 重发按钮的点击监听
+ */
+class SendTextErrorClickListener(
     private val adapter: MsgAdapter,
-    private val holder: MsgAdapter.ReceiveSosHolder,
-    private val msg: Ref.ObjectRef<UserMessageVO>,
+    private val msg: UserMessageVO,
     private val position: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
+        // Taps that NoDoubleClickUtils counts as repeats are dropped. msg is read when
+        // tapped.
         if (!NoDoubleClickUtils.isDoubleClick()) {
-            val audioPlayImg = holder.audioPlayImg
-            // If this holder has no audioPlayImg, the tap does nothing.
-            audioPlayImg?.let { adapter.playVoice(msg.element.content, it, position) }
+            adapter.onItemClickListener
+                .onItemResendClickListener(v, msg, position)
         }
     }
 }

@@ -5,20 +5,18 @@ import com.norlafen.tdwt.ui.common.vo.UserMessageVO
 import com.norlafen.tdwt.util.NoDoubleClickUtils
 import kotlin.jvm.internal.Ref
 
-/**
- * Description: 重发按钮的点击监听
- */
-class ResendClickListener(
+class SafetyPlayClickListener(
     private val adapter: MsgAdapter,
-    private val msg: Ref.ObjectRef<UserMessageVO>,
+    private val holder: MsgAdapter.SendSafetyHolder,
+    private val msg: UserMessageVO,
     private val position: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        // Taps that NoDoubleClickUtils counts as repeats are dropped. msg.element is read when
-        // tapped.
         if (!NoDoubleClickUtils.isDoubleClick()) {
-            adapter.onItemClickListener
-                .onItemResendClickListener(v, msg.element, position)
+            val audioPlayImg = holder.audioPlayImg
+            // The content comes from msg when tapped, but position is fixed when the
+            // listener is made.
+            adapter.playVoice(msg.content, audioPlayImg, position)
         }
     }
 }

@@ -5,17 +5,17 @@ import com.norlafen.tdwt.ui.common.vo.UserMessageVO
 import com.norlafen.tdwt.util.NoDoubleClickUtils
 import kotlin.jvm.internal.Ref
 
-class PlayVideoVoiceClickListener(
+class ReceiveSosPlayClickListener(
     private val adapter: MsgAdapter,
-    private val msg: Ref.ObjectRef<UserMessageVO>,
-    private val holder: MsgAdapter.ReceiveVideoHolder,
+    private val holder: MsgAdapter.ReceiveSosHolder,
+    private val msg: UserMessageVO,
     private val position: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         if (!NoDoubleClickUtils.isDoubleClick()) {
-            // The content is read when tapped, and holder.audioPlayImg is passed without a null
-            // check.
-            adapter.playVoice(msg.element.content, holder.audioPlayImg, position)
+            val audioPlayImg = holder.audioPlayImg
+            // If this holder has no audioPlayImg, the tap does nothing.
+            audioPlayImg?.let { adapter.playVoice(msg.content, it, position) }
         }
     }
 }

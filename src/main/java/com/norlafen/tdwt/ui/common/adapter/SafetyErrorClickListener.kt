@@ -7,9 +7,9 @@ import com.norlafen.tdwt.util.NoDoubleClickUtils
 /**
  * Description: 不能重发的按钮点击监听
  */
-object NotResendableClickListener2 : View.OnClickListener {
+object SafetyErrorClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        // This behaves the same as NotResendableClickListener.
+        // This behaves the same as SosErrorClickListener.
         if (!NoDoubleClickUtils.isDoubleClick()) {
             MainApp.getInstance().showMsg("当前消息无法重发!")
         }

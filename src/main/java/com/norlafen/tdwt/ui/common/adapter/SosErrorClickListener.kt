@@ -7,7 +7,7 @@ import com.norlafen.tdwt.util.NoDoubleClickUtils
 /**
  * Description: 不能重发的按钮点击监听
  */
-object NotResendableClickListener : View.OnClickListener {
+object SosErrorClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         // Only shows a notice. Repeat taps are ignored so it is not shown twice.
         if (!NoDoubleClickUtils.isDoubleClick()) {

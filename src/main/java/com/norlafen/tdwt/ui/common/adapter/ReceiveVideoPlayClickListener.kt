@@ -5,18 +5,17 @@ import com.norlafen.tdwt.ui.common.vo.UserMessageVO
 import com.norlafen.tdwt.util.NoDoubleClickUtils
 import kotlin.jvm.internal.Ref
 
-class PlayVoiceClickListener(
+class ReceiveVideoPlayClickListener(
     private val adapter: MsgAdapter,
-    private val holder: MsgAdapter.SendSafetyHolder,
-    private val msg: Ref.ObjectRef<UserMessageVO>,
+    private val msg: UserMessageVO,
+    private val holder: MsgAdapter.ReceiveVideoHolder,
     private val position: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         if (!NoDoubleClickUtils.isDoubleClick()) {
-            val audioPlayImg = holder.audioPlayImg
-            // The content comes from msg.element when tapped, but position is fixed when the
-            // listener is made.
-            adapter.playVoice(msg.element.content, audioPlayImg, position)
+            // The content is read when tapped, and holder.audioPlayImg is passed without a null
+            // check.
+            adapter.playVoice(msg.content, holder.audioPlayImg, position)
         }
     }
 }

@@ -5,18 +5,18 @@ import com.norlafen.tdwt.ui.common.vo.UserMessageVO
 import com.norlafen.tdwt.util.NoDoubleClickUtils
 import kotlin.jvm.internal.Ref
 
-class ReceiveAudioPlayClickListener(private val adapter: MsgAdapter,
+class ReceiveSafetyPlayClickListener(private val adapter: MsgAdapter,
                                     private val holder: MsgAdapter.ReceiveSafetyHolder,
-                                    private val msg: Ref.ObjectRef<Any>,
+                                    private val msg: UserMessageVO,
                                     private val position: Int)
     : View.OnClickListener {
 
     override fun onClick(it: View?) {
         if (!NoDoubleClickUtils.isDoubleClick()) {
-            // msg.element is read at click time, not construction time; a null audioPlayImg turns
+            // msg is read at click time, not construction time; a null audioPlayImg turns
             // the click into a no-op after the double-click check.
             holder.audioPlayImg?.apply {
-                adapter.playVoice((msg.element as UserMessageVO).content, this, position)
+                adapter.playVoice(msg.content, this, position)
             }
         }
     }

@@ -7,7 +7,7 @@ import com.norlafen.tdwt.util.NoDoubleClickUtils
 /**
  * Holds no state, so one instance is shared by every row.
  */
-object ResendUnavailableClickListener : View.OnClickListener {
+object SendPicErrorClickListener : View.OnClickListener {
 
     override fun onClick(it: View?) {
         if (!NoDoubleClickUtils.isDoubleClick()) {
