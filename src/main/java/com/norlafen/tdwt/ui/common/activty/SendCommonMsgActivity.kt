@@ -93,9 +93,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.osmdroid.util.GeoPoint
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 
 @EActivity(R.layout.activity_send_common_msg)
-class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHandler {
+open class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHandler {
     /**
      * The handler holds only a weak reference to this activity, so a pending delayed message
      * cannot keep a finished activity alive; onDestroy also removes any pending messages.
@@ -105,6 +107,79 @@ class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHandle
     private val TAG = SendCommonMsgActivity::class.java.simpleName
 
     companion object {
+        private var `ajc$tjp_0`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_1`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_2`: JoinPoint.StaticPart? = null
+
+        init {
+            `ajc$preClinit`()
+        }
+
+        private fun `ajc$preClinit`() {
+            val factory = Factory("SendCommonMsgActivity.kt", SendCommonMsgActivity::class.java)
+            `ajc$tjp_0` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "picture", "com.norlafen.tdwt.ui.common.activty.SendCommonMsgActivity", "", "", "", "void"), 436)
+            `ajc$tjp_1` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "voiceInputBtn", "com.norlafen.tdwt.ui.common.activty.SendCommonMsgActivity", "android.view.MotionEvent", "event", "", "void"), 250)
+            `ajc$tjp_2` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "contactIV", "com.norlafen.tdwt.ui.common.activty.SendCommonMsgActivity", "", "", "", "void"), 1609)
+        }
+
+        @JvmStatic
+        fun picture_aroundBody0(activity: SendCommonMsgActivity, joinPoint: JoinPoint) {
+            with(activity) {
+                try {
+                    if (Constant.DEVICE_MODE == 2) {
+                        toast("当前信道不支持发送语音/图片")
+                        return
+                    }
+
+                    if (msgMode != SATE_MSG) {
+                        toast("只能北斗消息发送图片!")
+                        return
+                    }
+
+                    if (!checkSend(false)) {
+                        return
+                    }
+
+                    ImgSendManager.getInstance().selectImg(this)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+
+        @JvmStatic
+        fun voiceInputBtn_aroundBody2(activity: SendCommonMsgActivity, event: MotionEvent, joinPoint: JoinPoint) {
+            with(activity) {
+                // In device mode 2, voice is refused before any other check.
+                if (Constant.DEVICE_MODE == 2) {
+                    toast("当前信道不支持发送语音/图片")
+                    return
+                }
+
+                // The send checks run only on ACTION_DOWN; later move and up events are forwarded to the
+                // dialog while it is showing.
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    if (!checkSend(true)) {
+                        return
+                    }
+                    mVoiceDialog.isSendVoice(this)
+                }
+
+                if (mVoiceDialog.isShowing) {
+                    mVoiceDialog.dialogTouch(event)
+                }
+                refreshStatus()
+
+            }
+        }
+
+        @JvmStatic
+        fun contactIV_aroundBody4(activity: SendCommonMsgActivity, joinPoint: JoinPoint) {
+            with(activity) {
+                openContacts()
+            }
+        }
+
         const val SATE_MSG: Int = 10
         const val WX_MSG: Int = 11
         const val GA_SMS_MSG: Int = 12
@@ -248,26 +323,9 @@ class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHandle
     )
     @Touch(R.id.voiceInputBtn)
     fun voiceInputBtn(event: MotionEvent) {
-        // In device mode 2, voice is refused before any other check.
-        if (Constant.DEVICE_MODE == 2) {
-            toast("当前信道不支持发送语音/图片")
-            return
-        }
-
-        // The send checks run only on ACTION_DOWN; later move and up events are forwarded to the
-        // dialog while it is showing.
-        if (event.action == MotionEvent.ACTION_DOWN) {
-            if (!checkSend(true)) {
-                return
-            }
-            mVoiceDialog.isSendVoice(this)
-        }
-
-        if (mVoiceDialog.isShowing) {
-            mVoiceDialog.dialogTouch(event)
-        }
-        refreshStatus()
-
+        // Woven form: the body runs in voiceInputBtn_aroundBody2, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_1`, this, this, event)
+        `SendCommonMsgActivity$AjcClosure3`(arrayOf<Any>(this, event, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     var compressLevel: Double = 1.0
@@ -373,7 +431,7 @@ class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHandle
 
         initEmojiList()
 
-        ImgSendManager.getInstance().setSendPicCallback(SendPicCallback(this@SendCommonMsgActivity))
+        ImgSendManager.getInstance().setSendPicCallback(SendCommonMsgActivityInit2(this@SendCommonMsgActivity))
 
 
         refreshStatus()
@@ -434,25 +492,9 @@ class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHandle
     )
     @Click(R.id.picture)
     fun picture() {
-        try {
-            if (Constant.DEVICE_MODE == 2) {
-                toast("当前信道不支持发送语音/图片")
-                return
-            }
-
-            if (msgMode != SATE_MSG) {
-                toast("只能北斗消息发送图片!")
-                return
-            }
-
-            if (!checkSend(false)) {
-                return
-            }
-
-            ImgSendManager.getInstance().selectImg(this)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        // Woven form: the body runs in picture_aroundBody0, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_0`, this, this)
+        `SendCommonMsgActivity$AjcClosure1`(arrayOf<Any>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     @Click(R.id.shortcutsCB)
@@ -575,7 +617,7 @@ class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHandle
                     LayoutInflater.from(this).inflate(R.layout.custom_item, null, false)
             val textName = view.findViewById<TextView>(R.id.textName)
 
-            view.setOnClickListener(CustomItemClickListener(this, textName))
+            view.setOnClickListener(SendCommonMsgActivityInitCustomContent2(this, textName))
             val delCustom = view.findViewById<ImageView>(R.id.del_custom)
             delCustom.visibility = View.GONE
             textName.text = i
@@ -624,7 +666,7 @@ class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHandle
             LogUtils.i(TAG, "数据库该账户等待发送消息的数量 waitSendMsgNum ==  $waitSendMsgNum")
 
             // 天线离线以后要检测该账户下当前待发送的消息不能满3条
-            val count = msgAdapter.dataList.count {
+            val count = msgAdapter.getDataList().count {
                 it.status == 4
             }
             if (count >= 3) {
@@ -636,7 +678,7 @@ class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHandle
         } else {
             LogUtils.i(TAG, "数据库该账户发送中消息的数量 sendingMsgNum ==  $sendingMsgNum")
             // 天线在线以后要检测该账户下，天线还在排队发送的消息的不能满3条
-            val count = msgAdapter.dataList.count {
+            val count = msgAdapter.getDataList().count {
                 (it.status == 3) || (it.status == 4)
             }
             if (count >= 3) {
@@ -1640,7 +1682,9 @@ class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHandle
     )
     @Click(R.id.contactLL)
     fun contactIV() {
-        openContacts()
+        // Woven form: the body runs in contactIV_aroundBody4, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_2`, this, this)
+        `SendCommonMsgActivity$AjcClosure5`(arrayOf<Any>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     /**

@@ -8,7 +8,7 @@ internal class SendCommonMsgActivityInit2(private val activity: SendCommonMsgAct
         // Adapter updates are posted to the UI thread; -1 resets the current image index before
         // item id is redrawn.
         activity.runOnUiThread {
-            activity.msgAdapter.setCurrentImgIndex(-1)
+            activity.msgAdapter.currentImgIndex = -1
             activity.msgAdapter.notifyChanged(id, state)
         }
     }

@@ -103,6 +103,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.osmdroid.util.GeoPoint
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 
 @SuppressLint("NonConstantResourceId", "Registered")
 @Fullscreen
@@ -377,25 +379,9 @@ open class SendMessageActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
         reject = "no_camera_permission"
     )
     fun picture() {
-        try {
-            // When Constant.DEVICE_MODE is 2, pictures and voice are refused. The voice toggle and
-            // the record button make the same check.
-            if (Constant.DEVICE_MODE == 2) {
-                toast("当前信道不支持发送语音/图片")
-                return
-            }
-            if (msgMode != SATE_MSG) {
-                toast("只能北斗消息发送图片!")
-                return
-            }
-            if (!checkSend(false)) {
-                return
-            }
-            val imgSendManager = ImgSendManager.getInstance()
-            imgSendManager.selectImg(this)
-        } catch (ex: java.lang.Exception) {
-            ex.printStackTrace()
-        }
+        // Woven form: the body runs in picture_aroundBody0, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_0`, this, this)
+        `SendMessageActivity$AjcClosure1`(arrayOf<Any>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     @Click
@@ -568,7 +554,9 @@ open class SendMessageActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
         reject = "no_contacts_permission"
     )
     fun chooseConTactImg() {
-        openContacts()
+        // Woven form: the body runs in chooseConTactImg_aroundBody4, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_2`, this, this)
+        `SendMessageActivity$AjcClosure5`(arrayOf<Any>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     @OnActivityResult(SELECT_CONTACT_CODE)
@@ -1046,20 +1034,9 @@ open class SendMessageActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
     )
     @Touch
     fun voiceInputBtn(event: MotionEvent) {
-        if (Constant.DEVICE_MODE == 2) {
-            toast("当前信道不支持发送语音/图片")
-            return
-        }
-        if (event.action == MotionEvent.ACTION_DOWN) {
-            if (!checkSend(true)) {
-                return
-            }
-            mVoiceDialog.isSendVoice(this@SendMessageActivity)
-        }
-        if (mVoiceDialog.isShowing) {
-            mVoiceDialog.dialogTouch(event)
-        }
-        refreshStatus()
+        // Woven form: the body runs in voiceInputBtn_aroundBody2, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_1`, this, this, event)
+        `SendMessageActivity$AjcClosure3`(arrayOf<Any>(this, event, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
 
@@ -1717,6 +1694,73 @@ open class SendMessageActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
      * which mode an existing conversation restores to.
      */
     companion object {
+        private var `ajc$tjp_0`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_1`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_2`: JoinPoint.StaticPart? = null
+
+        init {
+            `ajc$preClinit`()
+        }
+
+        private fun `ajc$preClinit`() {
+            val factory = Factory("SendMessageActivity.kt", SendMessageActivity::class.java)
+            `ajc$tjp_0` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "picture", "com.norlafen.tdwt.ui.common.activty.SendMessageActivity", "", "", "", "void"), 379)
+            `ajc$tjp_1` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "voiceInputBtn", "com.norlafen.tdwt.ui.common.activty.SendMessageActivity", "android.view.MotionEvent", "event", "", "void"), 1032)
+            `ajc$tjp_2` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "chooseConTactImg", "com.norlafen.tdwt.ui.common.activty.SendMessageActivity", "", "", "", "void"), 554)
+        }
+
+        @JvmStatic
+        fun picture_aroundBody0(activity: SendMessageActivity, joinPoint: JoinPoint) {
+            with(activity) {
+                try {
+                    // When Constant.DEVICE_MODE is 2, pictures and voice are refused. The voice toggle and
+                    // the record button make the same check.
+                    if (Constant.DEVICE_MODE == 2) {
+                        toast("当前信道不支持发送语音/图片")
+                        return
+                    }
+                    if (msgMode != SATE_MSG) {
+                        toast("只能北斗消息发送图片!")
+                        return
+                    }
+                    if (!checkSend(false)) {
+                        return
+                    }
+                    val imgSendManager = ImgSendManager.getInstance()
+                    imgSendManager.selectImg(this)
+                } catch (ex: java.lang.Exception) {
+                    ex.printStackTrace()
+                }
+            }
+        }
+
+        @JvmStatic
+        fun voiceInputBtn_aroundBody2(activity: SendMessageActivity, event: MotionEvent, joinPoint: JoinPoint) {
+            with(activity) {
+                if (Constant.DEVICE_MODE == 2) {
+                    toast("当前信道不支持发送语音/图片")
+                    return
+                }
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    if (!checkSend(true)) {
+                        return
+                    }
+                    mVoiceDialog.isSendVoice(this)
+                }
+                if (mVoiceDialog.isShowing) {
+                    mVoiceDialog.dialogTouch(event)
+                }
+                refreshStatus()
+            }
+        }
+
+        @JvmStatic
+        fun chooseConTactImg_aroundBody4(activity: SendMessageActivity, joinPoint: JoinPoint) {
+            with(activity) {
+                openContacts()
+            }
+        }
+
         const val SELECT_CONTACT_CODE = 3
         const val SATE_MSG = 10
         const val WX_MSG = 11

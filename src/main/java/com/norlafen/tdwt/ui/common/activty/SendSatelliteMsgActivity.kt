@@ -49,6 +49,9 @@ import com.norlafen.tdwt.base.Constant
 import com.norlafen.tdwt.base.ImgSendManager
 import com.norlafen.tdwt.base.Listener.SoftKeyBoardListener
 import com.norlafen.tdwt.base.SharePreManager
+import kotlinx.coroutines.withContext
+import com.norlafen.tdwt.base.AuthManger
+import com.norlafen.compression.ZDCompression
 import com.norlafen.tdwt.bd.BeidouBoxParams
 import com.norlafen.tdwt.bd.ConvertToUserMsgTool
 import com.norlafen.tdwt.bd.GlobalParams
@@ -104,9 +107,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.osmdroid.util.GeoPoint
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 
 @EActivity(R.layout.activity_send_msg)
-class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHandler {
+open class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHandler {
 
 
     @ViewById
@@ -163,26 +168,9 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
     )
     @Touch
     fun voiceInputBtn(event: MotionEvent) {
-        if (Constant.DEVICE_MODE == 2) {
-            toast("当前信道不支持发送语音/图片")
-            return
-        }
-        // Send checks and dialog start run only on ACTION_DOWN. Later touch events are passed to
-        // the dialog while it is showing.
-        if (event.action == MotionEvent.ACTION_DOWN) {
-            if (!checkSend(true)) {
-                return
-            }
-            if (SendManager.sentWaitSec > 0) {
-                toast("消息发送中")
-                return
-            }
-            mVoiceDialog.isSendVoice(this)
-        }
-        if (mVoiceDialog.isShowing) {
-            mVoiceDialog.dialogTouch(event)
-        }
-        refreshStatus()
+        // Woven form: the body runs in voiceInputBtn_aroundBody2, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_1`, this, this, event)
+        SendSatelliteMsgActivityAjcClosure3(arrayOf<Any?>(this, event, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     @ViewById
@@ -348,7 +336,7 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
             })
         initEmojiList()
         settingLastInputContent()
-        ImgSendManager.getInstance().setSendPicCallback(ImgSendPicCallback(this))
+        ImgSendManager.getInstance().setSendPicCallback(SendSatelliteMsgActivityInit3(this))
         refreshStatus()
         handleWXOrADMsg()
         sendMessageEdit.addTextChangedListener(object : SimpleTextWatcher() {
@@ -389,7 +377,7 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
         // and the box is connected. Sending writes the current month to "limit_is_clear", so this
         // runs at most once per new month. Counters are keyed by the user card number, so each
         // card has its own quota.
-        if (SharePreManager.getAttribute("limit_is_clear") != DateUtils.month && BeidouBoxParams.isBoxConnectNormal) {
+        if (SharePreManager.getAttribute("limit_is_clear") != DateUtils.getMonth() && BeidouBoxParams.isBoxConnectNormal) {
             val sms_limit_num =  SharePreManager.getAttributeInt("sms_limit_num" + BeidouBoxParams.userCardNumber)
             val bd_limit_num =  SharePreManager.getAttributeInt("bd_limit_num" + BeidouBoxParams.userCardNumber)
             if (sms_limit_num > 0) SharePreManager.addAttribute("sms_limit_num" + BeidouBoxParams.userCardNumber, 0)
@@ -429,32 +417,9 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
         reject = "no_camera_permission"
     )
     fun picture() {
-        try {
-            if (Constant.DEVICE_MODE == 2) {
-                toast("当前信道不支持发送语音/图片")
-                return
-            }
-            if (msgMode != SATE_MSG) {
-                toast("只能北斗消息发送图片!")
-                return
-            }
-            if (!checkSend(false)) {
-                return
-            }
-            if (SendManager.sentWaitSec > 0) {
-                toast("消息发送中")
-                return
-            }
-
-
-            // Picture sending has the same channel, mode, send-check and countdown guards as
-            // voice.
-            ImgSendManager.getInstance().selectImg(this)
-
-
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        // Woven form: the body runs in picture_aroundBody0, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_0`, this, this)
+        SendSatelliteMsgActivityAjcClosure1(arrayOf<Any?>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
 
@@ -539,7 +504,7 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
                 R.layout.custom_item, null, false
             )
             val textView = view.findViewById<TextView>(R.id.textName)
-            view.setOnClickListener(CustomItemClickListener(this, textView))
+            view.setOnClickListener(SendSatelliteMsgActivityInitCustomContent2(this, textView))
             val delImg = view.findViewById<ImageView>(R.id.del_custom)
             delImg.visibility = View.GONE
             textView.text = it
@@ -591,7 +556,7 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
         //限制未连接发送只限3条消息
         if (!BeidouBoxParams.isBoxConnectNormal) {
             var limit = 0
-            msgAdapter.dataList.forEach {
+            msgAdapter.getDataList().forEach {
                 if (it.status == 4) {
                     limit++
                 }
@@ -604,7 +569,7 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
             // Messages in status 3 or 4 are counted as in flight. With three already there, a
             // fourth is refused.
             var limit = 0
-            msgAdapter.dataList.forEach {
+            msgAdapter.getDataList().forEach {
                 if (it.status == 3 || it.status == 4) {
                     limit++
                 }
@@ -641,7 +606,7 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
                 return
             }
             SharePreManager.addAttribute("sms_limit_num" + BeidouBoxParams.userCardNumber, sms_limit_num + 1)
-            SharePreManager.addAttribute("limit_is_clear", DateUtils.month)
+            SharePreManager.addAttribute("limit_is_clear", DateUtils.getMonth())
         } else {
             // Same rule as for simple SMS, with a threshold of 1000. Every mode other than
             // GA_SMS_MSG counts against this counter.
@@ -650,7 +615,7 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
                 return
             }
             SharePreManager.addAttribute("bd_limit_num" + BeidouBoxParams.userCardNumber, bd_limit_num + 1)
-            SharePreManager.addAttribute("limit_is_clear", DateUtils.month)
+            SharePreManager.addAttribute("limit_is_clear", DateUtils.getMonth())
         }
 
         // This receiver number goes through senBdCenterMsg, which fixes the receiver and sets
@@ -692,7 +657,7 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
         if (!BeidouBoxParams.isBoxConnectNormal) {
             userMessage.status = 3
         } else {
-            if (SendManager.msgQueue.getQueue().size > 0) {
+            if (SendManager.msgQueue.queue.size > 0) {
                 userMessage.status = 3
             } else if (ImgSendManager.getInstance().isSend) {
                 userMessage.status = 3
@@ -751,7 +716,7 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
         if (!BeidouBoxParams.isBoxConnectNormal) {
             userMessage.status = 3
         } else {
-            if (SendManager.msgQueue.getQueue().size > 0) {
+            if (SendManager.msgQueue.queue.size > 0) {
                 userMessage.status = 3
             } else if (ImgSendManager.getInstance().isSend) {
                 userMessage.status = 3
@@ -792,8 +757,8 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
         if (receiverNumber == resultNumberVo.number) {
             refreshStatus()
             val dataMap = msgAdapter.getDataMap(resultNumberVo.pos)
-            if (SendManager.msgQueue.getQueue().size > 0) {
-                if (dataMap != null && SendManager.msgQueue.getQueue()
+            if (SendManager.msgQueue.queue.size > 0) {
+                if (dataMap != null && SendManager.msgQueue.queue
                         .contains(dataMap)
                 ) return
             }
@@ -1311,8 +1276,67 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
         LogUtils.e("rightVal:", "${rightVal}")
         CoroutineScope(Dispatchers.Main).launch {
 
-            previewTvTask(this@SendSatelliteMsgActivity, path)
+            previewTvTask(path)
         }
+    }
+
+
+    private suspend fun previewTvTask(path: String) {
+        //图片压缩 上传 显示
+        showLoading("压缩中!")
+        // The loading dialog cannot be dismissed while compression runs.
+        loadDialog?.setCancelable(false)
+        withContext(Dispatchers.IO) {
+            saveFile = FileUtil.getSendImgFile() + "send" + DateUtils.getDateShortSerial() + ".jpg"
+            unZipFile = FileUtil.getSendImgFile() + "unZip" + DateUtils.getDateShortSerial() + ".jpg"
+            //保存压缩图
+            FileUtils.saveBitmapFile(FileUtils.compressByResolution(path, 1080, 860), saveFile)
+            val authManger = AuthManger.getAuthManger()
+            if (authManger.isPicOnline) {
+                ImgSendManager.getInstance().pIcZipList = ZDCompression.getInstance().encoderImage(saveFile, rightVal, sendBdByte)
+            } else {
+                ImgSendManager.getInstance().pIcZipList = ZDCompression.getInstance().offNewImgZip(saveFile, rightVal, sendBdByte)
+            }
+            //用于图片压缩显示
+            ZDCompression.getInstance().decodeJ2kImg(ImgSendManager.getInstance().pIcZipList, unZipFile)
+            // Transfer rate is a percent, default 30. Example: 1000 bytes at 30 keeps the first 300.
+            val prop = SharePreManager.getAttributeInt("img_tran_rate", 30).toFloat()
+            val byteList = ImgSendManager.getInstance().pIcZipList
+            //按传输比例截取压缩数据
+            if (prop != 100f && byteList != null) {
+                //放大倍数
+                val scale: Float
+                var newProp: Int
+                val oldSize = byteList.size
+                LogUtils.e("previewTv:", "Oldsize:$oldSize")
+                // Empty data leaves only this block; loading is still hidden and the message still
+                // sent.
+                if (oldSize < 1) return@withContext
+                var newSize: Float
+                //%
+                newProp = prop.toInt()
+                scale = newProp / 100f
+                newSize = (oldSize * scale)
+                LogUtils.e("previewTv:", "" + scale)
+                LogUtils.e("previewTv:", "newSize:$newSize")
+                // At least one byte is kept: 2 bytes at 30 gives 0.6, raised to 1.
+                if (newSize < 1) {
+                    newSize = 1f
+                }
+                ImgSendManager.getInstance().pIcZipList = byteList.subList(0, newSize.toInt())
+            }
+        }
+        // Runs after the IO work, back on the caller's context.
+        hideLoading()
+
+        compressLevel = rightVal.toDouble()
+        //发送
+        if (receiverNumber == "110110110") {
+            senBdCenterMsg(unZipFile, 3, 2, 0, saveFile)
+        } else {
+            sendBdMsg(unZipFile, 3, 2, 0, saveFile)
+        }
+        refreshStatus()
     }
 
 
@@ -1329,7 +1353,7 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
             object : CustomDialog.OnCloseListener {
                 override fun onOk(dialog: Dialog?, text: String?, customDialog: View?) {
                     if (BeidouBoxParams.isBoxConnectNormal) {
-                        if (SendManager.msgQueue.getQueue().size > 0) {
+                        if (SendManager.msgQueue.queue.size > 0) {
                             userMessage.status = 3
                         } else if (ImgSendManager.getInstance().isSend) {
                             userMessage.status = 3
@@ -1548,6 +1572,77 @@ class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgHan
      * saved per receiver.
      */
     companion object {
+        private var `ajc$tjp_0`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_1`: JoinPoint.StaticPart? = null
+
+        init {
+            `ajc$preClinit`()
+        }
+
+        private fun `ajc$preClinit`() {
+            val factory = Factory("SendSatelliteMsgActivity.kt", SendSatelliteMsgActivity::class.java)
+            `ajc$tjp_0` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "picture", "com.norlafen.tdwt.ui.common.activty.SendSatelliteMsgActivity", "", "", "", "void"), 434)
+            `ajc$tjp_1` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "voiceInputBtn", "com.norlafen.tdwt.ui.common.activty.SendSatelliteMsgActivity", "android.view.MotionEvent", "event", "", "void"), 168)
+        }
+
+        @JvmStatic
+        fun picture_aroundBody0(activity: SendSatelliteMsgActivity, joinPoint: JoinPoint) {
+            with(activity) {
+                try {
+                    if (Constant.DEVICE_MODE == 2) {
+                        toast("当前信道不支持发送语音/图片")
+                        return
+                    }
+                    if (msgMode != SATE_MSG) {
+                        toast("只能北斗消息发送图片!")
+                        return
+                    }
+                    if (!checkSend(false)) {
+                        return
+                    }
+                    if (SendManager.sentWaitSec > 0) {
+                        toast("消息发送中")
+                        return
+                    }
+
+
+                    // Picture sending has the same channel, mode, send-check and countdown guards as
+                    // voice.
+                    ImgSendManager.getInstance().selectImg(this)
+
+
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+
+        @JvmStatic
+        fun voiceInputBtn_aroundBody2(activity: SendSatelliteMsgActivity, event: MotionEvent, joinPoint: JoinPoint) {
+            with(activity) {
+                if (Constant.DEVICE_MODE == 2) {
+                    toast("当前信道不支持发送语音/图片")
+                    return
+                }
+                // Send checks and dialog start run only on ACTION_DOWN. Later touch events are passed to
+                // the dialog while it is showing.
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    if (!checkSend(true)) {
+                        return
+                    }
+                    if (SendManager.sentWaitSec > 0) {
+                        toast("消息发送中")
+                        return
+                    }
+                    mVoiceDialog.isSendVoice(this)
+                }
+                if (mVoiceDialog.isShowing) {
+                    mVoiceDialog.dialogTouch(event)
+                }
+                refreshStatus()
+            }
+        }
+
         const val MSG_MODE = "currentMsgMode"
         const val FIVE_LEVEL_CARD_BYTE = 1720
         const val FOUR_LEVEL_CARD_BYTE = 960
