@@ -353,7 +353,7 @@ open class EditPicActivity : BaseActivity() {
             showLoading("压缩中!")
             // The dialog cannot be dismissed while the IO block runs; sendPic hides it once the
             // block returns on the main thread.
-            getLoadDialog()?.setCancelable(false)
+            loadDialog?.setCancelable(false)
             withContext(Dispatchers.IO) {
                 // Both file names take the same date serial, so one preview writes a matching pair
                 // of original and decoded files.

@@ -937,7 +937,7 @@ open class SendBaseMsgActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
             //设置底部对其
             linearLayoutManager.stackFromEnd=true
             msgAdapter.setOnItemClickListener(object : MsgAdapter.OnItemClickListener {
-                override fun onItemMapClickListener(view: View?,longitude:String,latitude:String) {
+                override fun onItemMapClickListener(view: View?,longitude:String?,latitude:String?) {
                     if (TextUtils.isEmpty(longitude) || TextUtils.isEmpty(
                             latitude
                         )
@@ -988,7 +988,7 @@ open class SendBaseMsgActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
                         val msg = msgList[msgList.size-1]
                         BoxContact.cacheFromBoxId(
                             receiverNumber,
-                            msg?.msgType,
+                            msg.msgType,
                             msg?.content
                         )
                     }else{
@@ -1086,7 +1086,7 @@ open class SendBaseMsgActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
     /**
      * 设置底部为可见区域
      */
-    private fun updateMessageList(list: List<UserMessageVO>?) {
+    private fun updateMessageList(list: MutableList<UserMessageVO>?) {
         list?.let {
             msgAdapter.notifyData(it)
             scrollBottom()

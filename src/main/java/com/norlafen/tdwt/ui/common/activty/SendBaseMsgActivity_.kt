@@ -183,16 +183,16 @@ class SendBaseMsgActivity_ : SendBaseMsgActivity(), BeanHolder, HasViews, OnView
         }
         if (voiceInputBtn != null) {
             voiceInputBtn!!.setOnTouchListener(object : View.OnTouchListener {
-                override fun onTouch(view: View?, motionEvent: MotionEvent?): Boolean {
+                override fun onTouch(view: View?, motionEvent: MotionEvent): Boolean {
                     this@SendBaseMsgActivity_.voiceInputBtn(motionEvent)
                     // Returning true consumes every touch, so the view's own click and long-press
-                    // handling never runs; motionEvent may be null.
+                    // handling never runs.
                     return true
                 }
             })
         }
         if (locationInfo != null) {
-            locationInfo!!.onCheckedChangeListener =
+            locationInfo!!.setOnCheckedChangeListener(
                 object : CompoundButton.OnCheckedChangeListener {
                     override fun onCheckedChanged(
                         buttonView: CompoundButton,
@@ -202,10 +202,10 @@ class SendBaseMsgActivity_ : SendBaseMsgActivity(), BeanHolder, HasViews, OnView
                         // passed on, unlike voice below.
                         this@SendBaseMsgActivity_.locationInfo()
                     }
-                }
+                })
         }
         if (voice != null) {
-            voice!!.onCheckedChangeListener =
+            voice!!.setOnCheckedChangeListener(
                 object : CompoundButton.OnCheckedChangeListener {
                     override fun onCheckedChanged(
                         buttonView: CompoundButton,
@@ -213,7 +213,7 @@ class SendBaseMsgActivity_ : SendBaseMsgActivity(), BeanHolder, HasViews, OnView
                     ) {
                         this@SendBaseMsgActivity_.voice(isChecked)
                     }
-                }
+                })
         }
         // Called last so that init sees all view fields bound and all listeners attached.
         init()

@@ -188,6 +188,8 @@ open class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgH
         const val MSG_MODE = "currentMsgMode"
 
         const val ADD_CONTACT_CODE = 5
+        const val CHOICE_PIC = 20
+        const val CAMERA_RQ = 14
     }
 
     /**
@@ -317,7 +319,7 @@ open class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgH
     lateinit var mVoiceDialog: VoiceDialog
 
     @NeedPermission(
-            permissions = "android.permission.RECORD_AUDIO",
+            permissions = ["android.permission.RECORD_AUDIO"],
             rationale = "need_microphone_permission",
             reject = "no_microphone_permission"
     )
@@ -486,7 +488,7 @@ open class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgH
         }
     }
     @NeedPermission(
-            permissions = "android.permission.CAMERA",
+            permissions = ["android.permission.CAMERA"],
             rationale = "need_camera_permission",
             reject = "no_camera_permission"
     )
@@ -1676,7 +1678,7 @@ open class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgH
     }
 
     @NeedPermission(
-            permissions = "android.permission.READ_CONTACTS",
+            permissions = ["android.permission.READ_CONTACTS"],
             rationale = "need_contacts_permission",
             reject = "no_contacts_permission"
     )

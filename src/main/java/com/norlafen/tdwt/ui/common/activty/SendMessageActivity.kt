@@ -876,7 +876,7 @@ open class SendMessageActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
         finish()
     }
 
-    private fun updateMessageList(messageList: List<UserMessageVO>?) {
+    private fun updateMessageList(messageList: MutableList<UserMessageVO>?) {
         if (messageList != null) {
             //刷新数据后滚动到底部
             msgAdapter.notifyData(messageList)
@@ -916,7 +916,7 @@ open class SendMessageActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
             setSendBtn(false, "发送中", sendBtnGrayDB)
             msgAdapter.notifyItemImgData()
         } else if (BeidouBoxParams.isBoxConnectNormal) {
-            val bdSignal = BeidouBoxParams.bdSignal
+            val bdSignal = BeidouBoxParams.getBdSignal()
             if (SendManager.sentWaitSec > 0) {
                 setSendBtn(
                     false, SendManager.sentWaitSec.toString() + "s", sendBtnGrayDB
@@ -1762,6 +1762,8 @@ open class SendMessageActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
         }
 
         const val SELECT_CONTACT_CODE = 3
+        const val SELECT_PICTURE = 20
+        const val SELECT_CAMERA = 14
         const val SATE_MSG = 10
         const val WX_MSG = 11
         const val GA_SMS_MSG = 12

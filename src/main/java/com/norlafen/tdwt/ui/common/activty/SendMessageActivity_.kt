@@ -222,9 +222,9 @@ class SendMessageActivity_ : SendMessageActivity(), BeanHolder, HasViews, OnView
         }
         if (voiceInputBtn != null) {
             // Returning true consumes every touch event, so the button runs no click or long-press
-            // handling of its own. The raw event, which may be null, goes to voiceInputBtn.
+            // handling of its own. The raw event goes to voiceInputBtn.
             voiceInputBtn?.setOnTouchListener(object : View.OnTouchListener {
-                override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+                override fun onTouch(v: View?, event: MotionEvent): Boolean {
                     this@SendMessageActivity_.voiceInputBtn(event)
                     return true
                 }

@@ -976,7 +976,7 @@ open class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendM
 
     private var isScrollToBottom: Boolean = true
 
-    private fun updateMessageList(msgList: List<UserMessageVO>?) {
+    private fun updateMessageList(msgList: MutableList<UserMessageVO>?) {
         msgList?.let {
             msgAdapter.notifyData(it)
             scrollBottom()

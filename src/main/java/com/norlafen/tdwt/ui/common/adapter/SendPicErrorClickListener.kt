@@ -11,7 +11,7 @@ object SendPicErrorClickListener : View.OnClickListener {
 
     override fun onClick(it: View?) {
         if (!NoDoubleClickUtils.isDoubleClick()) {
-            MainApp.instance.showMsg("图片暂时无法重发!")
+            MainApp.getInstance().showMsg("图片暂时无法重发!")
         }
     }
 }

@@ -68,7 +68,7 @@ class LoadingDialog : Dialog {
             if (msg.what == 5) {
                 shutDown(this@LoadingDialog)
                 if (showTimeout)
-                    MainApp.instance?.showMsg("加载超时!")
+                    MainApp.getInstance().showMsg("加载超时!")
                 listener?.onTimeout()
             }
         }

@@ -72,27 +72,27 @@ class MsgTipDialog : Dialog {
          */
         var msgTipDialog: MsgTipDialog? = null
 
-        fun setDialog(title: String, ico: Drawable, oneTip: String, twoTip: String) {
+        fun setDialog(title: String, bgDrawable: Drawable, ruleString: String, fileSizeTip: String) {
             msgTipDialog?.title = title
-            msgTipDialog?.ico = ico
-            msgTipDialog?.oneTip = oneTip
-            msgTipDialog?.twoTip = twoTip
+            msgTipDialog?.ico = bgDrawable
+            msgTipDialog?.oneTip = ruleString
+            msgTipDialog?.twoTip = fileSizeTip
             // Changes take effect on the next show, which rebinds the views.
             msgTipDialog?.isHtml = false
         }
 
 
-        fun setDialogHtml(title: String, ico: Drawable, oneTip: String, twoTip: String) {
+        fun setDialogHtml(title: String, bgDrawable: Drawable, ruleString: String, fileSizeTip: String) {
             msgTipDialog?.title = title
-            msgTipDialog?.ico = ico
-            msgTipDialog?.oneTip = oneTip
-            msgTipDialog?.twoTip = twoTip
+            msgTipDialog?.ico = bgDrawable
+            msgTipDialog?.oneTip = ruleString
+            msgTipDialog?.twoTip = fileSizeTip
             msgTipDialog?.isHtml = true
 
         }
 
-        fun init(context: Context, title: String, ico: Drawable, oneTip: String, twoTip: String) {
-            msgTipDialog = MsgTipDialog(context, title, ico, oneTip, twoTip)
+        fun init(context: Context, title: String, bgDrawable: Drawable, ruleString: String, fileSizeTip: String) {
+            msgTipDialog = MsgTipDialog(context, title, bgDrawable, ruleString, fileSizeTip)
         }
 
         fun show() {
