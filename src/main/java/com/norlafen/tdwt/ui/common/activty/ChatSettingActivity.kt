@@ -65,7 +65,7 @@ open class ChatSettingActivity : BaseActivity() {
 
     fun editNickName() {
         CustomDialog(this, "设置昵称", 1, object : CustomDialog.OnCloseListener {
-            override fun onOk(dialog: Dialog, nickName: String?, view: View) {
+            override fun onOk(dialog: Dialog?, nickName: String?, view: View?) {
                 when {
                     // Checked in order: empty, over 10 characters, then checkname; any failure
                     // returns before dismiss, so the dialog stays open.
@@ -90,7 +90,7 @@ open class ChatSettingActivity : BaseActivity() {
                     token?.let { loginViewModel.setNickName(it, nickName) }
                 }
                 SharePreManager.addAttribute("nickName", nickName)
-                dialog.dismiss()
+                dialog?.dismiss()
             }
         }).show()
     }
@@ -106,7 +106,7 @@ open class ChatSettingActivity : BaseActivity() {
     fun editFriendName() {
         if (!canSetting) return
         CustomDialog(this, "设置好友备注", 1, object : CustomDialog.OnCloseListener {
-            override fun onOk(dialog: Dialog, friendName: String?, view: View) {
+            override fun onOk(dialog: Dialog?, friendName: String?, view: View?) {
                 if (friendName == null || friendName.isEmpty()) {
                     toast("请输入备注")
                     return
@@ -117,7 +117,7 @@ open class ChatSettingActivity : BaseActivity() {
                 val intent = Intent()
                 intent.putExtra(FRIEND_NAME, friendName)
                 setResult(RESULT_OK, intent)
-                dialog.dismiss()
+                dialog?.dismiss()
             }
         }).show()
     }
@@ -128,11 +128,11 @@ open class ChatSettingActivity : BaseActivity() {
     fun clearRecordTv() {
         CustomDialog(this,
                 "确定清空与该好友的聊天记录？", 2, object : CustomDialog.OnCloseListener {
-            override fun onOk(dialog: Dialog, cancel: String?, view: View) {
+            override fun onOk(dialog: Dialog?, cancel: String?, view: View?) {
                 val intent = Intent()
                 intent.putExtra("clearRecord", true)
                 setResult(RESULT_OK, intent)
-                dialog.dismiss()
+                dialog?.dismiss()
                 toast("已清除~")
                 finish()
             }
@@ -142,11 +142,11 @@ open class ChatSettingActivity : BaseActivity() {
     fun deleteBt() {
         CustomDialog(this,
                 "确定删除本地所有记录？", 2, object : CustomDialog.OnCloseListener {
-            override fun onOk(dialog: Dialog, cancel: String?, view: View) {
+            override fun onOk(dialog: Dialog?, cancel: String?, view: View?) {
                 val intent = Intent()
                 intent.putExtra("deleteFriend", true)
                 setResult(RESULT_OK, intent)
-                dialog.dismiss()
+                dialog?.dismiss()
                 toast("已删除~")
                 finish()
             }
