@@ -16,6 +16,15 @@ public class PositionItem implements Parcelable {
     private boolean isMyLocation;
     private LatLonPoint latLonPoint;
 
+    public PositionItem(String poiName, String address, String provinceName, String cityName, boolean isMyLocation, LatLonPoint latLonPoint) {
+        this.poiName = poiName;
+        this.address = address;
+        this.provinceName = provinceName;
+        this.cityName = cityName;
+        this.isMyLocation = isMyLocation;
+        this.latLonPoint = latLonPoint;
+    }
+
     protected PositionItem(Parcel in) {
         poiName = in.readString();
         address = in.readString();

@@ -32,7 +32,7 @@ import java.text.MessageFormat
  * Shows one point passed in as "lon"/"lat" extras, with a marker, layer switching, zoom and a
  * reverse-geocoded address.
  */
-class AppMapActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener {
+open class AppMapActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener {
 
 
 

@@ -108,6 +108,8 @@ public class DownloadTilesActivity extends BaseActivity implements CompoundButto
     private TileOverlay mtileOverlay;
 
     private MapType mapType = MapType.SatelliteMap;
+    /** The built-in normal map is shown (type 3), with no tile overlay. */
+    private boolean isNormalMap = false;
 
     private boolean isShowMapLayout = true;
     private boolean isShowCustomLevel = false;
@@ -644,13 +646,13 @@ public class DownloadTilesActivity extends BaseActivity implements CompoundButto
         mapLayout.setVisibility(View.GONE);
         downloadLayout.setVisibility(View.VISIBLE);
 
-        if (MapType.SatelliteMap.getValue() == mapType.getValue()) {//卫星图层
+        if (!isNormalMap && MapType.SatelliteMap.getValue() == mapType.getValue()) {//卫星图层
             // Setting the layer boxes fires onCheckedChanged, which keeps selectLayerNumber in
             // step with them.
             satelliteLayerCheckbox.setChecked(true);
             topographicLayerCheckbox.setChecked(false);
             normal_checkbox.setChecked(false);
-        } else if (MapType.SatelliteMap.getValue() == 3) {
+        } else if (isNormalMap) {
             normal_checkbox.setChecked(true);
             topographicLayerCheckbox.setChecked(false);
             satelliteLayerCheckbox.setChecked(false);
@@ -952,8 +954,9 @@ public class DownloadTilesActivity extends BaseActivity implements CompoundButto
         // overlay for that type after the old one is removed.
         if (type == 3) {
             aMap.setMapType(AMap.MAP_TYPE_NORMAL);
-            mapType.setValue(3);
+            isNormalMap = true;
         } else {
+            isNormalMap = false;
             mapType = MapType.getFromValue(type);
             loadingTileToMap(mapType);
         }

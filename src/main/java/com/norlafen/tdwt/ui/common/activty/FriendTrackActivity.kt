@@ -46,7 +46,7 @@ import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
 
-class FriendTrackActivity : BaseActivity() {
+open class FriendTrackActivity : BaseActivity() {
 
     @ViewById(R.id.mapview)
     lateinit var mapView: MapView

@@ -103,12 +103,12 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
                 toast(s!!)
             }
         })
-        liveMode.success.observe(this, Observer<LiveBroadcastResultVO> { liveBroadcastResultVO: LiveBroadcastResultVO? ->
+        liveMode.getSuccess().observe(this, Observer<LiveBroadcastResultVO> { liveBroadcastResultVO: LiveBroadcastResultVO? ->
             selectLiveSuccess(
                 liveBroadcastResultVO
             )
         })
-        liveMode.liveInfo.observe(this,  Observer<LiveBroadcastVO>{ liveBroadcastVO: LiveBroadcastVO?->
+        liveMode.getLiveInfo().observe(this,  Observer<LiveBroadcastVO>{ liveBroadcastVO: LiveBroadcastVO?->
             val liveBroadcast = Intent()
             // Remembers the opened room so onRefresh can patch the first list entry when that
             // screen returns.
@@ -240,7 +240,7 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
             val layoutManager = GridLayoutManager(this, 1)
             liveListRV.layoutManager = layoutManager
             liveListRV.adapter = liveBroadcastListAdapter
-            liveBroadcastListAdapter.setOnItemClickListener(this)
+            liveBroadcastListAdapter.onItemClickListener = this
         } else {
             liveBroadcastListAdapter.notifyDataSetChanged(liveList)
         }

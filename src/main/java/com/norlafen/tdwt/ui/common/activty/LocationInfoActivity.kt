@@ -25,7 +25,7 @@ import java.text.MessageFormat
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class LocationInfoActivity : BaseActivity(), InfoInterface {
+open class LocationInfoActivity : BaseActivity(), InfoInterface {
 
     lateinit var title: TextView
 
@@ -77,6 +77,8 @@ class LocationInfoActivity : BaseActivity(), InfoInterface {
         bdgsvInfo = BDGSVInfo()
         bdggaInfo = BDGGAInfo()
         getLocation()
+        // The box's GGA/RMC sentences arrive over EventBus (eventBus below).
+        initMsgRegister()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

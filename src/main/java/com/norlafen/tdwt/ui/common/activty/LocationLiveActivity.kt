@@ -76,7 +76,7 @@ import java.io.File
 import java.net.URL
 import java.text.DecimalFormat
 
-class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener {
+open class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener {
 
     lateinit var mapView: MapView
 

@@ -35,6 +35,7 @@ import com.norlafen.tdwt.bd.GlobalParams
 import com.norlafen.tdwt.ui.common.activty.FriendTrackActivity_
 import com.norlafen.tdwt.ui.common.activty.LiveBroadcastListActivity_
 import com.norlafen.tdwt.ui.common.activty.LoginActivity_
+import com.norlafen.tdwt.ui.common.activty.SendMessageActivity_
 import com.norlafen.tdwt.ui.common.activty.TileManageActivity_
 import com.norlafen.tdwt.ui.common.adapter.AmapInfoWinAdapter
 import com.norlafen.tdwt.ui.common.adapter.MapFriendsAdapter
@@ -59,7 +60,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @EFragment
-class MapFragment : BaseFragment() {
+open class MapFragment : BaseFragment() {
 
     @ViewById
     lateinit var mapView: MapView
@@ -290,6 +291,19 @@ class MapFragment : BaseFragment() {
      * As a sticky subscriber, this receives the last posted UserMessageVO as soon as it registers,
      * and each event reloads the contact list.
      */
+    /**
+     * The marker info window's buttons: send a message to the friend, or open the friend's track.
+     */
+    inner class InfoWindowViewInterfaceImpl : AmapInfoWinAdapter.InfoWindowViewInterface {
+        override fun onSendMsg(boxId: String?) {
+            startActivity(Intent(context, SendMessageActivity_::class.java).putExtra("receiverNumber", boxId))
+        }
+
+        override fun onDetails(info: AmapInfoWinAdapter.Info) {
+            startActivity(Intent(context, FriendTrackActivity_::class.java).putExtra("id", info.number))
+        }
+    }
+
     @Subscribe(sticky = true, priority = 1, threadMode = ThreadMode.MAIN)
     public fun eventBus(dataInfo: UserMessageVO) {
         initFriendsAdapter()

@@ -53,8 +53,14 @@ public enum MapType {
         this.dirName = dirName;
     }
 
+    /**
+     * Scheme and host that the tile URLs are sent to in place of their own (e.g. the loopback
+     * TileServer); null keeps the map servers' own hosts.
+     */
+    public static String tileServer;
+
     public String getUrl() {
-        return url;
+        return tileServer == null ? url : url.replaceFirst("^https?://[^/]+", tileServer);
     }
 
     public void setUrl(String url) {
