@@ -29,7 +29,7 @@ import org.androidannotations.annotations.OnActivityResult
 import org.androidannotations.annotations.ViewById
 import java.util.Collections
 
-@EActivity(R.layout.activity_address_book)
+@EActivity(R.layout.activitiy_address_book)
 open class AddressBookActivity : BaseActivity(), AddressBookAdapter.OnItemClickListener {
     companion object {
         const val ADD_CONTACT_CODE = 5
@@ -133,7 +133,7 @@ open class AddressBookActivity : BaseActivity(), AddressBookAdapter.OnItemClickL
         contactIndexSideBar.setOnTouchingLetterChangedListener(object :
             SideBar.OnTouchingLetterChangedListener {
             override fun onTouchingLetterChanged(s: String) {
-                val position = addressBookAdapter.getPositionForSection(s[0])
+                val position = addressBookAdapter.getPositionForSection(s[0].code)
                 // A result of -1 means no contact sorts under the touched letter.
                 if (position != -1) {
                     moveToPosition(position)
@@ -279,7 +279,7 @@ open class AddressBookActivity : BaseActivity(), AddressBookAdapter.OnItemClickL
         return filterDataList
     }
 
-    override fun OnItemClickListener(view: View, postion: Int) {
+    override fun OnItemClickListener(view: View?, postion: Int) {
         // A tap that AppUtil.isFastClick(300) reports as a rapid repeat is ignored.
         if (AppUtil.isFastClick(300)) {
             return

@@ -11,6 +11,8 @@ import android.widget.CompoundButton
 import androidx.core.app.ActivityCompat
 
 import com.norlafen.tdwt.R
+import com.norlafen.tdwt.util.AspectClick
+import com.norlafen.tdwt.util.NoDoubleClickUtils
 
 import java.util.HashMap
 
@@ -20,6 +22,9 @@ import org.androidannotations.api.builder.PostActivityStarter
 import org.androidannotations.api.view.HasViews
 import org.androidannotations.api.view.OnViewChangedListener
 import org.androidannotations.api.view.OnViewChangedNotifier
+import org.aspectj.lang.JoinPoint
+import org.aspectj.lang.ProceedingJoinPoint
+import org.aspectj.runtime.reflect.Factory
 
 /**
  * Binds the layout views into the fields of PositionReportingActivity and wires their click and
@@ -192,6 +197,270 @@ class PositionReportingActivity_ : PositionReportingActivity(), BeanHolder, HasV
             return IntentBuilder_(fragment)
         }
 
+    }
+
+}
+
+/**
+ * Click listener for the headLeft view. Each click passes through the click aspect, which may drop
+ * it before headLeft() runs.
+ */
+internal class PositionReportingActivity_1(private val activity: PositionReportingActivity_) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // A new join point is built for each click, from the static part that preClinit sets once.
+        val point = Factory.makeJP(onClickStaticPart, this, this, view)
+        onClickAroundAdvice(this, view, point, AspectClick.aspectOf(), point as ProceedingJoinPoint)
+    }
+
+    companion object {
+
+        private lateinit var onClickStaticPart: JoinPoint.StaticPart
+
+        // Drops the click when it follows the previous one too closely
+        private fun onClickAroundAdvice(listener: PositionReportingActivity_1, view: View, point: JoinPoint,
+                                        click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                onClickAroundBody(listener, view, proceedingJoinPoint)
+            }
+        }
+
+        private fun onClickAroundBody(listener: PositionReportingActivity_1, view: View, point: JoinPoint) {
+            listener.activity.headLeft()
+        }
+
+        private fun preClinit() {
+            val factory = Factory("PositionReportingActivity_.java", PositionReportingActivity_1::class.java)
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.common.activty.PositionReportingActivity_\$1", "android.view.View", "view", "", "void"), 126)
+        }
+
+        /**
+         * Runs when the companion is first loaded, so onClickStaticPart is set before any onClick
+         * reads it.
+         */
+        init {
+            preClinit()
+        }
+    }
+
+}
+
+/**
+ * Click listener for oneMinuteRL. Each click passes through the click aspect, which may drop it
+ * before oneMinuteRL() runs.
+ */
+internal class PositionReportingActivity_2(private val activity: PositionReportingActivity_) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // A new join point is built for each click, from the static part that preClinit sets once.
+        val point = Factory.makeJP(onClickStaticPart, this, this, view)
+        onClickAroundAdvice(this, view, point, AspectClick.aspectOf(), point as ProceedingJoinPoint)
+    }
+
+    companion object {
+
+        private lateinit var onClickStaticPart: JoinPoint.StaticPart
+
+        // Drops the click when it follows the previous one too closely
+        private fun onClickAroundAdvice(listener: PositionReportingActivity_2, view: View, point: JoinPoint,
+                                        click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                onClickAroundBody(listener, view, proceedingJoinPoint)
+            }
+        }
+
+        private fun onClickAroundBody(listener: PositionReportingActivity_2, view: View, point: JoinPoint) {
+            listener.activity.oneMinuteRL()
+        }
+
+        private fun preClinit() {
+            val factory = Factory("PositionReportingActivity_.java", PositionReportingActivity_2::class.java)
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.common.activty.PositionReportingActivity_\$2", "android.view.View", "view", "", "void"), 136)
+        }
+
+        /**
+         * Runs when the companion is first loaded, so onClickStaticPart is set before any onClick
+         * reads it.
+         */
+        init {
+            preClinit()
+        }
+    }
+
+}
+
+/**
+ * Click listener for twoMinuteRL. Each click passes through the click aspect, which may drop it
+ * before twoMinuteRL() runs.
+ */
+internal class PositionReportingActivity_3(private val activity: PositionReportingActivity_) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // A new join point is built for each click, from the static part that preClinit sets once.
+        val point = Factory.makeJP(onClickStaticPart, this, this, view)
+        onClickAroundAdvice(this, view, point, AspectClick.aspectOf(), point as ProceedingJoinPoint)
+    }
+
+    companion object {
+
+        private lateinit var onClickStaticPart: JoinPoint.StaticPart
+
+        // Drops the click when it follows the previous one too closely
+        private fun onClickAroundAdvice(listener: PositionReportingActivity_3, view: View, point: JoinPoint,
+                                        click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                onClickAroundBody(listener, view, proceedingJoinPoint)
+            }
+        }
+
+        private fun onClickAroundBody(listener: PositionReportingActivity_3, view: View, point: JoinPoint) {
+            listener.activity.twoMinuteRL()
+        }
+
+        private fun preClinit() {
+            val factory = Factory("PositionReportingActivity_.java", PositionReportingActivity_3::class.java)
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.common.activty.PositionReportingActivity_\$3", "android.view.View", "view", "", "void"), 146)
+        }
+
+        /**
+         * Runs when the companion is first loaded, so onClickStaticPart is set before any onClick
+         * reads it.
+         */
+        init {
+            preClinit()
+        }
+    }
+
+}
+
+/**
+ * Click listener for threeMinuteRL. Each click passes through the click aspect, which may drop it
+ * before threeMinuteRL() runs.
+ */
+internal class PositionReportingActivity_4(private val activity: PositionReportingActivity_) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // A new join point is built for each click, from the static part that preClinit sets once.
+        val point = Factory.makeJP(onClickStaticPart, this, this, view)
+        onClickAroundAdvice(this, view, point, AspectClick.aspectOf(), point as ProceedingJoinPoint)
+    }
+
+    companion object {
+
+        private lateinit var onClickStaticPart: JoinPoint.StaticPart
+
+        // Drops the click when it follows the previous one too closely
+        private fun onClickAroundAdvice(listener: PositionReportingActivity_4, view: View, point: JoinPoint,
+                                        click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                onClickAroundBody(listener, view, proceedingJoinPoint)
+            }
+        }
+
+        private fun onClickAroundBody(listener: PositionReportingActivity_4, view: View, point: JoinPoint) {
+            listener.activity.threeMinuteRL()
+        }
+
+        private fun preClinit() {
+            val factory = Factory("PositionReportingActivity_.java", PositionReportingActivity_4::class.java)
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.common.activty.PositionReportingActivity_\$4", "android.view.View", "view", "", "void"), 156)
+        }
+
+        /**
+         * Runs when the companion is first loaded, so onClickStaticPart is set before any onClick
+         * reads it.
+         */
+        init {
+            preClinit()
+        }
+    }
+
+}
+
+/**
+ * Click listener for fourMinuteRL. Each click passes through the click aspect, which may drop it
+ * before fourMinuteRL() runs.
+ */
+internal class PositionReportingActivity_5(private val activity: PositionReportingActivity_) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // A new join point is built for each click, from the static part that preClinit sets once.
+        val point = Factory.makeJP(onClickStaticPart, this, this, view)
+        onClickAroundAdvice(this, view, point, AspectClick.aspectOf(), point as ProceedingJoinPoint)
+    }
+
+    companion object {
+
+        private lateinit var onClickStaticPart: JoinPoint.StaticPart
+
+        // Drops the click when it follows the previous one too closely
+        private fun onClickAroundAdvice(listener: PositionReportingActivity_5, view: View, point: JoinPoint,
+                                        click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                onClickAroundBody(listener, view, proceedingJoinPoint)
+            }
+        }
+
+        private fun onClickAroundBody(listener: PositionReportingActivity_5, view: View, point: JoinPoint) {
+            listener.activity.fourMinuteRL()
+        }
+
+        private fun preClinit() {
+            val factory = Factory("PositionReportingActivity_.java", PositionReportingActivity_5::class.java)
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.common.activty.PositionReportingActivity_\$5", "android.view.View", "view", "", "void"), 166)
+        }
+
+        /**
+         * Runs when the companion is first loaded, so onClickStaticPart is set before any onClick
+         * reads it.
+         */
+        init {
+            preClinit()
+        }
+    }
+
+}
+
+/**
+ * Click listener for startTV. Each click passes through the click aspect, which may drop it before
+ * startTV() runs.
+ */
+internal class PositionReportingActivity_6(private val activity: PositionReportingActivity_) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // A new join point is built for each click, from the static part that preClinit sets once.
+        val point = Factory.makeJP(onClickStaticPart, this, this, view)
+        onClickAroundAdvice(this, view, point, AspectClick.aspectOf(), point as ProceedingJoinPoint)
+    }
+
+    companion object {
+
+        private lateinit var onClickStaticPart: JoinPoint.StaticPart
+
+        // Drops the click when it follows the previous one too closely
+        private fun onClickAroundAdvice(listener: PositionReportingActivity_6, view: View, point: JoinPoint,
+                                        click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                onClickAroundBody(listener, view, proceedingJoinPoint)
+            }
+        }
+
+        private fun onClickAroundBody(listener: PositionReportingActivity_6, view: View, point: JoinPoint) {
+            listener.activity.startTV()
+        }
+
+        private fun preClinit() {
+            val factory = Factory("PositionReportingActivity_.java", PositionReportingActivity_6::class.java)
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.common.activty.PositionReportingActivity_\$6", "android.view.View", "view", "", "void"), 176)
+        }
+
+        /**
+         * Runs when the companion is first loaded, so onClickStaticPart is set before any onClick
+         * reads it.
+         */
+        init {
+            preClinit()
+        }
     }
 
 }

@@ -152,7 +152,7 @@ open class ReportPeaceActivity : BaseActivity() {
 
         initVoiceDialog()
         initMsgRegister()
-        setRefreshing(true)
+        isRefreshing = true
         refreshStatus()
         initCustom()
         // The !! throws if the preference cannot be read. The first visit shows the tips unfolded
@@ -409,7 +409,7 @@ open class ReportPeaceActivity : BaseActivity() {
                 if (bdContact.index == "contacts") {
                     handContacts = EmergencyContacts(
                         "contacts",
-                        bdContacts.name, bdContacts.number
+                        bdContacts.name ?: bdContacts.number, bdContacts.number
                     )
                     emergencyContacts!![i]=handContacts!!
                     identification = true
@@ -420,7 +420,7 @@ open class ReportPeaceActivity : BaseActivity() {
             if (!identification) {
                 handContacts = EmergencyContacts(
                     "contacts",
-                    bdContacts.name, bdContacts.number
+                    bdContacts.name ?: bdContacts.number, bdContacts.number
                 )
                 emergencyContacts!!.add(handContacts!!)
             }
@@ -460,7 +460,7 @@ open class ReportPeaceActivity : BaseActivity() {
 
     private fun refreshStatus() {
         // Button state is managed only while refreshing, which init turns on.
-        if (!isRefreshing()) return
+        if (!isRefreshing) return
         if (BeidouBoxParams.isBoxConnectNormal) {
             val bdSignal = BeidouBoxParams.getBdSignal()
             if (SendManager.sentWaitSec > 0) {

@@ -101,7 +101,7 @@ open class SelectContactActivity : BaseActivity(), IndexView.OnWordsChangeListen
      * 点击右侧IndexView执行回调，让LiinearLayoutManager把相应的字母置于顶部
      * @param words
      */
-    override fun wordsChange(words: String?) {
+    override fun wordsChange(words: String) {
         if (linearLayoutManager != null) {
             val firstWordListPosition = contactAdapter.getFirstWordListPosition(words)
             // Offset 0 puts the first item of the tapped letter at the top of the list.
@@ -109,7 +109,7 @@ open class SelectContactActivity : BaseActivity(), IndexView.OnWordsChangeListen
         }
     }
 
-    override fun onClick(itemView: View?, position: Int) {
+    override fun onClick(itemView: View, position: Int) {
         // position indexes the adapter's current, possibly filtered, dataList, not contactList.
         val contactVO: ContactVO = contactAdapter.dataList[position]
         if (contactVO.num.isEmpty() || !StringUtil.isMobileNO(contactVO.num) || !TextUtils.isDigitsOnly(contactVO.num)) {
@@ -139,7 +139,7 @@ open class SelectContactActivity : BaseActivity(), IndexView.OnWordsChangeListen
         finish()
     }
 
-    override fun onLongClick(itemView: View?, position: Int) {
+    override fun onLongClick(itemView: View, position: Int) {
 
     }
 

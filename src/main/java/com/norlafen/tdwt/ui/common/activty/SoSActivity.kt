@@ -54,7 +54,7 @@ import java.text.MessageFormat
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SoSActivity : BaseActivity() {
+open class SoSActivity : BaseActivity() {
     lateinit var title: TextView
 
     lateinit var shortcutTermCb: CheckBox
@@ -108,7 +108,7 @@ class SoSActivity : BaseActivity() {
         lightBlueDrawable = resources.getDrawable(R.drawable.btn_light_blue_cilck_bg)
 
         initVoiceDialog()
-        setRefreshing(true)
+        isRefreshing = true
         refreshStatus()
         shortcutTermCb.isChecked = true
         // The !! throws if the preference has no stored value. A stored false leaves the box
@@ -287,9 +287,10 @@ class SoSActivity : BaseActivity() {
     fun emergencyTransform(index: Int): String {
         return when (index) {
             0 -> "01"
-            // Positions 1 and 2 both map to "03", so no position yields "02". The later positions
-            // continue in hex, for example position 9 gives "0A".
-            1, 2 -> "03"
+            // Each position gives its own code, continuing in hex: for example position 9 gives
+            // "0A".
+            1 -> "02"
+            2 -> "03"
             3 -> "04"
             4 -> "05"
             5 -> "06"
@@ -528,7 +529,7 @@ class SoSActivity : BaseActivity() {
                 val userModel = UserMessageVO()
                 userModel.setSendTime(DateUtils.getDateLongSerial())
                 userModel.setSendNumber(BeidouBoxParams.userCardNumber)
-                userModel.setReceiverNumber(emergencyContact.getPhone())
+                userModel.setReceiverNumber(emergencyContact.phone)
                 userModel.setMsgType(msgType)
                 userModel.setSeconds(seconds)
                 if (msgType == 0) {
@@ -569,10 +570,10 @@ class SoSActivity : BaseActivity() {
                 }
 
                 var msgArray: MutableList<UserMessageVO> =
-                    SendManager.getLastMsgList()
+                    SendManager.lastMsgList
                 msgArray.add(savedUserMessageVO)
                 BoxContact.cacheFromBoxId(
-                    emergencyContact.getPhone(), emergencyContact.getName(), msgType, content, true
+                    emergencyContact.phone, emergencyContact.name, msgType, content, true
                 )
             }
         }
@@ -618,10 +619,10 @@ class SoSActivity : BaseActivity() {
                         // place, otherwise the pick is appended. The pick is stored as the last
                         // SOS number and name in either case.
                         for (emergencyContact in emergencyContacts!!) {
-                            if (emergencyContact.getIndex() == "contacts") {
+                            if (emergencyContact.index == "contacts") {
                                 handContacts = EmergencyContacts(
                                     "contacts",
-                                    phoneNum.name, phoneNum.number
+                                    phoneNum.name ?: phoneNum.number, phoneNum.number
                                 )
                                 emergencyContacts!![index] = handContacts!!
                                 isContains = true
@@ -632,7 +633,7 @@ class SoSActivity : BaseActivity() {
                         if (!isContains) {
                             handContacts = EmergencyContacts(
                                 "contacts",
-                                phoneNum.name, phoneNum.number
+                                phoneNum.name ?: phoneNum.number, phoneNum.number
                             )
                             emergencyContacts!!.add(handContacts!!)
                         }
@@ -698,7 +699,7 @@ class SoSActivity : BaseActivity() {
 
     private fun refreshStatus() {
         // This does nothing until setRefreshing(true), which init calls before its first refresh.
-        if (!isRefreshing()) {
+        if (!isRefreshing) {
             return
         }
         // Precedence is: countdown text, then "信号差" when the signal is below 1, then the enabled

@@ -132,7 +132,7 @@ class AddressBookAdapter(
                 override fun onClick(v: View) {/**防止连续点击**/
                     // NoDoubleClickUtils drops rapid repeat taps. The listener gets the position
                     // this row was bound at.
-                    if (!NoDoubleClickUtils.isDoubleClick) {
+                    if (!NoDoubleClickUtils.isDoubleClick()) {
                         mOnItemClickListener.OnItemClickListener(v, position)
                     }
                 }
@@ -190,7 +190,7 @@ class AddressBookAdapter(
 
             holder.contactItemLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {/**防止连续点击**/
-                    if (!NoDoubleClickUtils.isDoubleClick) {
+                    if (!NoDoubleClickUtils.isDoubleClick()) {
                         mOnItemClickListener.OnItemClickListener(v, position)
                     }
                 }

@@ -85,7 +85,7 @@ class ContactAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.headTextView.text = this.firstWordList[position]
         }
         holder.constraintLayout.setOnClickListener {
-            if (!NoDoubleClickUtils.isDoubleClick) {
+            if (!NoDoubleClickUtils.isDoubleClick()) {
                 // Gives the adapter position back, the data index plus topCount.
                 listener.onClick(it, position + topCount)
             }
