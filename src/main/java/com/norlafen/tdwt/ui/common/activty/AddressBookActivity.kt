@@ -284,7 +284,8 @@ open class AddressBookActivity : BaseActivity(), AddressBookAdapter.OnItemClickL
         if (AppUtil.isFastClick(300)) {
             return
         }
-        val boxContact = userList[postion]
+        // The row tapped is read from the list on screen, which a search narrows.
+        val boxContact = addressBookAdapter.mList[postion]
         // The unread count is cleared and saved before the mode check, so a rejected tap still
         // clears it.
         boxContact.unReadNewsNum = 0

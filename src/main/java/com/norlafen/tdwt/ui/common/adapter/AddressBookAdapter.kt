@@ -23,7 +23,7 @@ import java.util.Locale
  */
 class AddressBookAdapter(
     private val mContext: Context,
-    private var mList: List<BoxContact>,
+    var mList: List<BoxContact>,
     private val mOnItemClickListener: OnItemClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SectionIndexer {
 

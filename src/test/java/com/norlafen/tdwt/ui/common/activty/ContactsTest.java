@@ -1,0 +1,100 @@
+package com.norlafen.tdwt.ui.common.activty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norlafen.tdwt.R;
+import com.norlafen.tdwt.base.Constant;
+import com.norlafen.tdwt.bd.BoxLink;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** BeiDou contacts entered are stored, sorted by pinyin, found by index and search; a pick opens the conversation. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    /** The phone's contacts provider, holding one contact. */
+    public static class PhoneBook extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {
+                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+            cursor.addRow(new Object[] {"赵六", "139 0000 0000"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void enteredContactsAreSortedIndexedSearchedAndPicked() {
+        Constant.token_value = "13800000000";
+        String[][] entered = {{"张三", "150111"}, {"李四", "150222"}, {"王五", "150333"}};
+        for (String[] contact : entered) {
+            Intent intent = new Intent().putExtra("isAddBeiDouNum", true);
+            AddContactActivity_ add = Robolectric.buildActivity(AddContactActivity_.class, intent).setup().get();
+            ((EditText) add.findViewById(R.id.addContactNameEdit)).setText(contact[0]);
+            ((EditText) add.findViewById(R.id.addContactBoxCardIdEdit)).setText(contact[1]);
+            add.findViewById(R.id.saveBtn).performClick();
+            assertTrue(add.isFinishing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+
+        Intent intent = new Intent().putExtra("currentMsgMode", 10).putExtra("isBlankMsg", true);
+        AddressBookActivity_ book = Robolectric.buildActivity(AddressBookActivity_.class, intent).setup().get();
+        assertEquals("李四", book.userList.get(0).getName());
+        assertEquals("王五", book.userList.get(1).getName());
+        assertEquals("张三", book.userList.get(2).getName());
+        assertEquals(1, book.addressBookAdapter.getPositionForSection('W'));
+
+        ((EditText) book.findViewById(R.id.contact_search_edit)).setText("王");
+        assertTrue(BoxLink.until(() -> book.addressBookAdapter.getItemCount() == 1));
+        RecyclerView list = book.findViewById(R.id.contact_recyclerview);
+        layOut(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
+        assertEquals("150333", shadowOf(book).getResultIntent().getStringExtra("receiverNumber"));
+    }
+
+    @Test
+    public void phoneContactPickOpensTheConversationWithItsNumber() {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Intent intent = new Intent().putExtra(SelectContactActivity.MSG_MODE, SelectContactActivity.WX_MSG);
+        SelectContactActivity_ select = Robolectric.buildActivity(SelectContactActivity_.class, intent).setup().get();
+        RecyclerView list = select.findViewById(R.id.contactRv);
+        layOut(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cl).performClick();
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertEquals(SendBaseMsgActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("13900000000", next.getStringExtra("receiverNumber"));
+        assertEquals(SelectContactActivity.WX_MSG, next.getIntExtra("currentMsgMode", 0));
+    }
+}
