@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
@@ -78,6 +79,15 @@ public class EmergencyReportTest {
         ((EditText) activity.findViewById(R.id.sendMessageEdit)).setText("help");
         activity.findViewById(R.id.sendBtn).performClick();
         // 0x13, text, no target (five 0xFF bytes): the frame carries the position and the codes.
+        assertTrue(BoxLink.until(() -> link.box.got("CCTCQ,15950044,2,1,2,1300FFFFFFFFFF")));
+    }
+
+    @Test
+    public void hardwareSosKeySendsTheSos() {
+        // Key 131 is the SOS key of the XY PDA (type 4); the frame goes out through the linked box.
+        SendManager.INSTANCE.setCurrentType(SendManager.xy_type_pda);
+        ReportPeaceActivity_ activity = Robolectric.buildActivity(ReportPeaceActivity_.class).setup().get();
+        activity.onKeyDown(131, new KeyEvent(KeyEvent.ACTION_DOWN, 131));
         assertTrue(BoxLink.until(() -> link.box.got("CCTCQ,15950044,2,1,2,1300FFFFFFFFFF")));
     }
 
