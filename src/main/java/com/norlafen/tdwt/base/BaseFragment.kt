@@ -226,7 +226,7 @@ abstract class BaseFragment : Fragment() {
     protected fun openContacts() {
         // Code 201 marks the permission request and 3 marks the pick result. Callers match these
         // codes in their result handlers.
-        if (ContextCompat.checkSelfPermission(MainApp.instance!!, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MainApp.getInstance(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             //请求权限
             ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.READ_CONTACTS), 201)
 
@@ -245,7 +245,7 @@ abstract class BaseFragment : Fragment() {
     fun getPhoneNum(data: Intent): ResultNumberVo {
         var resultNumberVo = ResultNumberVo()
         val contactData = data.data
-        val cr = MainApp.instance!!.contentResolver
+        val cr = MainApp.getInstance().contentResolver
         if (contactData != null) {
             val cursor = cr.query(contactData, null, null, null, null)
             if (cursor != null) {

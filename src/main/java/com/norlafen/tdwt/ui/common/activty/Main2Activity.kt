@@ -79,6 +79,7 @@ class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
         initFragmentsFromBundle(savedInstanceState)
         changeFragment(mCurrentIndex)
         initDownloadDialog()
+        startDownloadTileService()
         if(!MainApp.isCheckUpgrade){
             checkUpgrade()
         }
@@ -307,7 +308,7 @@ class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
                 title.append(")")
             }
             SosTipDialog(this@Main2Activity,title.toString(),sosInfo.lon,sosInfo.lnt,object : SosTipDialog.OnClickListener{
-                override fun onOk(dialog: Dialog?) {
+                override fun onOk(dialog: Dialog) {
                     val intent = Intent()
                     intent.setClass(this@Main2Activity, SendSatelliteMsgActivity_::class.java)
                     intent.putExtra("receiverNumber",boxId)

@@ -1,6 +1,7 @@
 package com.norlafen.tdwt.ui.common.fragment
 
 import android.Manifest
+import android.app.Dialog
 import android.annotation.SuppressLint
 import android.app.Activity.RESULT_OK
 import android.content.Context
@@ -40,6 +41,8 @@ import com.norlafen.tdwt.base.ImgSendManager
 import com.norlafen.tdwt.base.SharePreManager
 import com.norlafen.tdwt.base.view.LevelView2
 import com.norlafen.tdwt.bd.BeidouBoxParams
+import com.norlafen.tdwt.bd.ConvertToBdMsgTool
+import com.norlafen.tdwt.bd.GlobalParams
 import com.norlafen.tdwt.bd.SendManager
 import com.norlafen.tdwt.ui.common.activty.AddContactActivity_
 import com.norlafen.tdwt.ui.common.activty.DeviceStatusActivity_
@@ -64,6 +67,7 @@ import com.norlafen.tdwt.ui.common.vo.gson.LiveBroadcastResultVO
 import com.norlafen.tdwt.ui.common.vo.gson.LiveBroadcastVO
 import com.norlafen.tdwt.ui.setting.activity.DevicesListActivity_
 import com.norlafen.tdwt.ui.setting.activity.EmergencyContactActivity_
+import com.norlafen.tdwt.ui.setting.dialog.LiveTipDialog
 import com.norlafen.tdwt.util.AppUtil
 import com.norlafen.tdwt.util.DateUtils
 import com.norlafen.tdwt.util.LogUtils
@@ -291,6 +295,14 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     }
 
     /**
+     * This suspends the calling coroutine for 10 s without blocking its thread.
+     */
+    private suspend fun fetchSunRiseSet(){
+        delay(10000)
+
+    }
+
+    /**
      * SOS
      */
     @NeedPermission(
@@ -459,6 +471,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
             cancelSendingMsg()
         } else if (java.util.Objects.equals("onConnectSuccess", bleContent)) {
             this.sendWaitMsg()
+            this.sendWaitSendMsg()
         }
     }
 
@@ -873,9 +886,10 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     }
 
     fun showTopRightPopMenu() {
-        // One TopPopWindow of 500 x 300 is created and reused. Any click inside it dismisses it.
+        // One TopPopWindow of 500 x 300 is created and reused. PopMenuClickListener handles its
+        // three items and dismisses it.
         if (topPopWindow == null) {
-            topPopWindow = TopPopWindow(context, View.OnClickListener { topPopWindow?.dismiss() }, 500, 300)
+            topPopWindow = TopPopWindow(context, PopMenuClickListener(this), 500, 300)
         }
         topPopWindow!!.contentView.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
@@ -893,10 +907,10 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
         liveMode = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
             .get(LiveBroadcastViewModel::class.java)
         liveMode.init(activity!!)
-        liveMode.success.observe(this, Observer<LiveBroadcastResultVO> { })
+        liveMode.getSuccess().observe(this, liveObserver())
         // Each delivered room opens the live location screen. Returning from it with request code
         // 5 reloads the contacts.
-        liveMode.liveInfo.observe(this, Observer<LiveBroadcastVO> { vo ->
+        liveMode.getLiveInfo().observe(this, Observer<LiveBroadcastVO> { vo ->
             val intent = Intent()
             intent.putExtra("live", vo as Serializable)
             intent.setClass(activity!!, LocationLiveActivity_::class.java)
@@ -907,6 +921,21 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
                 toast(s)
             }
         })
+    }
+
+    private fun liveObserver(): Observer<LiveBroadcastResultVO?> {
+        return Observer {
+            it?.items?.let { items ->
+                if (items.isNotEmpty() && "Started" == items[0].roomStatus.name) {
+                    // activity!! throws if the fragment is detached when the update arrives.
+                    LiveTipDialog(activity!!, object : LiveTipDialog.OnClickListener {
+                        override fun onOk(dialog: Dialog) {
+                            liveMode.getRoomInfo(items[0].id)
+                        }
+                    }).show()
+                }
+            }
+        }
     }
 
     private fun initViewModel() {
@@ -997,6 +1026,36 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     fun cancelSendingMsg() {
         CoroutineScope(Dispatchers.Main).launch {
             selectAll()
+            // The query runs on IO. Only this account's status-3 rows for each contact are collected.
+            val waitedMsg = withContext(Dispatchers.IO) {
+                val msgList = mutableListOf<UserMessageVO>()
+                contactList.forEach {
+                    val list = SQLite.select().from(UserMessageVO::class.java)
+                        .where(
+                            UserMessageVO_Table.receiverNumber.eq(it.boxId),
+                            UserMessageVO_Table.status.eq(3),
+                            UserMessageVO_Table.account.eq(Constant.token_value)
+                        ).queryList()
+                    if (list.size > 0) {
+                        msgList.addAll(list)
+                    }
+                }
+                // Sorting by sendTime makes cancellation follow send order across all contacts.
+                if (msgList.size > 1) {
+                    msgList.sortBy { it.sendTime }
+                }
+                msgList
+            }
+            waitedMsg.forEach { msg ->
+                delay(100)
+                LogUtils.i(HomeFragment::class.java.simpleName, "cancelSendingMsg: ")
+                if (msg.msgType != 2)
+                    SendManager.cancelSendingMsg(msg)
+            }
+            // The queue is cleared only after every cancel, and the adapter refresh runs on the main
+            // thread.
+            SendManager.msgQueue.queue.clear()
+            contactMsgAdapter.notifyDataSetChanged()
         }
     }
 
@@ -1015,7 +1074,112 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
         }
         CoroutineScope(Dispatchers.Main).launch {
             selectAll()
+            sendWaitSendMsgAll()
         }
+    }
+
+    /**
+     * Resends every status 3 or 4 message of the current account sent to a contact in contactList,
+     * oldest sendTime first across all contacts.
+     */
+    internal suspend fun sendWaitSendMsgAll() {
+        // Read once, so every message in this pass uses the same mode.
+        val msgMode = SharePreManager.getAttribute("msg_mode").toString()
+        withContext(Dispatchers.IO) {
+            val messages = ArrayList<UserMessageVO>()
+            for (data in contactList){
+                val messageList = SQLite.select().from(UserMessageVO::class.java)
+                    .where(
+                        UserMessageVO_Table.receiverNumber.eq(data.boxId),
+                        UserMessageVO_Table.status.`in`(4, 3),
+                        UserMessageVO_Table.account!!.eq(Constant.token_value)
+                    )
+                    .queryList()
+                if(messageList.size>0){
+                    messages.addAll(messageList)
+                }
+            }
+            if (messages.size>1){
+                //根据发送时间升序排序
+                messages.sortBy {
+                    it.sendTime
+                }
+            }
+            for (msg in messages) {
+                // Drops an already queued copy before this message is sent again.
+                if (SendManager.msgQueue.queue.size > 0 && SendManager.msgQueue.queue.contains(msg)) {
+                    LogUtils.e(HomeFragment::class.java.simpleName, "sendWaitSendMsg: 在队列里")
+                    SendManager.msgQueue.remove(msg)
+                }
+                LogUtils.e(
+                    HomeFragment::class.java.simpleName,
+                    "sendWaitSendMsg: 入队列" + msg.content + SendManager.msgQueue.queue.size
+                )
+                // Spaces messages 300 ms apart, so 10 pending messages add at least 3 s.
+                delay(300)
+                //超出最大时长的消息不再发送；图片消息先压缩
+                if (msg.msgType == 1) {
+                    // Type-1 messages longer than BeidouBoxParams.maxSeconds get status 2 and are not
+                    // sent.
+                    if (msg.seconds > BeidouBoxParams.getMaxSeconds()) {
+                        msg.status = 2
+                        msg.update()
+                        continue
+                    }
+                } else if (msg.msgType == 2) {
+                    compressImage(
+                        msg.content,
+                        msg.compressLevel
+                    )
+                    //PIC开始传输
+                    msg.sendPackets = 0
+                    msg.pIcZipList =
+                        ImgSendManager.getInstance().pIcZipList
+                }
+                // Status 3 is stored before sending, and the query above also selects 3. A message
+                // interrupted mid-send is therefore picked up again by the next pass.
+                msg.status = 3
+                msg.update()
+                // Location counts as usable only when both coordinates are present.
+                var canUseLoc = msg.longitude != null && msg.latitude != null
+                LogUtils.i(HomeFragment::class.java.simpleName, "sendWaitSendMsg: ")
+                if (msg.ioType == 5) {//广播消息
+                    val brodcastMsg = ConvertToBdMsgTool.castUserMessageTo0x14(
+                        msg.receiverNumber,
+                        msg.content,
+                        msg.msgType,
+                        setUserLoc(),
+                        msg.seconds
+                    )
+                    SendManager.sendMsg(GlobalParams.rdCentreNumber, brodcastMsg)
+                } else if (msg.ioType == 4) {//SOS
+                    Log.e(HomeFragment::class.java.simpleName, "sendWaitSendMsg: ${msg.content}")
+                    val sendSOSMsg = ConvertToBdMsgTool.castUserMessageTo0x13(
+                        msg.receiverNumber,
+                        msg.msgType,
+                        setUserLoc(),
+                        "FF",
+                        "FF",
+                        msg.content,
+                        msg.seconds,
+                        1
+                    )
+                    SendManager.sendMsg(GlobalParams.rdCentreNumber, sendSOSMsg)
+                } else {
+                    //中心站平台消息
+                    if (msg.receiverNumber == "110110110") {
+                        // Messages that are neither ioType 4 nor 5 go through senBdCenterMsg for this
+                        // receiver, and through resendMsg with msgMode otherwise.
+                        SendManager.senBdCenterMsg(msg, canUseLoc)
+                    } else {
+                        //点对点消息
+                        SendManager.resendMsg(msg, msgMode, canUseLoc)
+                    }
+                }
+            }
+        }
+        // Runs after withContext returns, back on the calling context rather than on IO.
+        contactMsgAdapter.notifyDataSetChanged()
     }
 
     open suspend fun compressImage(saveFile: String, rightVal: Double) {
@@ -1061,10 +1225,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     fun logout() {
         // Login info is cleared on both the success and the error path, so logout always ends in
         // clearLoginInfo.
-        ObservableUtils.observe(Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
-            emitter.onNext(true)
-            emitter.onComplete()
-        })).subscribe(Consumer<Boolean> {
+        ObservableUtils.observe(Observable.create(LogoutSubscriber)).subscribe(Consumer<Boolean> {
             clearLoginInfo()
         }, Consumer<Throwable> {
             clearLoginInfo()

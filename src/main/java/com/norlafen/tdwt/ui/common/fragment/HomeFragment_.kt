@@ -53,29 +53,9 @@ class HomeFragment_ : HomeFragment(), BeanHolder, HasViews, OnViewChangedListene
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Clearing the view and every bound field means no destroyed view hierarchy stays
-        // referenced. They are reassigned by onViewChanged when a new view is created.
+        // Clearing the view means no destroyed view hierarchy stays referenced through it. The
+        // lateinit view fields can hold no null; onViewChanged rebinds them for a new view.
         contentView_ = null
-        addFriendLayout = null
-        contactRv = null
-        notConnectCL = null
-        connectExpandCL = null
-        connectPackCL = null
-        electricTv = null
-        cardNumTv = null
-        signalTv = null
-        workModeTv = null
-        frequencyTv = null
-        packBdTv = null
-        packElectricTv = null
-        packSignalTv = null
-        packWorkModeTv = null
-        levelView = null
-        compass_bg = null
-        scrollView = null
-        sendWxMsgLL = null
-        sunRiseSet = null
-        addContactImg = null
     }
 
     private fun init_(savedInstanceState: Bundle?) {

@@ -48,14 +48,9 @@ class MyFragment_ : MyFragment(), BeanHolder, HasViews, OnViewChangedListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The fragment can outlive its view, so every view reference is dropped here so the
-        // destroyed hierarchy is not retained.
+        // The fragment can outlive its view, so the content view is dropped here. The lateinit
+        // view fields can hold no null; onViewChanged rebinds them when a new view is created.
         contentView = null
-        userName = null
-        userAvatar = null
-        userAvatar1 = null
-        avatarTv = null
-        bdParameterRL = null
     }
 
     private fun init_(savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ import com.norlafen.tdwt.util.WxShareUtils
  */
 class PopMenuClickListener(private val fragment: HomeFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        if(!NoDoubleClickUtils.isDoubleClick){
+        if(!NoDoubleClickUtils.isDoubleClick()){
             if (v.id == R.id.home_popmenu_share) {
                 //使用小程序分享功能分享
                 fragment.context?.apply {
