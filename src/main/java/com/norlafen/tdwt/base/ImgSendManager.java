@@ -61,11 +61,11 @@ public class ImgSendManager {
         return isSend;
     }
 
-    public List<byte[]> getpIcZipList() {
+    public List<byte[]> getPIcZipList() {
         return pIcZipList;
     }
 
-    public void setpIcZipList(List<byte[]> pIcZipList) {
+    public void setPIcZipList(List<byte[]> pIcZipList) {
         this.pIcZipList = pIcZipList;
     }
 

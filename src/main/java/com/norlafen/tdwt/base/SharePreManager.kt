@@ -19,6 +19,11 @@ object SharePreManager {
         return sp.getString(key, "")
     }
 
+    /** The stored value, whatever its type, or default when the key is absent. */
+    fun getAttribute(key: String, default: Any?): Any? {
+        return if (sp.contains(key)) sp.all[key] else default
+    }
+
     fun addAttribute(key: String, value: String?) {
         sp.edit().putString(key, value).apply()
     }
