@@ -78,7 +78,7 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
         initViewModel()
         initSmartRefreshLayout()
         liveMode.getRooms(pageNo, pageSize, true)
-        token = SharePreManager.getAttribute(Constant.TOKEN)
+        token = SharePreManager.getAttribute(Constant.TOKEN) ?: ""
     }
 
     @Click
@@ -294,11 +294,12 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
     }
 
     override fun onLong(liveBroadcastVO: LiveBroadcastVO) {
-        CustomDialog(this, "是否关闭直播？", 2
-        ) { dialog, _, _ ->
-            liveMode.liveClose(liveBroadcastVO.id)
-            dialog?.dismiss()
-        }.show()
+        CustomDialog(this, "是否关闭直播？", 2, object : CustomDialog.OnCloseListener {
+            override fun onOk(dialog: android.app.Dialog, content: String, view: android.view.View) {
+                liveMode.liveClose(liveBroadcastVO.id)
+                dialog.dismiss()
+            }
+        }).show()
     }
 
     /**

@@ -63,8 +63,8 @@ open class LocationInfoActivity : BaseActivity(), InfoInterface {
     override fun init() {
         title.text = "位置信息"
         format = SharePreManager.getAttributeInt("latitude_and_longitude_format")
-        val sunRise = SharePreManager.getAttribute("sunRise", "")
-        val sunSet = SharePreManager.getAttribute("sunSet", "")
+        val sunRise = SharePreManager.getAttribute("sunRise")
+        val sunSet = SharePreManager.getAttribute("sunSet")
         // Saved values replace the layout text only when they are non-empty.
         if (sunRise.isNullOrEmpty().not()) {
             sunRiseTv.text = sunRise

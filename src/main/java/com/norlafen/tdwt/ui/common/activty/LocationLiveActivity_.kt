@@ -88,44 +88,44 @@ class LocationLiveActivity_ : LocationLiveActivity(), BeanHolder, HasViews, OnVi
     override fun onViewChanged(hasViews: HasViews) {
         // Every lookup may return null when the id is absent from the current layout, so each
         // field stays nullable.
-        mapView = hasViews.internalFindViewById(R.id.mapView) as MapView?
+        mapView = hasViews.internalFindViewById(R.id.mapView) as MapView
 
-        info_iconIV = hasViews.internalFindViewById(R.id.info_iconIV) as ImageView?
-        info_nameTV = hasViews.internalFindViewById(R.id.info_nameTV) as TextView?
-        info_statusTV = hasViews.internalFindViewById(R.id.info_statusTV) as TextView?
-        info_contantTV = hasViews.internalFindViewById(R.id.info_contantTV) as TextView?
+        info_iconIV = hasViews.internalFindViewById(R.id.info_iconIV) as ImageView
+        info_nameTV = hasViews.internalFindViewById(R.id.info_nameTV) as TextView
+        info_statusTV = hasViews.internalFindViewById(R.id.info_statusTV) as TextView
+        info_contantTV = hasViews.internalFindViewById(R.id.info_contantTV) as TextView
 
-        recyclerview = hasViews.internalFindViewById(R.id.recyclerview) as RecyclerView?
+        recyclerview = hasViews.internalFindViewById(R.id.recyclerview) as RecyclerView
 
-        smartRefreshLayout = hasViews.internalFindViewById(R.id.smartRefreshLayout) as SmartRefreshLayout?
+        smartRefreshLayout = hasViews.internalFindViewById(R.id.smartRefreshLayout) as SmartRefreshLayout
 
-        send_group = hasViews.internalFindViewById(R.id.send_group) as LinearLayout?
-        rewardIV = hasViews.internalFindViewById(R.id.rewardIV) as ImageView?
-        inputET = hasViews.internalFindViewById(R.id.inputET) as EditText?
-        shareIV = hasViews.internalFindViewById(R.id.shareIV) as ImageView?
-        likeIV = hasViews.internalFindViewById(R.id.likeIV) as ImageView?
+        send_group = hasViews.internalFindViewById(R.id.send_group) as LinearLayout
+        rewardIV = hasViews.internalFindViewById(R.id.rewardIV) as ImageView
+        inputET = hasViews.internalFindViewById(R.id.inputET) as EditText
+        shareIV = hasViews.internalFindViewById(R.id.shareIV) as ImageView
+        likeIV = hasViews.internalFindViewById(R.id.likeIV) as ImageView
 
-        reward_group = hasViews.internalFindViewById(R.id.reward_group) as LinearLayout?
-        star_countTV = hasViews.internalFindViewById(R.id.star_countTV) as TextView?
-        chargeTV = hasViews.internalFindViewById(R.id.chargeTV) as TextView?
-        group_5 = hasViews.internalFindViewById(R.id.group_5) as LinearLayout?
-        group_10 = hasViews.internalFindViewById(R.id.group_10) as LinearLayout?
-        group_30 = hasViews.internalFindViewById(R.id.group_30) as LinearLayout?
-        group_66 = hasViews.internalFindViewById(R.id.group_66) as LinearLayout?
-        group_666 = hasViews.internalFindViewById(R.id.group_666) as LinearLayout?
-        group_6666 = hasViews.internalFindViewById(R.id.group_6666) as LinearLayout?
-        rewardTV = hasViews.internalFindViewById(R.id.rewardTV) as TextView?
+        reward_group = hasViews.internalFindViewById(R.id.reward_group) as LinearLayout
+        star_countTV = hasViews.internalFindViewById(R.id.star_countTV) as TextView
+        chargeTV = hasViews.internalFindViewById(R.id.chargeTV) as TextView
+        group_5 = hasViews.internalFindViewById(R.id.group_5) as LinearLayout
+        group_10 = hasViews.internalFindViewById(R.id.group_10) as LinearLayout
+        group_30 = hasViews.internalFindViewById(R.id.group_30) as LinearLayout
+        group_66 = hasViews.internalFindViewById(R.id.group_66) as LinearLayout
+        group_666 = hasViews.internalFindViewById(R.id.group_666) as LinearLayout
+        group_6666 = hasViews.internalFindViewById(R.id.group_6666) as LinearLayout
+        rewardTV = hasViews.internalFindViewById(R.id.rewardTV) as TextView
 
-        playNumTv = hasViews.internalFindViewById(R.id.playNumTv) as TextView?
-        addersTv = hasViews.internalFindViewById(R.id.addersTv) as TextView?
-        remainingDistanceTv = hasViews.internalFindViewById(R.id.remainingDistanceTv) as TextView?
-        locationImg = hasViews.internalFindViewById(R.id.locationImg) as ImageView?
+        playNumTv = hasViews.internalFindViewById(R.id.playNumTv) as TextView
+        addersTv = hasViews.internalFindViewById(R.id.addersTv) as TextView
+        remainingDistanceTv = hasViews.internalFindViewById(R.id.remainingDistanceTv) as TextView
+        locationImg = hasViews.internalFindViewById(R.id.locationImg) as ImageView
 
-        title = hasViews.internalFindViewById(R.id.title) as TextView?
+        title = hasViews.internalFindViewById(R.id.title) as TextView
         titleView = hasViews.internalFindViewById<View>(R.id.titleView)
         // The sendMsg field holds the TextView, while the sendMsg() called below is the method of
         // the same name.
-        sendMsg = hasViews.internalFindViewById(R.id.sendMsg) as TextView?
+        sendMsg = hasViews.internalFindViewById(R.id.sendMsg) as TextView
 
         val viewHeadLeft = hasViews.internalFindViewById<View>(R.id.headLeft)
         // These views are only wired for clicks, so they are kept as locals instead of fields.

@@ -49,19 +49,9 @@ class MapFragment_ : MapFragment(), BeanHolder, HasViews, OnViewChangedListener 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Drops every view reference so the destroyed hierarchy is not retained; onViewChanged
+        // Drops the content view; the view fields are lateinit (never null) and onViewChanged
         // rebinds them for the next view.
         contentView_ = null
-        downloadImg = null
-        mapTypeImg = null
-        mapView = null
-        showView = null
-        mapFriendRV = null
-        areaLL = null
-        noMsgImg = null
-        slidingDrawer = null
-        noMsgLL = null
-        myLiveLL = null
     }
 
     private fun init_(savedInstanceState: Bundle?) {
