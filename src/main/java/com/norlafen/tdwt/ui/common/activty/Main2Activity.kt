@@ -52,7 +52,7 @@ import java.io.File
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
+open class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
 
     var progressBar: TextProgressBar? = null
     var progressDialog :AlertDialog?= null
@@ -79,6 +79,7 @@ class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
         initFragmentsFromBundle(savedInstanceState)
         changeFragment(mCurrentIndex)
         initDownloadDialog()
+        startDownloadTileService()
         if(!MainApp.isCheckUpgrade){
             checkUpgrade()
         }
@@ -142,7 +143,7 @@ class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
         //initPermission
         initPermission()
         //初始化接收卫星信息
-        BdReceiveManager.getInstance().init(MainApp.instance)
+        BdReceiveManager.getInstance().init(MainApp.getInstance())
         // The literals 0 and 3 must stay equal to HOME_INDEX and MINE_INDEX.
         bottomGroup.setOnCheckedChangeListener { _, checkedId ->
             when(checkedId){
@@ -254,7 +255,7 @@ class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
             })
         }else{
             //初始化地图
-            MainApp.instance.initMap()
+            MainApp.getInstance().initMap()
         }
     }
 
@@ -307,7 +308,7 @@ class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
                 title.append(")")
             }
             SosTipDialog(this@Main2Activity,title.toString(),sosInfo.lon,sosInfo.lnt,object : SosTipDialog.OnClickListener{
-                override fun onOk(dialog: Dialog?) {
+                override fun onOk(dialog: Dialog) {
                     val intent = Intent()
                     intent.setClass(this@Main2Activity, SendSatelliteMsgActivity_::class.java)
                     intent.putExtra("receiverNumber",boxId)
@@ -469,7 +470,7 @@ class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
             permissions = [Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE],
             rationale = "need_sdcard_and_location_permission",
             reject = "no_sdcard_and_location_permission")
-    override fun onOk(dialog: Dialog?, content: String?, view: View?) {
+    override fun onOk(dialog: Dialog, content: String, view: View) {
         checkUpgrade1()
         dialog?.apply {
             dismiss()
