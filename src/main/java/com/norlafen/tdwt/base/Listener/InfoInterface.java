@@ -15,4 +15,6 @@ public interface InfoInterface {
     void onRMCInfo(BDRMCInfo bdrmcInfo);
 
     void onGGAInfo(BDGGAInfo bdggaInfo);
+
+    void hiddenChanged(boolean isShow);
 }

@@ -156,7 +156,7 @@ open class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchL
 
         // Sends the room id over the shared websocket service; nothing is sent while the service
         // is null.
-        MainApp.instance.mWebSocketService
+        MainApp.getInstance().mWebSocketService
             ?.sendRoom(liveBroadcastVO.id)
 
         liveMode = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
@@ -476,7 +476,7 @@ open class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchL
                 bullet.chatTimeStr,
                 bullet.content,
                 "",
-                bullet.nickname.replaceStrNULL()
+                replaceStrNULL(bullet.nickname)
             )
 
         chatList.add(chatVO)
@@ -498,7 +498,7 @@ open class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchL
                 "",
                 "进入直播间",
                 "",
-                bullet.nickname.replaceStrNULL()
+                replaceStrNULL(bullet.nickname)
             )
         chatList.add(chatVO)
         initAdapter()

@@ -349,7 +349,7 @@ open class MapFragment : BaseFragment() {
         // refreshed list to notifyDataSetChanged.
         if (!this::mapFriendsAdapter.isInitialized) {
             mapFriendsAdapter = MapFriendsAdapter(
-                context, contactList, 1
+                context!!, contactList, 1
             )
             mapFriendsAdapter.setHasStableIds(true)
             mapFriendRV.layoutManager = GridLayoutManager(
