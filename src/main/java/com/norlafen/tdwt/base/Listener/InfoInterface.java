@@ -10,6 +10,8 @@ import java.util.List;
  * Receives the GNSS sentences that the status screens and their tabs show.
  */
 public interface InfoInterface {
+    void hiddenChanged(boolean hidden);
+
     void onGSVInfo(List<SatelliteVO> satelliteVOS);
 
     void onRMCInfo(BDRMCInfo bdrmcInfo);

@@ -394,9 +394,7 @@ open class BdStatusActivity : BaseActivity(){
     }
 
     /**
-     * Reads the checksum-free sentence as 4 header fields plus four 4-field satellite groups.
-     * Sentences with fewer than 20 fields are skipped, leaving bdgsvInfo with the previous values,
-     * and receivedNmea still passes those to initData.
+     * Reads the checksum-free sentence as 4 header fields plus up to four 4-field satellite groups.
      */
     fun convertGSVInfo(instruc: String) {
         var instruc = instruc
@@ -404,10 +402,12 @@ open class BdStatusActivity : BaseActivity(){
         if (index != -1) {
             instruc = instruc.substring(0, index)
         }
-        val split = instruc.split(",").toTypedArray()
-        if (split.count() < 20) {
+        val fields = instruc.split(",")
+        if (fields.count() < 8) {
             return
         }
+        // A group's last sentence carries fewer than four satellites: its missing slots read as empty.
+        val split = Array(20) { fields.getOrElse(it) { "" } }
         bdgsvInfo.apply {
             satellitesType = split[0]
             totalNumber = split[1]

@@ -74,13 +74,13 @@ class BdStatusActivity_ : BdStatusActivity(), BeanHolder, HasViews, OnViewChange
 	override fun onViewChanged(hasViews: HasViews) {
 		// A view whose id is missing from the layout is left null. That is why each listener below
 		// is attached only behind a null check.
-		positionInfoRB = hasViews.internalFindViewById(R.id.position_info) as RadioButton?
-		skyMapRB = hasViews.internalFindViewById(R.id.sky_map) as RadioButton?
-		satelliteRB = hasViews.internalFindViewById(R.id.satellite_list) as RadioButton?
-		bdStatusRB = hasViews.internalFindViewById(R.id.bd_status) as RadioButton?
-		title = hasViews.internalFindViewById(R.id.title) as TextView?
-		positionRL = hasViews.internalFindViewById(R.id.position_mode) as RelativeLayout?
-		positionTv = hasViews.internalFindViewById(R.id.positionTv) as TextView?
+		positionInfoRB = hasViews.internalFindViewById(R.id.position_info) as RadioButton
+		skyMapRB = hasViews.internalFindViewById(R.id.sky_map) as RadioButton
+		satelliteRB = hasViews.internalFindViewById(R.id.satellite_list) as RadioButton
+		bdStatusRB = hasViews.internalFindViewById(R.id.bd_status) as RadioButton
+		title = hasViews.internalFindViewById(R.id.title) as TextView
+		positionRL = hasViews.internalFindViewById(R.id.position_mode) as RelativeLayout
+		positionTv = hasViews.internalFindViewById(R.id.positionTv) as TextView
 		val view_headLeft: View? = hasViews.internalFindViewById(R.id.headLeft)
 		if (view_headLeft != null) {
 			view_headLeft.setOnClickListener(object : View.OnClickListener {

@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import kotlin.math.abs
 
-class DeviceStatusActivity : BaseActivity(), SensorEventListener, InfoInterface {
+open class DeviceStatusActivity : BaseActivity(), SensorEventListener, InfoInterface {
 
     // 传个标识做状态切换
     var workMode = 0
@@ -189,7 +189,7 @@ class DeviceStatusActivity : BaseActivity(), SensorEventListener, InfoInterface 
             isMyLocationButtonEnabled = false
             isZoomGesturesEnabled = false
             isScrollGesturesEnabled = false
-            isZoomInByScreenCenter = false
+            setZoomInByScreenCenter(false)
             // Every gesture is off, so the map only moves through moveCamera in showCenter.
             setAllGesturesEnabled(false)
         }
@@ -360,10 +360,10 @@ class DeviceStatusActivity : BaseActivity(), SensorEventListener, InfoInterface 
     }
 
     @Subscribe(priority = 1, sticky = true, threadMode = ThreadMode.MAIN)
-    fun eventBus(delay: Int) {
+    fun eventBus(delay: Int?) {
         // This countdown shares the status label with the work mode, so whichever arrives last is
-        // shown.
-        if (delay <= 0) {
+        // shown. Int? so that the subscriber takes the Integer that SendManager posts.
+        if ((delay ?: 0) <= 0) {
             cardStatusTV.text = "空闲"
         } else {
             cardStatusTV.text = delay.toString() + "s"

@@ -27,7 +27,7 @@ import java.util.TreeMap
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SatelliteListActivity: BaseActivity(), InfoInterface {
+open class SatelliteListActivity: BaseActivity(), InfoInterface {
 
     lateinit var satelliteVOList: ArrayList<SatelliteVO>
     lateinit var bdgsvInfo: BDGSVInfo
@@ -106,10 +106,10 @@ class SatelliteListActivity: BaseActivity(), InfoInterface {
         // Only the first empty field of each run is filled: ",,," becomes ",10,," because replace
         // does not rescan its own output; this keeps field positions fixed for split.
         val noP = if (noPoint.contains(",,")) {noPoint.replace(",,",",10,")} else noPoint
-        val ss = noP.split(",").toTypedArray()
-        // Shorter sentences return with bdgsvInfo unchanged, so the caller re-adds the previous
-        // sentence's satellites.
-        if (ss.size < 20) return
+        val fields = noP.split(",")
+        if (fields.size < 8) return
+        // A group's last sentence carries fewer than four satellites: its missing slots read as empty.
+        val ss = Array(20) { fields.getOrElse(it) { "" } }
         bdgsvInfo.satellitesType = ss[0]
         bdgsvInfo.totalNumber = ss[1]
         bdgsvInfo.statementNumber = ss[2]

@@ -139,7 +139,7 @@ class SatelliteListActivity_ : SatelliteListActivity(), BeanHolder, HasViews, On
         view_headLeft?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view : View) {
                     // Ignore rapid repeated clicks
-                    if (NoDoubleClickUtils.isDoubleClick) {
+                    if (NoDoubleClickUtils.isDoubleClick()) {
                         return
                     }
                     headLeft()

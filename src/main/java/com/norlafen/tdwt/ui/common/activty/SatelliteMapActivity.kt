@@ -23,7 +23,7 @@ import java.util.TreeMap
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SatelliteMapActivity : BaseActivity(), InfoInterface {
+open class SatelliteMapActivity : BaseActivity(), InfoInterface {
 
     lateinit var mLocationManager: LocationManager
     lateinit var title: TextView
@@ -150,13 +150,12 @@ class SatelliteMapActivity : BaseActivity(), InfoInterface {
         if (instruc.contains(",,")) {
             instruc = instruc.replace(",,", ",10,")
         }
-        val split: Array<String> =
-            instruc.split(",").toTypedArray()
-        // A sentence with fewer than four satellites yields fewer than 20 fields and is dropped,
-        // so bdgsvInfo keeps the previous sentence's values.
-        if (split.size < 20) {
+        val fields = instruc.split(",")
+        if (fields.size < 8) {
             return
         }
+        // A group's last sentence carries fewer than four satellites: its missing slots read as empty.
+        val split = Array(20) { fields.getOrElse(it) { "" } }
         // split[0] holds the whole sentence ID including talker, such as "$GPGSV". onGSVInfo
         // relies on this to classify satellites.
         bdgsvInfo.satellitesType = split[0]

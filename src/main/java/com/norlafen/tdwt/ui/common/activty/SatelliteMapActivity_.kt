@@ -155,7 +155,7 @@ class SatelliteMapActivity_ : SatelliteMapActivity(), BeanHolder, HasViews, OnVi
         view_headLeft?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view : View) {
                     // Ignore rapid repeated clicks
-                    if (NoDoubleClickUtils.isDoubleClick) {
+                    if (NoDoubleClickUtils.isDoubleClick()) {
                         return
                     }
                     headLeft()

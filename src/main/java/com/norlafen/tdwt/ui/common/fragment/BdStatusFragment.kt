@@ -292,7 +292,7 @@ open class BdStatusFragment : BaseFragment() {
         satelliteInfoInterface.onGSVInfo(satelliteVOList)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // getLocation checks the permission again, so grantResults need not be read here.
         if (requestCode == permissionRequestCode) {
             getLocation()
@@ -373,11 +373,11 @@ open class BdStatusFragment : BaseFragment() {
         if (asteriskIndex != -1) {
             instruc = instruc.substring(0, asteriskIndex)
         }
-        val insArray = instruc.split(",").toTypedArray()
-        // Header, three counters and four satellites of four fields each make 20. A sentence with
-        // fewer satellite blocks returns here, bdgsvInfo keeps the previous values, and
-        // receivedNmea still passes it to initData.
-        if (insArray.size < 20) return
+        val fields = instruc.split(",")
+        // Header, three counters and up to four satellites of four fields each make 20.
+        if (fields.size < 8) return
+        // A group's last sentence carries fewer than four satellites: its missing slots read as empty.
+        val insArray = Array(20) { fields.getOrElse(it) { "" } }
         // Field 0 is the whole header, such as "$GPGSV"; it becomes part of each satellite's map
         // key.
         bdgsvInfo.satellitesType = insArray[0]

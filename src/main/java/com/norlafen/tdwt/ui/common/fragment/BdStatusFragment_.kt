@@ -50,18 +50,8 @@ class BdStatusFragment_ : BdStatusFragment(), BeanHolder, HasViews, OnViewChange
     }
 
     override fun onDestroyView() {
-        // View references are dropped once the view is gone, so a fragment kept on the back stack
-        // holds no stale views.
         super.onDestroyView()
         contentView_ = null
-        positionInfoRB = null
-        skyMapRB = null
-        satelliteRB = null
-        bdStatusRB = null
-        title = null
-        positionRL = null
-        positionTv = null
-        headLeft = null
     }
 
     private fun init_(savedInstanceState: Bundle?) {

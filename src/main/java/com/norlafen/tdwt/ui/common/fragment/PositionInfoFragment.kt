@@ -63,8 +63,7 @@ open class PositionInfoFragment : BaseFragment(), InfoInterface {
             "无效"
         }
         longitudeTv.text = MessageFormat.format("{0}", ggaConvertLon(bdggaInfo.longitude, 3))
-        // Latitude uses index 2 and longitude index 3. For example, "3958.1234" becomes
-        // "39.581234" before formatting.
+        // NMEA degrees and minutes: "3958.1234" is 39° 58.1234′, 39.968723 before formatting.
         latitudeTv.text = MessageFormat.format("{0}", ggaConvertLon(bdggaInfo.latitude, 2))
         hdopTv.text = MessageFormat.format("{0}", replaceStrNULL(bdggaInfo.hdop))
         altitudeTv.text = MessageFormat.format("{0}", replaceStrNULL(bdggaInfo.antennaHeight))
@@ -75,8 +74,9 @@ open class PositionInfoFragment : BaseFragment(), InfoInterface {
         var newStr = ""
         // A null or empty input returns "".
         if (oldStr != null && "" != oldStr) {
-            // 去掉小数点后在 index 处重新插入小数点
-            val insertStr = StringUtil.stringInsert(oldStr.replace(".", ""), ".", index)
+            // 度分 (dddmm.mmmm) 转为度
+            val nmea = oldStr.toDouble()
+            val insertStr = ((nmea / 100).toInt() + nmea % 100 / 60).toString()
             if (format == 2) {
                 newStr =
                     StringUtil.changeToDFM(StringUtil.reservedLoc(insertStr.toDouble(), 6))

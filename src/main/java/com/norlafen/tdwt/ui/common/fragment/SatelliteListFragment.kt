@@ -11,7 +11,7 @@ import com.norlafen.tdwt.ui.common.vo.SatelliteVO
 import com.gallafen.bdsdk2021.entity.terminaltwo.BDGGAInfo
 import com.gallafen.bdsdk2021.entity.terminaltwo.BDRMCInfo
 
-class SatelliteListFragment : BaseFragment() , InfoInterface {
+open class SatelliteListFragment : BaseFragment() , InfoInterface {
     private var satelliteVOList:List<SatelliteVO>? = null
     lateinit var satelliteRV: RecyclerView
     lateinit var topLL:LinearLayout

@@ -11,7 +11,7 @@ import com.norlafen.tdwt.ui.common.vo.SatelliteVO
 import com.gallafen.bdsdk2021.entity.terminaltwo.BDGGAInfo
 import com.gallafen.bdsdk2021.entity.terminaltwo.BDRMCInfo
 
-class SkyMapFragment : BaseFragment() , InfoInterface{
+open class SkyMapFragment : BaseFragment() , InfoInterface{
     lateinit var gnssSkyView:GnssSkyView
     lateinit var time:TextView
     lateinit var mixLL:LinearLayout

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 状态页面
  */
-class StatusFragment : BaseFragment(), SensorEventListener, InfoInterface {
+open class StatusFragment : BaseFragment(), SensorEventListener, InfoInterface {
     lateinit var cardNumberTV: TextView
     lateinit var powerTV: TextView
     lateinit var signalTV: TextView
@@ -293,9 +293,10 @@ class StatusFragment : BaseFragment(), SensorEventListener, InfoInterface {
     }
 
     @Subscribe(priority = 1, threadMode =ThreadMode.MAIN, sticky = true)
-    fun eventBus(delaySec:Int) {
+    fun eventBus(delaySec:Int?) {
         // A delay of zero or less shows idle. A positive delay shows the remaining seconds.
-        if(delaySec<=0){
+        // Int? so that the subscriber takes the Integer that SendManager posts.
+        if((delaySec ?: 0)<=0){
             cardStatusTV.text = "空闲"
         }else{
             cardStatusTV.text = "${delaySec}s"
