@@ -48,6 +48,8 @@ open class SatelliteListActivity: BaseActivity(), InfoInterface {
         satelliteVOList = ArrayList()
         // One instance is reused for every sentence; convertGSVInfo overwrites all of its fields.
         bdgsvInfo = BDGSVInfo()
+        // 接收盒子的GSV
+        initMsgRegister()
         getLocation()
     }
 

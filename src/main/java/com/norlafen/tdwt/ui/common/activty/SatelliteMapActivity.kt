@@ -79,6 +79,8 @@ open class SatelliteMapActivity : BaseActivity(), InfoInterface {
         euLL.background = getDrawable(R.drawable.layout_frame_while_ff)
         mixLL.background = getDrawable(R.drawable.layout_frame_while_ff)
 
+        // 接收盒子的GSV
+        initMsgRegister()
         getLocation()
     }
 
