@@ -222,7 +222,6 @@ class MainApp : Application() {
             // in the intent.
             mWebSocketService = (iBinder as WebSocketService.JWebSocketClientBinder).service
             mHandler.postDelayed(webSocketRunnable, HEART_BEAT_RATE)
-            mHandler.postDelayed(webSocketRunnable, HEART_BEAT_RATE)
             Log.e("serviceConnection", "WebSocket服务与Application成功绑定")
         }
 
