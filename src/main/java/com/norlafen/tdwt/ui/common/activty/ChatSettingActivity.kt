@@ -65,7 +65,7 @@ open class ChatSettingActivity : BaseActivity() {
 
     fun editNickName() {
         CustomDialog(this, "设置昵称", 1, object : CustomDialog.OnCloseListener {
-            override fun onOk(dialog: Dialog?, nickName: String?, view: View?) {
+            override fun onOk(dialog: Dialog, nickName: String, view: View) {
                 when {
                     // Checked in order: empty, over 10 characters, then checkname; any failure
                     // returns before dismiss, so the dialog stays open.
@@ -106,7 +106,7 @@ open class ChatSettingActivity : BaseActivity() {
     fun editFriendName() {
         if (!canSetting) return
         CustomDialog(this, "设置好友备注", 1, object : CustomDialog.OnCloseListener {
-            override fun onOk(dialog: Dialog?, friendName: String?, view: View?) {
+            override fun onOk(dialog: Dialog, friendName: String, view: View) {
                 if (friendName == null || friendName.isEmpty()) {
                     toast("请输入备注")
                     return
@@ -128,7 +128,7 @@ open class ChatSettingActivity : BaseActivity() {
     fun clearRecordTv() {
         CustomDialog(this,
                 "确定清空与该好友的聊天记录？", 2, object : CustomDialog.OnCloseListener {
-            override fun onOk(dialog: Dialog?, cancel: String?, view: View?) {
+            override fun onOk(dialog: Dialog, cancel: String, view: View) {
                 val intent = Intent()
                 intent.putExtra("clearRecord", true)
                 setResult(RESULT_OK, intent)
@@ -142,7 +142,7 @@ open class ChatSettingActivity : BaseActivity() {
     fun deleteBt() {
         CustomDialog(this,
                 "确定删除本地所有记录？", 2, object : CustomDialog.OnCloseListener {
-            override fun onOk(dialog: Dialog?, cancel: String?, view: View?) {
+            override fun onOk(dialog: Dialog, cancel: String, view: View) {
                 val intent = Intent()
                 intent.putExtra("deleteFriend", true)
                 setResult(RESULT_OK, intent)

@@ -1322,7 +1322,7 @@ open class SendBaseMsgActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
 
         CustomDialog(this, "是否重新发送?", "发送内容:"+userMessage.content,3,
             object : CustomDialog.OnCloseListener {
-                override fun onOk(dialog: Dialog?, surplus: String?, editText: View?) {
+                override fun onOk(dialog: Dialog, surplus: String, editText: View) {
                     if(BeidouBoxParams.isBoxConnectNormal && SendManager.msgQueue.queue.size <=0){
                         if(!ImgSendManager.getInstance().isSend){
                             userMessage.status = 3

@@ -1476,7 +1476,7 @@ open class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgH
                 "发送内容:${userMessageVO.content}",
                 3,
                 object : CustomDialog.OnCloseListener {
-                    override fun onOk(dialog: Dialog?, action: String?, view: View?) {
+                    override fun onOk(dialog: Dialog, action: String, view: View) {
 
                         // Every branch yields status 3.
                         userMessageVO.status = if (BeidouBoxParams.isBoxConnectNormal) {

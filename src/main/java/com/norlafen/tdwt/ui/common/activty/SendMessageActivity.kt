@@ -1523,7 +1523,7 @@ open class SendMessageActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
                 "发送内容:" + userMessageVO.content,
                 3,
                 object : CustomDialog.OnCloseListener {
-                    override fun onOk(dialog: Dialog?, content: String?, view: View?) {
+                    override fun onOk(dialog: Dialog, content: String, view: View) {
                         //判断连接，队列是否处于等待
                         if (BeidouBoxParams.isBoxConnectNormal && SendManager.msgQueue
                                 .queue.size <= 0 && !ImgSendManager.getInstance().isSend()

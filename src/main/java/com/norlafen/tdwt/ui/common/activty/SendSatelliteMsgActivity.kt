@@ -1351,7 +1351,7 @@ open class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendM
             "发送内容:" + userMessage.content,
             3,
             object : CustomDialog.OnCloseListener {
-                override fun onOk(dialog: Dialog?, text: String?, customDialog: View?) {
+                override fun onOk(dialog: Dialog, text: String, customDialog: View) {
                     if (BeidouBoxParams.isBoxConnectNormal) {
                         if (SendManager.msgQueue.queue.size > 0) {
                             userMessage.status = 3

@@ -212,11 +212,11 @@ class CustomDialog : Dialog, View.OnClickListener {
     }
 
     interface OnCloseListener {
-        fun onOk(dialog: Dialog?, content: String?, view: View?)
+        fun onOk(dialog: Dialog, content: String, view: View)
         /**
          * Default is empty, so callers only need onOk.
          */
-        fun onCancel(dialog: Dialog?, view: View?) {}
+        fun onCancel(dialog: Dialog, view: View) {}
     }
 
     companion object {
