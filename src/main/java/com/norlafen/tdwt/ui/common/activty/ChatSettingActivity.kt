@@ -90,7 +90,7 @@ open class ChatSettingActivity : BaseActivity() {
                     token?.let { loginViewModel.setNickName(it, nickName) }
                 }
                 SharePreManager.addAttribute("nickName", nickName)
-                dialog?.dismiss()
+                dialog.dismiss()
             }
         }).show()
     }
@@ -117,7 +117,7 @@ open class ChatSettingActivity : BaseActivity() {
                 val intent = Intent()
                 intent.putExtra(FRIEND_NAME, friendName)
                 setResult(RESULT_OK, intent)
-                dialog?.dismiss()
+                dialog.dismiss()
             }
         }).show()
     }
@@ -132,7 +132,7 @@ open class ChatSettingActivity : BaseActivity() {
                 val intent = Intent()
                 intent.putExtra("clearRecord", true)
                 setResult(RESULT_OK, intent)
-                dialog?.dismiss()
+                dialog.dismiss()
                 toast("已清除~")
                 finish()
             }
@@ -146,7 +146,7 @@ open class ChatSettingActivity : BaseActivity() {
                 val intent = Intent()
                 intent.putExtra("deleteFriend", true)
                 setResult(RESULT_OK, intent)
-                dialog?.dismiss()
+                dialog.dismiss()
                 toast("已删除~")
                 finish()
             }
