@@ -115,7 +115,7 @@ class LoadingDialog : Dialog {
         this.listener = listener
     }
 
-    interface OnDialogTimeout {
+    fun interface OnDialogTimeout {
         abstract fun onTimeout()
     }
 
