@@ -506,7 +506,7 @@ public class PlatformServer extends Dispatcher {
     }
 
     private MockResponse fail(String msg) {
-        return bean("1", msg, "");
+        return bean("1", msg, null);
     }
 
     private MockResponse bean(String code, String msg, Object data) {
