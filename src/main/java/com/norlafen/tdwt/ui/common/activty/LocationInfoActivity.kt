@@ -25,7 +25,7 @@ import java.text.MessageFormat
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class LocationInfoActivity : BaseActivity(), InfoInterface {
+open class LocationInfoActivity : BaseActivity(), InfoInterface {
 
     lateinit var title: TextView
 
@@ -63,8 +63,8 @@ class LocationInfoActivity : BaseActivity(), InfoInterface {
     override fun init() {
         title.text = "位置信息"
         format = SharePreManager.getAttributeInt("latitude_and_longitude_format")
-        val sunRise = SharePreManager.getAttribute("sunRise", "")
-        val sunSet = SharePreManager.getAttribute("sunSet", "")
+        val sunRise = SharePreManager.getAttribute("sunRise")
+        val sunSet = SharePreManager.getAttribute("sunSet")
         // Saved values replace the layout text only when they are non-empty.
         if (sunRise.isNullOrEmpty().not()) {
             sunRiseTv.text = sunRise
@@ -77,6 +77,8 @@ class LocationInfoActivity : BaseActivity(), InfoInterface {
         bdgsvInfo = BDGSVInfo()
         bdggaInfo = BDGGAInfo()
         getLocation()
+        // The box's GGA/RMC sentences arrive over EventBus (eventBus below).
+        initMsgRegister()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
