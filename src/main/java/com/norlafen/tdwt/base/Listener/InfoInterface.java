@@ -17,6 +17,4 @@ public interface InfoInterface {
     void onRMCInfo(BDRMCInfo bdrmcInfo);
 
     void onGGAInfo(BDGGAInfo bdggaInfo);
-
-    void hiddenChanged(boolean isShow);
 }
