@@ -56,7 +56,7 @@ class LoadingDialog : Dialog {
         aiv!!.show()
     }
 
-    fun setTips(tip: String) {
+    fun setTips(tip: String?) {
         tipStr = tip
     }
 
@@ -115,7 +115,7 @@ class LoadingDialog : Dialog {
         this.listener = listener
     }
 
-    interface OnDialogTimeout {
+    fun interface OnDialogTimeout {
         abstract fun onTimeout()
     }
 
