@@ -21,6 +21,7 @@ import com.norlafen.tdwt.ui.common.dialog.CustomDialog
 import com.norlafen.tdwt.ui.common.vo.gson.LiveBroadcastResultVO
 import com.norlafen.tdwt.ui.common.vo.gson.LiveBroadcastVO
 import com.norlafen.tdwt.util.FileUtil
+import com.norlafen.tdwt.util.RetrofitUtils
 import com.norlafen.tdwt.viewmodel.common.LiveBroadcastViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -78,7 +79,7 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
         initViewModel()
         initSmartRefreshLayout()
         liveMode.getRooms(pageNo, pageSize, true)
-        token = SharePreManager.getAttribute(Constant.TOKEN)
+        token = SharePreManager.getAttribute(Constant.TOKEN) ?: ""
     }
 
     @Click
@@ -103,12 +104,12 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
                 toast(s!!)
             }
         })
-        liveMode.success.observe(this, Observer<LiveBroadcastResultVO> { liveBroadcastResultVO: LiveBroadcastResultVO? ->
+        liveMode.getSuccess().observe(this, Observer<LiveBroadcastResultVO> { liveBroadcastResultVO: LiveBroadcastResultVO? ->
             selectLiveSuccess(
                 liveBroadcastResultVO
             )
         })
-        liveMode.liveInfo.observe(this,  Observer<LiveBroadcastVO>{ liveBroadcastVO: LiveBroadcastVO?->
+        liveMode.getLiveInfo().observe(this,  Observer<LiveBroadcastVO>{ liveBroadcastVO: LiveBroadcastVO?->
             val liveBroadcast = Intent()
             // Remembers the opened room so onRefresh can patch the first list entry when that
             // screen returns.
@@ -240,7 +241,7 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
             val layoutManager = GridLayoutManager(this, 1)
             liveListRV.layoutManager = layoutManager
             liveListRV.adapter = liveBroadcastListAdapter
-            liveBroadcastListAdapter.setOnItemClickListener(this)
+            liveBroadcastListAdapter.onItemClickListener = this
         } else {
             liveBroadcastListAdapter.notifyDataSetChanged(liveList)
         }
@@ -252,7 +253,7 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
         val filePath = destFileDir + fileName
         OkHttpUtils.get()
             .addHeader("token", token)
-            .url("https://api.example/api/monitor/files/" + fileId)
+            .url(RetrofitUtils.baseUrl + "/api/monitor/files/" + fileId)
             .build()
             .execute(object : FileCallBack(destFileDir, fileName) {
                 override fun onBefore(
@@ -294,11 +295,12 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
     }
 
     override fun onLong(liveBroadcastVO: LiveBroadcastVO) {
-        CustomDialog(this, "是否关闭直播？", 2
-        ) { dialog, _, _ ->
-            liveMode.liveClose(liveBroadcastVO.id)
-            dialog?.dismiss()
-        }.show()
+        CustomDialog(this, "是否关闭直播？", 2, object : CustomDialog.OnCloseListener {
+            override fun onOk(dialog: android.app.Dialog, content: String, view: android.view.View) {
+                liveMode.liveClose(liveBroadcastVO.id)
+                dialog.dismiss()
+            }
+        }).show()
     }
 
     /**

@@ -76,7 +76,7 @@ import java.io.File
 import java.net.URL
 import java.text.DecimalFormat
 
-class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener {
+open class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener {
 
     lateinit var mapView: MapView
 
@@ -156,7 +156,7 @@ class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListen
 
         // Sends the room id over the shared websocket service; nothing is sent while the service
         // is null.
-        MainApp.instance.mWebSocketService
+        MainApp.getInstance().mWebSocketService
             ?.sendRoom(liveBroadcastVO.id)
 
         liveMode = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
@@ -476,7 +476,7 @@ class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListen
                 bullet.chatTimeStr,
                 bullet.content,
                 "",
-                bullet.nickname.replaceStrNULL()
+                replaceStrNULL(bullet.nickname)
             )
 
         chatList.add(chatVO)
@@ -498,7 +498,7 @@ class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListen
                 "",
                 "进入直播间",
                 "",
-                bullet.nickname.replaceStrNULL()
+                replaceStrNULL(bullet.nickname)
             )
         chatList.add(chatVO)
         initAdapter()

@@ -23,7 +23,7 @@ import java.util.Locale
  */
 class AddressBookAdapter(
     private val mContext: Context,
-    private var mList: List<BoxContact>,
+    var mList: List<BoxContact>,
     private val mOnItemClickListener: OnItemClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SectionIndexer {
 
@@ -132,7 +132,7 @@ class AddressBookAdapter(
                 override fun onClick(v: View) {/**防止连续点击**/
                     // NoDoubleClickUtils drops rapid repeat taps. The listener gets the position
                     // this row was bound at.
-                    if (!NoDoubleClickUtils.isDoubleClick) {
+                    if (!NoDoubleClickUtils.isDoubleClick()) {
                         mOnItemClickListener.OnItemClickListener(v, position)
                     }
                 }
@@ -190,7 +190,7 @@ class AddressBookAdapter(
 
             holder.contactItemLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {/**防止连续点击**/
-                    if (!NoDoubleClickUtils.isDoubleClick) {
+                    if (!NoDoubleClickUtils.isDoubleClick()) {
                         mOnItemClickListener.OnItemClickListener(v, position)
                     }
                 }

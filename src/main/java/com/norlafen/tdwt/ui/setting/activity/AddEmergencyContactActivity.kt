@@ -16,6 +16,7 @@ import com.norlafen.tdwt.ui.common.activty.SelectContactActivity_
 import com.norlafen.tdwt.ui.common.vo.gson.EmergencyContacts
 import com.norlafen.tdwt.ui.common.vo.gson.UserVO
 import com.norlafen.tdwt.util.NoDoubleClickUtils
+import com.norlafen.tdwt.util.RetrofitUtils
 import com.norlafen.tdwt.util.StringUtil
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
@@ -57,7 +58,7 @@ open class AddEmergencyContactActivity:BaseActivity() {
 
     override fun init() {
         // The user info must be loaded before init_data reads token and contacts from it.
-        userVO = getUserInfo();
+        userVO = getUserInfo()!!;
         title.setText("新增紧急联系人")
         init_data()
         init_control()
@@ -72,7 +73,7 @@ open class AddEmergencyContactActivity:BaseActivity() {
         token = userVO.token
         now_count = userVO.emergencyContacts.size
         // This is the same list object userVO holds, so adding to it also changes userVO's list.
-        emergencyContacts = userVO.emergencyContacts
+        emergencyContacts = userVO.emergencyContacts as MutableList<EmergencyContacts>
     }
 
      fun getContactResult(resultCode:Int, data:Intent?){
@@ -117,7 +118,7 @@ open class AddEmergencyContactActivity:BaseActivity() {
 
             // The duplicate check reads freshly loaded user info and compares phone numbers only;
             // the same name with another number is allowed.
-            for(c in getUserInfo().emergencyContacts){
+            for(c in getUserInfo()!!.emergencyContacts){
                 if(c.phone.equals(phone)){
                     toast("联系人已存在")
                     return@setOnClickListener
@@ -135,7 +136,7 @@ open class AddEmergencyContactActivity:BaseActivity() {
             var mediaType = "application/json".toMediaTypeOrNull();
             val requestBody: RequestBody = RequestBody.create(mediaType, jsonObject.toString())
             var url =
-                "https://service.example/api/monitor/app-users/bind/emergency-contact?Authorization=${token}"
+                "${RetrofitUtils.baseUrl}/api/monitor/app-users/bind/emergency-contact?Authorization=${token}"
             OkHttpUtils.put()
                 .requestBody(requestBody)
                 .url(url)

@@ -15,6 +15,7 @@ import com.norlafen.tdwt.ui.common.dialog.CustomDialog
 import com.norlafen.tdwt.ui.common.vo.gson.EmergencyContacts
 import com.norlafen.tdwt.ui.common.vo.gson.UserVO
 import com.norlafen.tdwt.util.NoDoubleClickUtils
+import com.norlafen.tdwt.util.RetrofitUtils
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
 import okhttp3.Call
@@ -86,9 +87,9 @@ open class EmergencyContactActivity : BaseActivity() {
             userVO = getUserInfo()
             no_contact.setVisibility(View.GONE)
             contact_list.setVisibility(View.VISIBLE)
-            all = userVO!!.getEmergencyContacts()
+            all = userVO!!.emergencyContacts.toMutableList()
             Log.e(TAG, "账号有联系人数量: " + all.size)
-            token = userVO!!.getToken()
+            token = userVO!!.token
             initList()
         } else {
             no_contact.setVisibility(View.VISIBLE)
@@ -115,8 +116,8 @@ open class EmergencyContactActivity : BaseActivity() {
                 textName.setTextColor(getColor(R.color.black))
                 textPhone.setTextColor(getColor(R.color.black))
 
-                textName.setText(contacts.getName())
-                textPhone.setText(contacts.getPhone())
+                textName.setText(contacts.name)
+                textPhone.setText(contacts.phone)
                 // Each row's delete button captures its own contact.
                 del_button.setOnClickListener { showDelDialog(contacts) }
                 contact_list.addView(v)
@@ -132,7 +133,7 @@ open class EmergencyContactActivity : BaseActivity() {
 
 
     fun showDelDialog(emergencyContacts: EmergencyContacts) {
-        CustomDialog(this, "是否删除 '" + emergencyContacts.getName() + " '", 2,
+        CustomDialog(this, "是否删除 '" + emergencyContacts.name + " '", 2,
                 object : CustomDialog.OnCloseListener {
                     override fun onOk(dialog: Dialog, text: String, view: View) {
 
@@ -140,7 +141,7 @@ open class EmergencyContactActivity : BaseActivity() {
                         // travel in the URL.
                         val requestBody = RequestBody.create(null, ByteArray(0))
                         OkHttpUtils.put().requestBody(requestBody)
-                                .url("https://api.service.example/api/monitor/app-users/unbind/emergency-contact/" + emergencyContacts.getPhone() + "/?Authorization=" + token).build().execute(object : StringCallback() {
+                                .url(RetrofitUtils.baseUrl + "/api/monitor/app-users/unbind/emergency-contact/" + emergencyContacts.getPhone() + "/?Authorization=" + token).build().execute(object : StringCallback() {
 
                                     // onBefore and onAfter pair the loading indicator around the
                                     // request.
@@ -165,7 +166,7 @@ open class EmergencyContactActivity : BaseActivity() {
                                             // msg and leaves the list as it is.
                                             if ("0" == jsonObject.getString("code")) {
                                                 all.remove(emergencyContacts)
-                                                userVO!!.setEmergencyContacts(all)
+                                                userVO!!.emergencyContacts = all
                                                 updateUserInfo(userVO!!)
                                                 toast("删除成功")
                                                 initList()
@@ -180,7 +181,7 @@ open class EmergencyContactActivity : BaseActivity() {
                                     }
                                 })
                         // Closes the dialog as soon as the request is sent, not when it completes.
-                        dialog!!.dismiss()
+                        dialog.dismiss()
                     }
                 }).show()
     }
@@ -191,7 +192,7 @@ open class EmergencyContactActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             userVO = getUserInfo()
             if (userVO != null) {
-                all = userVO!!.getEmergencyContacts()
+                all = userVO!!.emergencyContacts.toMutableList()
                 initList()
             }
         }
