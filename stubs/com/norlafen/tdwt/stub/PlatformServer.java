@@ -126,6 +126,31 @@ public class PlatformServer extends Dispatcher {
     }
 
     @Override
+    /**
+     * A position of the room's host reaches the platform (as the box's position report would): it
+     * joins the room's track and goes to the room's viewers as a LOCATION bullet.
+     */
+    public synchronized void locate(String roomId, double lat, double lng) {
+        for (Room room : rooms) {
+            if (!room.id.equals(roomId)) continue;
+            Map<String, String> loc = new LinkedHashMap<>();
+            for (String key : new String[]{"alt", "dir", "locStatus", "speed", "locType", "remark"}) loc.put(key, "0");
+            loc.put("lat", String.valueOf(lat));
+            loc.put("lng", String.valueOf(lng));
+            loc.put("wgs84Lat", String.valueOf(lat));
+            loc.put("wgs84Lng", String.valueOf(lng));
+            loc.put("time", now());
+            room.locs.add(loc);
+            JsonObject bullet = bullet(room, "LOCATION", "位置", users.get(room.account));
+            com.google.gson.JsonArray locs = new com.google.gson.JsonArray();
+            JsonObject point = new JsonObject();
+            point.add("loc", gson.toJsonTree(loc));
+            locs.add(point);
+            bullet.add("locs", locs);
+            toRoom(room, bullet);
+        }
+    }
+
     public synchronized MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
