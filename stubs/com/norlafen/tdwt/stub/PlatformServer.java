@@ -125,7 +125,6 @@ public class PlatformServer extends Dispatcher {
         return sent;
     }
 
-    @Override
     /**
      * A position of the room's host reaches the platform (as the box's position report would): it
      * joins the room's track and goes to the room's viewers as a LOCATION bullet.
@@ -151,6 +150,7 @@ public class PlatformServer extends Dispatcher {
         }
     }
 
+    @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
