@@ -231,15 +231,14 @@ open class LocationInfoActivity : BaseActivity(), InfoInterface {
 //----------------------------------------------------------------------------------------------------
 
     fun ggaConvertLon(oldStr: String?, index: Int): String {
-        // The point is moved to sit after `index` digits (3 for longitude, 2 for latitude), e.g.
-        // "11630.1234" with 3 becomes "116.301234".
+        // NMEA gives degrees and minutes: the first `index` digits (3 for longitude, 2 for
+        // latitude) are degrees and the rest minutes, e.g. "11630.1234" with 3 is 116.502057°.
         var oldStr = oldStr
         var str = ""
         if (oldStr == null || "" == oldStr) {
             return str
         }
-        oldStr = oldStr.replace(".", "")
-        val insertStr = StringUtil.stringInsert(oldStr, ".", index)
+        val insertStr = (oldStr.substring(0, index).toInt() + oldStr.substring(index).toDouble() / 60).toString()
         // Format 2 rounds to 6 places and then uses changeToDFM; format 1 gives a 6-place string;
         // any other value returns "", so the caller leaves the view unchanged.
         if (format == 2) {

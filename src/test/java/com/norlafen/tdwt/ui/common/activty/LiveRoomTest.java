@@ -1,0 +1,130 @@
+package com.norlafen.tdwt.ui.common.activty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norlafen.tdwt.R;
+import com.norlafen.tdwt.base.Constant;
+import com.norlafen.tdwt.base.ImgSendManager;
+import com.norlafen.tdwt.base.SharePreManager;
+import com.norlafen.tdwt.base.view.PositionItem;
+import com.norlafen.tdwt.stub.PlatformServer;
+import com.norlafen.tdwt.util.RetrofitUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import top.defaults.view.DateTimePickerView;
+
+/** A live room created on the phone is listed, and the host's positions reach the room's map. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PlatformServer();
+        RetrofitUtils.baseUrl = server.start();
+        // Signed in through the platform's code login, as the login screen does.
+        OkHttpClient http = new OkHttpClient();
+        String phone = "13800000000";
+        http.newCall(new Request.Builder().url(server.url() + "/api/monitor/ver-codes/login?to=" + phone)
+                .post(RequestBody.create("", null)).build()).execute().close();
+        String reply = http.newCall(new Request.Builder().url(server.url() + "/api/monitor/app-users/login/code")
+                .post(RequestBody.create("{\"phone\":\"" + phone + "\",\"code\":\"" + server.lastCode(phone) + "\"}",
+                        MediaType.get("application/json"))).build()).execute().body().string();
+        JsonObject user = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
+        Constant.token_value = phone;
+        SharePreManager.INSTANCE.addAttribute(Constant.TOKEN, user.get("token").getAsString());
+        SharePreManager.INSTANCE.addAttribute(Constant.USER_INFO, user.toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private static boolean until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void createdRoomIsListedAndItsPositionsArrive() throws Exception {
+        CreateRoomActivity_ create = Robolectric.buildActivity(CreateRoomActivity_.class).setup().get();
+        ((EditText) create.findViewById(R.id.titleTv)).setText("登山");
+        create.findViewById(R.id.selectDateLL).performClick();
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, 2);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        ((DateTimePickerView) ShadowDialog.getLatestDialog().findViewById(R.id.startPickerView)).setSelectedDate(start);
+        ((DateTimePickerView) ShadowDialog.getLatestDialog().findViewById(R.id.endPickerView)).setSelectedDate(end);
+        Thread.sleep(600);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        // The region picked in LocationActivity and the cover taken with the camera come back as results.
+        Intent region = new Intent().putExtra("SURE_POSITION",
+                new PositionItem("紫金山", "南京", "江苏省", "南京市", false, new LatLonPoint(32.06, 118.85)));
+        create.onActivityResult(25, Activity.RESULT_OK, region);
+        File cover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(90, 70, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        ImgSendManager.cameraPath = cover.getPath();
+        create.onActivityResult(ImgSendManager.SELECT_CAMERA, Activity.RESULT_OK, null);
+        Thread.sleep(600);
+        create.findViewById(R.id.crateBtn).performClick();
+        assertTrue(until(create::isFinishing));
+
+        LiveBroadcastListActivity_ list = Robolectric.buildActivity(LiveBroadcastListActivity_.class).setup().get();
+        RecyclerView rooms = list.findViewById(R.id.liveListRV);
+        assertTrue(until(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() == 1));
+
+        // The host's position reaches the platform; opening the room draws it on the room's map.
+        server.locate("1", 32.05, 118.80);
+        rooms.measure(0, 0);
+        rooms.layout(0, 0, 480, 800);
+        rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(until(() -> shadowOf(list).peekNextStartedActivityForResult() != null));
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        LocationLiveActivity_ live = Robolectric.buildActivity(LocationLiveActivity_.class, open).setup().get();
+        MapView map = live.findViewById(R.id.mapView);
+        assertTrue(until(() -> !map.getMap().getPolylines().isEmpty()));
+        List<LatLng> points = map.getMap().getPolylines().get(0).getPoints();
+        assertEquals(new LatLng(32.05, 118.80), points.get(points.size() - 1));
+    }
+}
