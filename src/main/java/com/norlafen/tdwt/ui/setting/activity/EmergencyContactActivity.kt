@@ -135,13 +135,13 @@ open class EmergencyContactActivity : BaseActivity() {
     fun showDelDialog(emergencyContacts: EmergencyContacts) {
         CustomDialog(this, "是否删除 '" + emergencyContacts.name + " '", 2,
                 object : CustomDialog.OnCloseListener {
-                    override fun onOk(dialog: Dialog, text: String, view: View) {
+                    override fun onOk(dialog: Dialog?, text: String?, view: View?) {
 
                         // PUT with an empty body and no media type; the phone number and token
                         // travel in the URL.
                         val requestBody = RequestBody.create(null, ByteArray(0))
                         OkHttpUtils.put().requestBody(requestBody)
-                                .url(RetrofitUtils.baseUrl + "/api/monitor/app-users/unbind/emergency-contact/" + emergencyContacts.getPhone() + "/?Authorization=" + token).build().execute(object : StringCallback() {
+                                .url(RetrofitUtils.baseUrl + "/api/monitor/app-users/unbind/emergency-contact/" + emergencyContacts.phone + "/?Authorization=" + token).build().execute(object : StringCallback() {
 
                                     // onBefore and onAfter pair the loading indicator around the
                                     // request.
@@ -181,7 +181,7 @@ open class EmergencyContactActivity : BaseActivity() {
                                     }
                                 })
                         // Closes the dialog as soon as the request is sent, not when it completes.
-                        dialog.dismiss()
+                        dialog!!.dismiss()
                     }
                 }).show()
     }
