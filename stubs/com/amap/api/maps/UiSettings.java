@@ -8,6 +8,9 @@ public final class UiSettings {
     private boolean scaleControlsEnabled;
     private boolean rotateGesturesEnabled = true;
     private boolean myLocationButtonEnabled;
+    private boolean zoomGesturesEnabled = true;
+    private boolean scrollGesturesEnabled = true;
+    private boolean zoomInByScreenCenter;
 
     public boolean isCompassEnabled() {
         return compassEnabled;
@@ -47,5 +50,36 @@ public final class UiSettings {
 
     public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButtonEnabled = enabled;
+    }
+
+    public boolean isZoomGesturesEnabled() {
+        return zoomGesturesEnabled;
+    }
+
+    public void setZoomGesturesEnabled(boolean enabled) {
+        zoomGesturesEnabled = enabled;
+    }
+
+    public boolean isScrollGesturesEnabled() {
+        return scrollGesturesEnabled;
+    }
+
+    public void setScrollGesturesEnabled(boolean enabled) {
+        scrollGesturesEnabled = enabled;
+    }
+
+    public boolean isZoomInByScreenCenter() {
+        return zoomInByScreenCenter;
+    }
+
+    public void setZoomInByScreenCenter(boolean byScreenCenter) {
+        zoomInByScreenCenter = byScreenCenter;
+    }
+
+    /** Every gesture switch at once. */
+    public void setAllGesturesEnabled(boolean enabled) {
+        rotateGesturesEnabled = enabled;
+        zoomGesturesEnabled = enabled;
+        scrollGesturesEnabled = enabled;
     }
 }

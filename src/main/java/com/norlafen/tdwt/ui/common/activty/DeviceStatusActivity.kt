@@ -189,7 +189,7 @@ open class DeviceStatusActivity : BaseActivity(), SensorEventListener, InfoInter
             isMyLocationButtonEnabled = false
             isZoomGesturesEnabled = false
             isScrollGesturesEnabled = false
-            setZoomInByScreenCenter(false)
+            isZoomInByScreenCenter = false
             // Every gesture is off, so the map only moves through moveCamera in showCenter.
             setAllGesturesEnabled(false)
         }
