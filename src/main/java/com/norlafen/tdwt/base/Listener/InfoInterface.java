@@ -17,4 +17,6 @@ public interface InfoInterface {
     void onRMCInfo(BDRMCInfo bdrmcInfo);
 
     void onGGAInfo(BDGGAInfo bdggaInfo);
+
+    void hiddenChanged(boolean isShow);
 }
