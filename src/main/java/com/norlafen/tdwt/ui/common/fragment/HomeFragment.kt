@@ -471,7 +471,6 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
             cancelSendingMsg()
         } else if (java.util.Objects.equals("onConnectSuccess", bleContent)) {
             this.sendWaitMsg()
-            this.sendWaitSendMsg()
         }
     }
 
@@ -1020,6 +1019,8 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
             && bindDeviceList.contains(BeidouBoxParams.userCardNumber)
         ) {
             logout()
+        } else {
+            sendWaitSendMsg()
         }
     }
 
