@@ -59,7 +59,7 @@ class BluetoothNameSetActivity_ : BluetoothNameSetActivity(), BeanHolder, HasVie
         onViewChangedNotifier_.notifyViewChanged(this)
     }
 
-    override fun <T> getBean(clazz: Class<T>?): T? {
+    override fun <T> getBean(clazz: Class<T>): T? {
         return beans_[clazz] as T?
     }
 

@@ -55,7 +55,7 @@ class ChannelSetActivity_ : ChannelSetActivity(), BeanHolder, HasViews, OnViewCh
         onViewChangedNotifier_.notifyViewChanged(this)
     }
 
-    override fun <T> getBean(clazz: Class<T>?): T? {
+    override fun <T> getBean(clazz: Class<T>): T? {
         return beans_[clazz] as T
     }
 
