@@ -31,7 +31,7 @@ class SelectContactActivity_ : SelectContactActivity(), BeanHolder, HasViews, On
     override fun onCreate(savedInstanceState: Bundle?) {
         // Swaps in this activity's notifier so init_ registers the listener on it during
         // super.onCreate; the previous notifier is put back straight after.
-        val previousNotifier_: OnViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(
+        val previousNotifier_: OnViewChangedNotifier? = OnViewChangedNotifier.replaceNotifier(
             onViewChangedNotifier_
         )
         init_(savedInstanceState)

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -21,8 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norlafen.tdwt.R;
 import com.norlafen.tdwt.base.Constant;
 import com.norlafen.tdwt.bd.BoxLink;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +52,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void enteredContactsAreSortedIndexedSearchedAndPicked() {
+    public void enteredContactsAreSortedIndexedSearchedAndPicked() throws Exception {
         Constant.token_value = "13800000000";
         String[][] entered = {{"张三", "150111"}, {"李四", "150222"}, {"王五", "150333"}};
         for (String[] contact : entered) {
@@ -65,7 +62,7 @@ public class ContactsTest {
             ((EditText) add.findViewById(R.id.addContactBoxCardIdEdit)).setText(contact[1]);
             add.findViewById(R.id.saveBtn).performClick();
             assertTrue(add.isFinishing());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(600); // the click filter drops a second tap within 500 ms
         }
 
         Intent intent = new Intent().putExtra("currentMsgMode", 10).putExtra("isBlankMsg", true);

@@ -100,10 +100,10 @@ public class EmergencyReportTest {
     }
 
     @Test
-    public void positionReportStartsTheServiceThatSendsOnItsInterval() {
+    public void positionReportStartsTheServiceThatSendsOnItsInterval() throws Exception {
         PositionReportingActivity_ activity = Robolectric.buildActivity(PositionReportingActivity_.class).setup().get();
         activity.findViewById(R.id.twoMinuteRL).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Thread.sleep(600); // the click filter drops a second tap within 500 ms
         activity.findViewById(R.id.startTV).performClick();
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LocationReportService.class.getName(), started.getComponent().getClassName());

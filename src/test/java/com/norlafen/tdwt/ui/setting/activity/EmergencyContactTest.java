@@ -2,10 +2,8 @@ package com.norlafen.tdwt.ui.setting.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -17,8 +15,6 @@ import com.norlafen.tdwt.base.SharePreManager;
 import com.norlafen.tdwt.bd.BoxLink;
 import com.norlafen.tdwt.stub.PlatformServer;
 import com.norlafen.tdwt.util.RetrofitUtils;
-
-import java.time.Duration;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -84,7 +80,7 @@ public class EmergencyContactTest {
         LinearLayout rows = list.findViewById(R.id.contact_list);
         assertEquals(1, rows.getChildCount());
         rows.getChildAt(0).findViewById(R.id.del_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(600); // the click filter drops a second tap within 500 ms
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.okBtn).performClick();
         assertTrue(BoxLink.until(() -> rows.getChildCount() == 0));
