@@ -27,7 +27,7 @@ class BdStatusActivity_ : BdStatusActivity(), BeanHolder, HasViews, OnViewChange
 		// Swap in this activity's notifier while super.onCreate runs so that anything registering
 		// during that call attaches here and not to another screen. The previous notifier is put
 		// back afterwards.
-		val previousNotifier: OnViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_)
+		val previousNotifier: OnViewChangedNotifier? = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_)
 		registerViewChangedListener(savedInstanceState)
 		super.onCreate(savedInstanceState)
 		OnViewChangedNotifier.replaceNotifier(previousNotifier)
