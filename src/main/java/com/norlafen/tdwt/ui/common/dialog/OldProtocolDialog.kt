@@ -43,7 +43,7 @@ class OldProtocolDialog : DialogFragment(), View.OnClickListener {
     }
 
     interface OnCloseListener {
-        fun  confirm(dialog: DialogFragment?, confirm: Boolean)
+        fun  confirm(dialog: DialogFragment, confirm: Boolean)
     }
 
     override fun onStart() {
