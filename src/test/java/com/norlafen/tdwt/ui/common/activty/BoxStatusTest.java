@@ -1,7 +1,6 @@
 package com.norlafen.tdwt.ui.common.activty;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,6 +87,9 @@ public class BoxStatusTest {
     public void deviceStatusShowsTheCardAndTheBusyCountdown() {
         BeidouBoxParams.userCardNumber = "15012345";
         BeidouBoxParams.sendFreq = 3;
+        // GPS off: the screen asks for it instead of starting the map's location client.
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         SendManager.sentWaitSec = 0;
         DeviceStatusActivity_ activity = Robolectric.buildActivity(DeviceStatusActivity_.class,
                 new Intent().putExtra("WORK_MODE", 1)).setup().get();

@@ -111,7 +111,7 @@ public class GnssStatusTest {
         });
         SendManager.INSTANCE.init(SendManager.xy_type);
         BluetoothManage.getInstance().connectGatt(link.device);
-        assertTrue(BoxLink.until(() -> "15012345".equals(BeidouBoxParams.userCardNumber)));
+        assertTrue(BoxLink.until(() -> BeidouBoxParams.kwh == 80));
         SharePreManager.INSTANCE.addAttribute("position_mode", "phone_pos");
         SharePreManager.INSTANCE.addAttribute("latitude_and_longitude_format", 1);
         BdStatusActivity_ activity = Robolectric.buildActivity(BdStatusActivity_.class).setup().get();
