@@ -70,7 +70,7 @@ open class BluetoothInfoActivity : BaseActivity() {
     @Click
     open fun delBtn() {
         showOldProtocolDialog("是否删除该蓝牙信息", object : OldProtocolDialog.OnCloseListener {
-            override fun confirm(dialog: DialogFragment?, confirm: Boolean) {
+            override fun confirm(dialog: DialogFragment, confirm: Boolean) {
                 // The row is deleted, RESULT_OK returned and the screen closed only on confirm.
                 if (confirm) {
                     bdBoxVO?.delete()
