@@ -80,9 +80,9 @@ open class BdSendBase {
                 2,
                 object : CustomDialog.OnCloseListener {
                     override fun onOk(
-                        dialog: Dialog?,
-                        text: String?,
-                        view: View?
+                        dialog: Dialog,
+                        text: String,
+                        view: View
                     ) {
                         dialog?.dismiss()
                         MainApp.getInstance().showLoading("断开蓝牙中", 4000L, false,null)

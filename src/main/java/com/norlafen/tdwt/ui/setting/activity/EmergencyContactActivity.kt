@@ -135,7 +135,7 @@ open class EmergencyContactActivity : BaseActivity() {
     fun showDelDialog(emergencyContacts: EmergencyContacts) {
         CustomDialog(this, "是否删除 '" + emergencyContacts.name + " '", 2,
                 object : CustomDialog.OnCloseListener {
-                    override fun onOk(dialog: Dialog?, text: String?, view: View?) {
+                    override fun onOk(dialog: Dialog, text: String, view: View) {
 
                         // PUT with an empty body and no media type; the phone number and token
                         // travel in the URL.
