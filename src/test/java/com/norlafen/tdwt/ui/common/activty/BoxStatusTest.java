@@ -66,7 +66,7 @@ public class BoxStatusTest {
     }
 
     @Test
-    public void savedBoxIsShownAndDeleted() {
+    public void savedBoxIsShownAndDeleted() throws Exception {
         BDBoxVO box = new BDBoxVO();
         box.bluetoothName = "TD20-0001";
         box.macAdders = BoxLink.MAC;
@@ -78,6 +78,7 @@ public class BoxStatusTest {
         assertEquals("15012345", ((TextView) activity.findViewById(R.id.card_number_tv)).getText().toString());
         activity.findViewById(R.id.delBtn).performClick();
         BoxLink.until(() -> activity.getFragmentManager().findFragmentByTag("") != null);
+        Thread.sleep(600); // a tap within 500 ms of the last one is dropped as a double click
         activity.getFragmentManager().findFragmentByTag("").getView().findViewById(R.id.warn_confirm_btn).performClick();
         assertNull(SQLite.select().from(BDBoxVO.class).where(BDBoxVO_Table.macAdders.eq(BoxLink.MAC)).querySingle());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
