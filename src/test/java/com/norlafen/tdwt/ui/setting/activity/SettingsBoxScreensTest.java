@@ -1,0 +1,120 @@
+package com.norlafen.tdwt.ui.setting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
+
+import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
+import com.gallafen.bdsdk2021.entity.extensionterminal.DpWxxInfo;
+import com.norlafen.tdwt.R;
+import com.norlafen.tdwt.bd.BdReceiveManager;
+import com.norlafen.tdwt.bd.BeidouBoxParams;
+import com.norlafen.tdwt.bd.BoxLink;
+import com.norlafen.tdwt.bd.SendManager;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Each box screen sends its command frame to the box stand-in and shows the box's reply. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsBoxScreensTest {
+
+    private BoxLink link;
+
+    @Before
+    public void connectTheBox() throws Exception {
+        BoxLink.reset(BluetoothManage.class, "bluetoothManagementTool");
+        link = new BoxLink();
+        BdReceiveManager.getInstance().init(RuntimeEnvironment.getApplication());
+        BdReceiveManager.getInstance().setBlueToothInterface(new BdReceiveManager.BlueToothInterface() {
+            public void onScanningResult(List<BluetoothDevice> list, BluetoothDevice device) {}
+            public void onConnectSucceed(BluetoothDevice device) {}
+        });
+        SendManager.INSTANCE.init(SendManager.xy_type);
+        BluetoothManage.getInstance().connectGatt(link.device);
+        assertTrue(BoxLink.until(() -> BeidouBoxParams.isBoxConnectNormal));
+        // The app's own start-up queries are through before a screen sends its own.
+        assertTrue(BoxLink.until(() -> link.box.got("CCRMO")));
+    }
+
+    @Test
+    public void rnssFrequencyShowsTheBoxOutputAndSetsIt() {
+        link.box.rnss = new String[]{"2", "1", "0", "0", "1", "0"};
+        RnssFrequencyActivity_ screen = Robolectric.buildActivity(RnssFrequencyActivity_.class).setup().get();
+        assertTrue(BoxLink.until(() -> "2".equals(screen.getGgaET().getText().toString())));
+        screen.getGsvET().setText("5");
+        Taps.click(screen.getImplementBtn());
+        assertTrue(BoxLink.until(() -> link.box.got("CCRNS,2,5,0,0,1,0")));
+    }
+
+    @Test
+    public void workModeShowsRdssAndRnssInTheirOwnFieldsAndSetsThem() {
+        link.box.workMode = new String[]{"0", "2"};
+        WorkModeActivity_ screen = Robolectric.buildActivity(WorkModeActivity_.class).setup().get();
+        assertTrue(BoxLink.until(() -> "2".equals(screen.rnssET.getText().toString())));
+        assertEquals("0", screen.rdssET.getText().toString());
+        screen.rdssET.setText("1");
+        Taps.click(screen.implementBtn);
+        assertTrue(BoxLink.until(() -> link.box.got("CCMDS,1,2")));
+
+        DpWxxInfo fdReply = new DpWxxInfo();
+        fdReply.RDSSProtocol = "0";
+        fdReply.RNSSProtocol = "3";
+        EventBus.getDefault().post(fdReply);
+        assertEquals("0", screen.rdssET.getText().toString());
+        assertEquals("3", screen.rnssET.getText().toString());
+    }
+
+    @Test
+    public void bluetoothNameIsSentAfterConfirmationAndTheBoxReplyShown() {
+        BluetoothNameSetActivity_ screen = Robolectric.buildActivity(BluetoothNameSetActivity_.class).setup().get();
+        screen.bluetoothName.setText("BOX-2");
+        Taps.click(screen.implementBtn);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.okBtn).performClick();
+        assertTrue(BoxLink.until(() -> link.box.got("CCBTI,BOX-2")));
+        assertTrue(BoxLink.until(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void parameterHubShowsTheBoxVersionAndOpensTheSosSettings() {
+        BeidouBoxParams.version = "";
+        BdParmSetActivity_ hub = Robolectric.buildActivity(BdParmSetActivity_.class).setup().get();
+        assertTrue(BoxLink.until(() -> "PD17-V2.0".equals(hub.verName.getText().toString())));
+        Taps.click(hub.sosRL);
+        assertEquals(BdDeviceSendSosActivity_.class.getName(),
+                shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void positionReportShowsTheBoxSettingAndClosesIt() {
+        link.box.positionReport = new String[]{"15950044", "3", "60", "5"};
+        BdLocationUpActivity_ screen = Robolectric.buildActivity(BdLocationUpActivity_.class).setup().get();
+        assertTrue(BoxLink.until(() -> "60".equals(screen.frequencyET.getText().toString())));
+        assertEquals("15950044", screen.centerNumber.getText().toString());
+        assertEquals("关闭", screen.startBtn.getText().toString());
+        Taps.click(screen.startBtn);
+        assertTrue(BoxLink.until(() -> link.box.got("CCPRS,15950044,0,60,0")));
+    }
+
+    @Test
+    public void okReportSendsTheCentreAndContent() {
+        DeviceReportPeaceActivity_ screen = Robolectric.buildActivity(DeviceReportPeaceActivity_.class).setup().get();
+        screen.centerNumber.setText("15950044");
+        screen.safeContentET.setText("平安");
+        Taps.click(screen.startBtn);
+        assertTrue(BoxLink.until(() -> link.box.got("CCOKS,1,")));
+    }
+}
