@@ -83,7 +83,7 @@ public class SettingsBoxScreensTest {
         screen.bluetoothName.setText("BOX-2");
         Taps.click(screen.implementBtn);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.okBtn).performClick();
+        Taps.click(confirm.findViewById(R.id.okBtn));
         assertTrue(BoxLink.until(() -> link.box.got("CCBTI,BOX-2")));
         assertTrue(BoxLink.until(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast())));
     }
