@@ -25,7 +25,7 @@ import java.text.MessageFormat
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class LocationInfoActivity : BaseActivity(), InfoInterface {
+open class LocationInfoActivity : BaseActivity(), InfoInterface {
 
     lateinit var title: TextView
 
@@ -63,8 +63,8 @@ class LocationInfoActivity : BaseActivity(), InfoInterface {
     override fun init() {
         title.text = "位置信息"
         format = SharePreManager.getAttributeInt("latitude_and_longitude_format")
-        val sunRise = SharePreManager.getAttribute("sunRise", "")
-        val sunSet = SharePreManager.getAttribute("sunSet", "")
+        val sunRise = SharePreManager.getAttribute("sunRise")
+        val sunSet = SharePreManager.getAttribute("sunSet")
         // Saved values replace the layout text only when they are non-empty.
         if (sunRise.isNullOrEmpty().not()) {
             sunRiseTv.text = sunRise
@@ -77,6 +77,8 @@ class LocationInfoActivity : BaseActivity(), InfoInterface {
         bdgsvInfo = BDGSVInfo()
         bdggaInfo = BDGGAInfo()
         getLocation()
+        // The box's GGA/RMC sentences arrive over EventBus (eventBus below).
+        initMsgRegister()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -229,15 +231,14 @@ class LocationInfoActivity : BaseActivity(), InfoInterface {
 //----------------------------------------------------------------------------------------------------
 
     fun ggaConvertLon(oldStr: String?, index: Int): String {
-        // The point is moved to sit after `index` digits (3 for longitude, 2 for latitude), e.g.
-        // "11630.1234" with 3 becomes "116.301234".
+        // NMEA gives degrees and minutes: the first `index` digits (3 for longitude, 2 for
+        // latitude) are degrees and the rest minutes, e.g. "11630.1234" with 3 is 116.502057°.
         var oldStr = oldStr
         var str = ""
         if (oldStr == null || "" == oldStr) {
             return str
         }
-        oldStr = oldStr.replace(".", "")
-        val insertStr = StringUtil.stringInsert(oldStr, ".", index)
+        val insertStr = (oldStr.substring(0, index).toInt() + oldStr.substring(index).toDouble() / 60).toString()
         // Format 2 rounds to 6 places and then uses changeToDFM; format 1 gives a 6-place string;
         // any other value returns "", so the caller leaves the view unchanged.
         if (format == 2) {
