@@ -21,7 +21,7 @@ done
 jar cf "$target/aar-classes.jar" -C "$target/aar-classes" . && cp -r "$target/aar-classes/." "$target/classes/"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" -A "$base/src/main/assets" \
   ${extra:+--extra-packages "$extra"} -F "$target/resources.ap_"
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
