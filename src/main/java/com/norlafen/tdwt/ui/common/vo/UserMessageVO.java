@@ -25,7 +25,7 @@ public class UserMessageVO extends BaseModel {
 
     private String content;
 
-    private String sendTime;
+    private String sendTime = com.norlafen.tdwt.util.DateUtils.INSTANCE.getDateLongSerial();
 
     private String longitude;
 
