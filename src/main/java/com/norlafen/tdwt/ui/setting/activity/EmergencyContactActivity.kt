@@ -141,7 +141,7 @@ open class EmergencyContactActivity : BaseActivity() {
                         // travel in the URL.
                         val requestBody = RequestBody.create(null, ByteArray(0))
                         OkHttpUtils.put().requestBody(requestBody)
-                                .url(RetrofitUtils.baseUrl + "/api/monitor/app-users/unbind/emergency-contact/" + emergencyContacts.getPhone() + "/?Authorization=" + token).build().execute(object : StringCallback() {
+                                .url(RetrofitUtils.baseUrl + "/api/monitor/app-users/unbind/emergency-contact/" + emergencyContacts.phone + "/?Authorization=" + token).build().execute(object : StringCallback() {
 
                                     // onBefore and onAfter pair the loading indicator around the
                                     // request.
@@ -181,7 +181,7 @@ open class EmergencyContactActivity : BaseActivity() {
                                     }
                                 })
                         // Closes the dialog as soon as the request is sent, not when it completes.
-                        dialog.dismiss()
+                        dialog!!.dismiss()
                     }
                 }).show()
     }
