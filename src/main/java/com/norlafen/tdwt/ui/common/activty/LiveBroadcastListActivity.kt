@@ -296,9 +296,9 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
 
     override fun onLong(liveBroadcastVO: LiveBroadcastVO) {
         CustomDialog(this, "是否关闭直播？", 2, object : CustomDialog.OnCloseListener {
-            override fun onOk(dialog: android.app.Dialog?, content: String?, view: android.view.View?) {
+            override fun onOk(dialog: android.app.Dialog, content: String, view: android.view.View) {
                 liveMode.liveClose(liveBroadcastVO.id)
-                dialog?.dismiss()
+                dialog.dismiss()
             }
         }).show()
     }
