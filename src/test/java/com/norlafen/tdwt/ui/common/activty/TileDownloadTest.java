@@ -18,6 +18,7 @@ import com.norlafen.tdwt.ui.common.vo.Enum.MapType;
 import com.norlafen.tdwt.ui.common.vo.TileProject;
 import com.norlafen.tdwt.ui.common.vo.TilesDownloadInfo;
 import com.norlafen.tdwt.ui.common.vo.TilesDownloadInfo_Table;
+import com.norlafen.tdwt.util.DateUtils;
 import com.norlafen.tdwt.util.FileUtils;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -68,6 +69,8 @@ public class TileDownloadTest {
         info.setName("南京");
         info.setMapType(MapType.SatelliteMap.getStr());
         info.setTileNumber(2);
+        info.setMapLevels("4");
+        info.setTime(DateUtils.INSTANCE.getNowTime());
         info.insert();
         TileProject project = new TileProject();
         project.setTileDownInfoId(info.getId());
