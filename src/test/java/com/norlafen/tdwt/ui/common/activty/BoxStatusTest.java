@@ -66,20 +66,22 @@ public class BoxStatusTest {
     }
 
     @Test
-    public void savedBoxIsShownAndDeleted() {
+    public void savedBoxIsShownAndDeleted() throws Exception {
+        final String SAVED = "AA:BB:CC:DD:EE:01";
         BDBoxVO box = new BDBoxVO();
         box.bluetoothName = "TD20-0001";
-        box.macAdders = BoxLink.MAC;
+        box.macAdders = SAVED;
         box.bdCardNum = "15012345";
         box.cardMode = "BD3";
         BDBoxVO.upData(box);
         BluetoothInfoActivity_ activity = Robolectric.buildActivity(BluetoothInfoActivity_.class,
-                new Intent().putExtra("adders", BoxLink.MAC)).setup().get();
+                new Intent().putExtra("adders", SAVED)).setup().get();
         assertEquals("15012345", ((TextView) activity.findViewById(R.id.card_number_tv)).getText().toString());
         activity.findViewById(R.id.delBtn).performClick();
         BoxLink.until(() -> activity.getFragmentManager().findFragmentByTag("") != null);
+        Thread.sleep(600); // a user's second tap, past the double-click window
         activity.getFragmentManager().findFragmentByTag("").getView().findViewById(R.id.warn_confirm_btn).performClick();
-        assertNull(SQLite.select().from(BDBoxVO.class).where(BDBoxVO_Table.macAdders.eq(BoxLink.MAC)).querySingle());
+        assertNull(SQLite.select().from(BDBoxVO.class).where(BDBoxVO_Table.macAdders.eq(SAVED)).querySingle());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
