@@ -38,14 +38,14 @@ class AddChannelDialog(
     }
 
     fun init() {
-        editContent = requireViewById(R.id.edit_content)
-        titleTV = requireViewById(R.id.title)
+        editContent = findViewById(R.id.edit_content)
+        titleTV = findViewById(R.id.title)
         titleTV.text = title
-        okBtn = requireViewById(R.id.okBtn)
-        quiteBtn = requireViewById(R.id.quiteBtn)
+        okBtn = findViewById(R.id.okBtn)
+        quiteBtn = findViewById(R.id.quiteBtn)
         okBtn.setOnClickListener(this)
         quiteBtn.setOnClickListener(this)
-        requireViewById<View>(R.id.shutDown).setOnClickListener(this)
+        findViewById<View>(R.id.shutDown).setOnClickListener(this)
     }
 
     // Double clicks are filtered by AspectClick

@@ -26,7 +26,7 @@ class LiveTipDialog(context: Context, private var listener: OnClickListener) : D
     }
 
     fun init() {
-        okBtn = requireViewById(R.id.okBtn)
+        okBtn = findViewById(R.id.okBtn)
         okBtn.setOnClickListener(this)
     }
 

@@ -41,9 +41,9 @@ class SosTipDialog(
     }
 
     fun init() {
-        okBtn = requireViewById(R.id.okBtn)
-        titleTv = requireViewById(R.id.titleTv)
-        contentTv = requireViewById(R.id.contentTv)
+        okBtn = findViewById(R.id.okBtn)
+        titleTv = findViewById(R.id.titleTv)
+        contentTv = findViewById(R.id.contentTv)
 
         okBtn.setOnClickListener(this)
 
