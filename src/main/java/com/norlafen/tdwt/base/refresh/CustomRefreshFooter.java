@@ -7,10 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Load-more footer: one line of text, showing loadingText while more rows load.
@@ -18,7 +16,6 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 public class CustomRefreshFooter extends LinearLayout implements RefreshFooter {
     private final TextView textView;
     private final String loadingText;
-    private boolean noMoreData = false;
 
     public CustomRefreshFooter(Context context, String loadingText) {
         super(context);
@@ -35,55 +32,14 @@ public class CustomRefreshFooter extends LinearLayout implements RefreshFooter {
         return this;
     }
 
-    public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.Translate;
-    }
-
-    public void setPrimaryColors(int... colors) {
-    }
-
-    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
-    }
-
-    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
-    }
-
-    public boolean isSupportHorizontalDrag() {
-        return false;
-    }
-
-    public void onPullingUp(float percent, int offset, int footerHeight, int extendHeight) {
-    }
-
-    public void onPullReleasing(float percent, int offset, int footerHeight, int extendHeight) {
-    }
-
-    public void onLoadmoreReleased(RefreshLayout layout, int footerHeight, int extendHeight) {
-    }
-
-    public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
-    }
-
     public int onFinish(RefreshLayout layout, boolean success) {
-        if (!noMoreData) {
-            textView.setText(success ? "加载完成" : "加载失败");
-        }
+        textView.setText(success ? "加载完成" : "加载失败");
         return 300;
     }
 
-    /** After the last page the footer says so and stays. */
-    public boolean setLoadmoreFinished(boolean finished) {
-        noMoreData = finished;
-        textView.setText(finished ? "没有更多数据了" : "上拉加载更多");
-        return true;
-    }
-
     public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
-        if (noMoreData) {
-            return;
-        }
         switch (newState) {
-            case PullToUpLoad:
+            case PullUpToLoad:
                 textView.setText("上拉加载更多");
                 break;
             case ReleaseToLoad:

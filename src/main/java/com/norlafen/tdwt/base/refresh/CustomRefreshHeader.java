@@ -7,10 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Pull-to-refresh header: one line of text that follows the refresh state.
@@ -30,35 +28,6 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
 
     public View getView() {
         return this;
-    }
-
-    public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.Translate;
-    }
-
-    public void setPrimaryColors(int... colors) {
-    }
-
-    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
-    }
-
-    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
-    }
-
-    public boolean isSupportHorizontalDrag() {
-        return false;
-    }
-
-    public void onPullingDown(float percent, int offset, int headerHeight, int extendHeight) {
-    }
-
-    public void onReleasing(float percent, int offset, int headerHeight, int extendHeight) {
-    }
-
-    public void onRefreshReleased(RefreshLayout layout, int headerHeight, int extendHeight) {
-    }
-
-    public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
     }
 
     public int onFinish(RefreshLayout layout, boolean success) {

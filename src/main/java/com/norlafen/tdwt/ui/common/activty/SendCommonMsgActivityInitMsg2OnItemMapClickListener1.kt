@@ -4,8 +4,7 @@ import com.norlafen.tdwt.ui.common.dialog.ChooseMapPopupWindow
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
- * Property reference to chooseMapPopupWindow; unlike msgAdapter, set accepts null because the cast
- * keeps the type nullable, so the window can be cleared.
+ * Property reference to chooseMapPopupWindow; the property is lateinit, so set takes a window, not null.
  */
 internal class SendCommonMsgActivityInitMsg2OnItemMapClickListener1(activity: SendCommonMsgActivity) :
     MutablePropertyReference0Impl(
@@ -18,6 +17,6 @@ internal class SendCommonMsgActivityInitMsg2OnItemMapClickListener1(activity: Se
 
     override fun set(value: Any?) {
         (receiver as SendCommonMsgActivity).chooseMapPopupWindow =
-            value as ChooseMapPopupWindow?
+            value as ChooseMapPopupWindow
     }
 }

@@ -4,8 +4,7 @@ import com.norlafen.tdwt.ui.common.dialog.ChooseMapPopupWindow
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
- * Same chooseMapPopupWindow reference as the map-click one; get may return null, and setting null
- * is allowed because the cast stays nullable.
+ * Same chooseMapPopupWindow reference as the map-click one; the property is lateinit, so set takes a window, not null.
  */
 internal class SendCommonMsgActivityOnDestroy1(activity: SendCommonMsgActivity) :
     MutablePropertyReference0Impl(
@@ -18,6 +17,6 @@ internal class SendCommonMsgActivityOnDestroy1(activity: SendCommonMsgActivity) 
 
     override fun set(value: Any?) {
         (receiver as SendCommonMsgActivity).chooseMapPopupWindow =
-            value as ChooseMapPopupWindow?
+            value as ChooseMapPopupWindow
     }
 }

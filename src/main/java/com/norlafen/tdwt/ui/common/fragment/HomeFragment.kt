@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norlafen.aop.permission.NeedPermission
 import com.norlafen.aop.singleclick.SingleClick
+import com.norlafen.aop.singleclick.SingleClickAspect
 import com.norlafen.compression.ZDCompression
 import com.norlafen.tdwt.R
 import com.norlafen.tdwt.base.AuthManger
@@ -102,6 +103,8 @@ import org.androidannotations.annotations.Click
 import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.OnActivityResult
 import org.androidannotations.annotations.ViewById
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 import org.greenrobot.eventbus.ThreadMode
 
 @EFragment(R.layout.fragment_home)
@@ -109,6 +112,173 @@ import org.greenrobot.eventbus.ThreadMode
 open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener, SensorEventListener {
 
     companion object {
+        private var `ajc$tjp_0`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_1`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_2`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_3`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_4`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_5`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_6`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_7`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_8`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_9`: JoinPoint.StaticPart? = null
+        private var `ajc$tjp_10`: JoinPoint.StaticPart? = null
+
+        init {
+            `ajc$preClinit`()
+        }
+
+        private fun `ajc$preClinit`() {
+            val factory = Factory("HomeFragment.kt", HomeFragment::class.java)
+            `ajc$tjp_0` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "SoSLL", "com.norlafen.tdwt.ui.common.fragment.HomeFragment", "", "", "", "void"), 0)
+            `ajc$tjp_1` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "safetyLL", "com.norlafen.tdwt.ui.common.fragment.HomeFragment", "", "", "", "void"), 0)
+            `ajc$tjp_2` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "locationUpLL", "com.norlafen.tdwt.ui.common.fragment.HomeFragment", "", "", "", "void"), 0)
+            `ajc$tjp_3` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "connectBt", "com.norlafen.tdwt.ui.common.fragment.HomeFragment", "", "", "", "void"), 0)
+            `ajc$tjp_4` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "notConnectCL", "com.norlafen.tdwt.ui.common.fragment.HomeFragment", "", "", "", "void"), 0)
+            `ajc$tjp_5` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "sendMsgBtn", "com.norlafen.tdwt.ui.common.fragment.HomeFragment", "", "", "", "void"), 0)
+            `ajc$tjp_6` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "sendWxMsgLL", "com.norlafen.tdwt.ui.common.fragment.HomeFragment", "", "", "", "void"), 0)
+            `ajc$tjp_7` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "satelliteLL", "com.norlafen.tdwt.ui.common.fragment.HomeFragment", "", "", "", "void"), 0)
+            `ajc$tjp_8` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "satelliteListLL", "com.norlafen.tdwt.ui.common.fragment.HomeFragment", "", "", "", "void"), 0)
+            `ajc$tjp_9` = factory.makeSJP("method-execution", factory.makeMethodSig("11", "deviceStatusLL", "com.norlafen.tdwt.ui.common.fragment.HomeFragment", "", "", "", "void"), 0)
+            `ajc$tjp_10` = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.common.fragment.HomeFragment", "com.norlafen.tdwt.ui.common.vo.BoxContact:android.view.View", "boxContact:view", "", "void"), 0)
+        }
+
+        @JvmStatic
+        fun SoSLL_aroundBody0(fragment: HomeFragment, joinPoint: JoinPoint) {
+            with(fragment) {
+                val intent = Intent()
+                intent.setClass(context!!, SoSActivity_::class.java)
+                startActivity(intent)
+            }
+        }
+
+        @JvmStatic
+        fun safetyLL_aroundBody2(fragment: HomeFragment, joinPoint: JoinPoint) {
+            with(fragment) {
+                val intent = Intent()
+                intent.setClass(context!!, ReportPeaceActivity_::class.java)
+                startActivity(intent)
+            }
+        }
+
+        @JvmStatic
+        fun locationUpLL_aroundBody4(fragment: HomeFragment, joinPoint: JoinPoint) {
+            with(fragment) {
+                val intent = Intent()
+                intent.setClass(context!!, LocationInfoActivity_::class.java)
+                startActivity(intent)
+            }
+        }
+
+        @JvmStatic
+        fun connectBt_aroundBody6(fragment: HomeFragment, joinPoint: JoinPoint) {
+            with(fragment) {
+                // If bdSend is null, this click does nothing.
+                activity?.let{ SendManager.bdSend?.open(it)}
+            }
+        }
+
+        @JvmStatic
+        fun notConnectCL_aroundBody8(fragment: HomeFragment, joinPoint: JoinPoint) {
+            with(fragment) {
+                activity?.let{ SendManager.bdSend?.open(it)}
+            }
+        }
+
+        @JvmStatic
+        fun sendMsgBtn_aroundBody10(fragment: HomeFragment, joinPoint: JoinPoint) {
+            with(fragment) {
+                if (context != null) {
+                    val intent = Intent()
+                    intent.setClass(context!!, SelectContactActivity_::class.java)
+                    intent.putExtra("currentMode", 12)
+                    startActivity(intent)
+                }
+                // The SMS flag is set even when the screen could not be opened.
+                contactFlag = CONTACT_FLAG_SMS
+            }
+        }
+
+        @JvmStatic
+        fun sendWxMsgLL_aroundBody12(fragment: HomeFragment, joinPoint: JoinPoint) {
+            with(fragment) {
+                if (context != null) {
+                    if (isLogin()) {//微信服务需要账号登录
+                        if (context != null) {
+                            val intent = Intent()
+                            intent.setClass(context!!, SelectContactActivity_::class.java)
+                            intent.putExtra("currentMode", 11)
+                            startActivity(intent)
+                        }
+                        contactFlag = CONTACT_FLAG_WX
+                    } else {
+                        val intent = Intent()
+                        intent.setClass(context!!, LoginActivity_::class.java)
+                        startActivity(intent)
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun satelliteLL_aroundBody14(fragment: HomeFragment, joinPoint: JoinPoint) {
+            with(fragment) {
+                val intent = Intent()
+                intent.setClass(context!!, SatelliteMapActivity_::class.java)
+                startActivity(intent)
+            }
+        }
+
+        @JvmStatic
+        fun satelliteListLL_aroundBody16(fragment: HomeFragment, joinPoint: JoinPoint) {
+            with(fragment) {
+                val intent = Intent()
+                intent.setClass(context!!, SatelliteListActivity_::class.java)
+                startActivity(intent)
+            }
+        }
+
+        @JvmStatic
+        fun deviceStatusLL_aroundBody18(fragment: HomeFragment, joinPoint: JoinPoint) {
+            with(fragment) {
+                // When connected, the status screen gets the current workMode. Otherwise the tap starts a
+                // connection attempt instead.
+                if (BeidouBoxParams.isBoxConnectNormal) {
+                    val intent = Intent()
+                    intent.setClass(context!!, DeviceStatusActivity_::class.java)
+                    intent.putExtra("WORK_MODE", workMode)
+                    startActivity(intent)
+                } else {
+                    activity?.let { SendManager.bdSend?.open(it) }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onClick_aroundBody20(fragment: HomeFragment, boxContact: BoxContact?, view: View?, joinPoint: JoinPoint) {
+            with(fragment) {
+                if (boxContact != null) {
+                    val intent = Intent()
+                    // The pinned 110110110 contact opens the satellite message screen; every other contact
+                    // opens the basic message screen.
+                    if ("110110110" == boxContact.boxId) {
+                        intent.setClass(context!!, SendSatelliteMsgActivity_::class.java)
+                    } else {
+                        intent.setClass(context!!, SendBaseMsgActivity_::class.java)
+                    }
+                    intent.putExtra("receiverNumber", boxContact.boxId)
+                    intent.putExtra("receiverName", boxContact.name)
+                    startActivityForResult(intent, 5)
+                }
+            }
+        }
+
+        /** The permission advice's layer: it goes on to the body. */
+        @JvmStatic
+        fun onClick_aroundBody22(fragment: HomeFragment, boxContact: BoxContact?, view: View?, joinPoint: JoinPoint) {
+            `HomeFragment$AjcClosure21`(arrayOf(fragment, boxContact, view, joinPoint) as Array<Any>).linkClosureAndJoinPoint(69648).proceed()
+        }
+
         const val BLUETOOTH_CONNECT_CODE = 1
         /**
          * Stored in contactFlag and read by getContactResult to choose the message mode.
@@ -316,9 +486,9 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     )
     @Click(R.id.sosLL)
     fun SoSLL() {
-        val intent = Intent()
-        intent.setClass(context!!, SoSActivity_::class.java)
-        startActivity(intent)
+        // Woven form: the body runs in SoSLL_aroundBody0, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_0`, this, this)
+        `HomeFragment$AjcClosure1`(arrayOf<Any>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     /**
@@ -335,9 +505,9 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     )
     @Click(R.id.safetyLL)
     fun safetyLL() {
-        val intent = Intent()
-        intent.setClass(context!!, ReportPeaceActivity_::class.java)
-        startActivity(intent)
+        // Woven form: the body runs in safetyLL_aroundBody2, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_1`, this, this)
+        `HomeFragment$AjcClosure3`(arrayOf<Any>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     /**
@@ -352,9 +522,9 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     )
     @Click(R.id.locationUpLL)
     fun locationUpLL() {
-        val intent = Intent()
-        intent.setClass(context!!, LocationInfoActivity_::class.java)
-        startActivity(intent)
+        // Woven form: the body runs in locationUpLL_aroundBody4, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_2`, this, this)
+        `HomeFragment$AjcClosure5`(arrayOf<Any>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     @NeedPermission(
@@ -368,8 +538,9 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     )
     @Click(R.id.bindDevice)
     fun connectBt() {
-        // If bdSend is null, this click does nothing.
-        activity?.let{ SendManager.bdSend?.open(it)}
+        // Woven form: the body runs in connectBt_aroundBody6, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_3`, this, this)
+        `HomeFragment$AjcClosure7`(arrayOf<Any>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
 
@@ -387,7 +558,9 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     )
     @Click(R.id.notConnectCL)
     fun notConnectCL() {
-        activity?.let{ SendManager.bdSend?.open(it)}
+        // Woven form: the body runs in notConnectCL_aroundBody8, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_4`, this, this)
+        `HomeFragment$AjcClosure9`(arrayOf<Any>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     /**
@@ -589,14 +762,9 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     )
     @Click(R.id.sendMsgBtn)
     fun sendMsgBtn() {
-        if (context != null) {
-            val intent = Intent()
-            intent.setClass(context!!, SelectContactActivity_::class.java)
-            intent.putExtra("currentMode", 12)
-            startActivity(intent)
-        }
-        // The SMS flag is set even when the screen could not be opened.
-        contactFlag = CONTACT_FLAG_SMS
+        // Woven form: the body runs in sendMsgBtn_aroundBody10, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_5`, this, this)
+        `HomeFragment$AjcClosure11`(arrayOf<Any>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     /**
@@ -614,21 +782,9 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     )
     @Click(R.id.sendWxMsgLL)
     fun sendWxMsgLL() {
-        if (context != null) {
-            if (isLogin()) {//微信服务需要账号登录
-                if (context != null) {
-                    val intent = Intent()
-                    intent.setClass(context!!, SelectContactActivity_::class.java)
-                    intent.putExtra("currentMode", 11)
-                    startActivity(intent)
-                }
-                contactFlag = CONTACT_FLAG_WX
-            } else {
-                val intent = Intent()
-                intent.setClass(context!!, LoginActivity_::class.java)
-                startActivity(intent)
-            }
-        }
+        // Woven form: the body runs in sendWxMsgLL_aroundBody12, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_6`, this, this)
+        `HomeFragment$AjcClosure13`(arrayOf<Any>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     /**
@@ -645,9 +801,9 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     )
     @Click(R.id.satelliteLL)
     fun satelliteLL() {
-        val intent = Intent()
-        intent.setClass(context!!, SatelliteMapActivity_::class.java)
-        startActivity(intent)
+        // Woven form: the body runs in satelliteLL_aroundBody14, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_7`, this, this)
+        `HomeFragment$AjcClosure15`(arrayOf<Any>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     @NeedPermission(
@@ -661,9 +817,9 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     )
     @Click(R.id.satelliteListLL)
     fun satelliteListLL() {
-        val intent = Intent()
-        intent.setClass(context!!, SatelliteListActivity_::class.java)
-        startActivity(intent)
+        // Woven form: the body runs in satelliteListLL_aroundBody16, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_8`, this, this)
+        `HomeFragment$AjcClosure17`(arrayOf<Any>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     @NeedPermission(
@@ -677,16 +833,9 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     )
     @Click(R.id.userInfoLL)
     fun deviceStatusLL() {
-        // When connected, the status screen gets the current workMode. Otherwise the tap starts a
-        // connection attempt instead.
-        if (BeidouBoxParams.isBoxConnectNormal) {
-            val intent = Intent()
-            intent.setClass(context!!, DeviceStatusActivity_::class.java)
-            intent.putExtra("WORK_MODE", workMode)
-            startActivity(intent)
-        } else {
-            activity?.let { SendManager.bdSend?.open(it) }
-        }
+        // Woven form: the body runs in deviceStatusLL_aroundBody18, reached through the around closure.
+        val joinPoint = Factory.makeJP(`ajc$tjp_9`, this, this)
+        `HomeFragment$AjcClosure19`(arrayOf<Any>(this, joinPoint)).linkClosureAndJoinPoint(69648).proceed()
     }
 
     private fun refreshStatus() {
@@ -1256,19 +1405,10 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     )
     @SingleClick(2000L)
     override fun onClick(boxContact: BoxContact?, view: View?) {
-        if (boxContact != null) {
-            val intent = Intent()
-            // The pinned 110110110 contact opens the satellite message screen; every other contact
-            // opens the basic message screen.
-            if ("110110110" == boxContact.boxId) {
-                intent.setClass(context!!, SendSatelliteMsgActivity_::class.java)
-            } else {
-                intent.setClass(context!!, SendBaseMsgActivity_::class.java)
-            }
-            intent.putExtra("receiverNumber", boxContact.boxId)
-            intent.putExtra("receiverName", boxContact.name)
-            startActivityForResult(intent, 5)
-        }
+        // Woven form: SingleClickAspect lets the body (onClick_aroundBody20) run once per interval.
+        val joinPoint = Factory.makeJP(`ajc$tjp_10`, this, this, boxContact, view)
+        SingleClickAspect.aspectOf().aroundJoinPoint(
+            `HomeFragment$AjcClosure23`(arrayOf(this, boxContact, view, joinPoint) as Array<Any>).linkClosureAndJoinPoint(69648))
     }
 
     override fun onEdit(boxContact: BoxContact?) {
