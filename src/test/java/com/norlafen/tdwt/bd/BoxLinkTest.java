@@ -64,6 +64,7 @@ public class BoxLinkTest {
 
     @Before
     public void setUp() throws Exception {
+        endCooldown();
         BoxLink.reset(BluetoothManage.class, "bluetoothManagementTool");
         RetrofitUtils.baseUrl = "http://127.0.0.1:9";
         BeidouBoxParams.init();
@@ -92,15 +93,28 @@ public class BoxLinkTest {
         endCooldown();
     }
 
-    /** The cooldown runs for a minute on its own thread; end it so it does not reach the next test. */
+    /**
+     * The cooldown runs for a minute on its own thread; end it so it does not reach the next test.
+     * Its counter is replaced when a countdown starts, so it is zeroed until the countdown ends.
+     */
     private static void endCooldown() throws InterruptedException {
-        try {
-            SendManager.INSTANCE.getAtomicInteger().set(0);
-        } catch (RuntimeException notStarted) {
+        if (SendManager.sentWaitSec == 0) {
             return;
         }
-        until(() -> SendManager.sentWaitSec == 0);
+        until(() -> {
+            try {
+                SendManager.INSTANCE.getAtomicInteger().set(0);
+            } catch (RuntimeException notYetCreated) {
+                return false;
+            }
+            return SendManager.sentWaitSec == 0;
+        });
         Thread.sleep(1100);
+    }
+
+    /** The countdown starts on a pool thread, later than the send that starts it. */
+    private static boolean cooldownStarted() {
+        return until(() -> SendManager.sentWaitSec > 0);
     }
 
     /** What the search screen does on a tap: connect the box, then wait for its handshake and card. */
@@ -182,7 +196,7 @@ public class BoxLinkTest {
         assertTrue(until(() -> link.box.got("CCTCQ,15099998888,2,1,2," + vo.getHexContent() + ",0")));
         assertTrue(until(() -> row(vo.id).getStatus() == 1));
         assertTrue(posted(ResultNumberVo.class));
-        assertTrue(SendManager.sentWaitSec > 0);
+        assertTrue(cooldownStarted());
     }
 
     @Test
@@ -191,6 +205,7 @@ public class BoxLinkTest {
         UserMessageVO first = message("15099998888", "一");
         SendManager.INSTANCE.sendCurrentMsg(10, "code_pattern", first, false);
         assertTrue(until(() -> row(first.id).getStatus() == 1));
+        assertTrue(cooldownStarted());
 
         UserMessageVO second = message("15099998888", "二");
         SendManager.INSTANCE.sendCurrentMsg(10, "code_pattern", second, false);
@@ -216,6 +231,7 @@ public class BoxLinkTest {
         assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,13")));
         assertTrue(until(() -> rowOf(4) != null && rowOf(4).getStatus() == 1));
 
+        assertTrue(cooldownStarted());
         endCooldown();
         SendManager.INSTANCE.reportPeace();
         assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,14")));
