@@ -226,6 +226,8 @@ public class BoxLinkTest {
     @Test
     public void sosAndPeaceGoToTheCentre() throws Exception {
         connect();
+        // The XY handshake's last write: from here only the test thread writes to the link.
+        assertTrue(until(() -> link.box.got("CCQJI")));
 
         SendManager.INSTANCE.sendSos();
         assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,13")));
