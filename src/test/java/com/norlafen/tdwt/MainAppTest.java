@@ -67,11 +67,11 @@ public class MainAppTest {
         GlobalParams.gpsLongitude = 0;
         GlobalParams.gpsLatitude = 0;
         BeidouBoxParams.init();
-        int before = GlobalParams.positions.size();
+        GlobalParams.positions.clear();
 
         listener.onLocationChanged(fix(116.3, 39.9));
-        assertEquals(before + 1, GlobalParams.positions.size());
-        Position position = GlobalParams.positions.get(before);
+        assertEquals(1, GlobalParams.positions.size());
+        Position position = GlobalParams.positions.get(0);
         assertEquals(116.3, GlobalParams.gpsLongitude, 0.0);
         assertEquals(116.3, position.getLongitude(), 0.01);
         assertEquals(39.9, position.getLatitude(), 0.01);
@@ -83,14 +83,14 @@ public class MainAppTest {
 
         // A fix within 5 s of the last one is dropped.
         listener.onLocationChanged(fix(116.4, 40.0));
-        assertEquals(before + 1, GlobalParams.positions.size());
+        assertEquals(1, GlobalParams.positions.size());
 
         // Format 1 shows decimal degrees.
         SharePreManager.INSTANCE.addAttribute("latitude_and_longitude_format", 1);
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         listener.onLocationChanged(fix(116.4, 40.0));
-        assertEquals(before + 2, GlobalParams.positions.size());
-        assertEquals(String.valueOf(GlobalParams.positions.get(before + 1).getLatitude()), BeidouBoxParams.gpsLatitude);
+        assertEquals(2, GlobalParams.positions.size());
+        assertEquals(String.valueOf(GlobalParams.positions.get(1).getLatitude()), BeidouBoxParams.gpsLatitude);
     }
 
     private static AMapLocation fix(double longitude, double latitude) {
