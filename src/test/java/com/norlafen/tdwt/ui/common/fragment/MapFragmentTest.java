@@ -70,16 +70,9 @@ public class MapFragmentTest {
 
     @Test
     public void friendsLastPositionsAreMarked() {
-        BoxContact friend = new BoxContact();
-        friend.setBoxId("15900000001");
-        friend.setAccount(Constant.token_value);
-        friend.setLatitude("32.04");
-        friend.setLongitude("118.78");
-        friend.save();
-        BoxContact silent = new BoxContact();
-        silent.setBoxId("15900000002");
-        silent.setAccount(Constant.token_value);
-        silent.save();
+        // Friends are stored as their messages arrive: one sent a position, the other only text.
+        BoxContact.cacheFromBoxId("15900000001", 0, "位置", "118.78", "32.04", false);
+        BoxContact.cacheFromBoxId("15900000002", 0, "你好", null, null, false);
 
         List<Marker> markers = map(showMap()).getMapScreenMarkers();
 
