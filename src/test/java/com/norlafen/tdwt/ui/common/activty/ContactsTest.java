@@ -18,8 +18,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlafen.tdwt.R;
+import com.norlafen.tdwt.Screens;
 import com.norlafen.tdwt.base.Constant;
 import com.norlafen.tdwt.bd.BoxLink;
+import com.norlafen.tdwt.ui.common.vo.BoxContact;
+import com.norlafen.tdwt.ui.common.vo.BoxContact_Table;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +64,8 @@ public class ContactsTest {
             AddContactActivity_ add = Robolectric.buildActivity(AddContactActivity_.class, intent).setup().get();
             ((EditText) add.findViewById(R.id.addContactNameEdit)).setText(contact[0]);
             ((EditText) add.findViewById(R.id.addContactBoxCardIdEdit)).setText(contact[1]);
-            add.findViewById(R.id.saveBtn).performClick();
+            Screens.click(add.findViewById(R.id.saveBtn));
             assertTrue(add.isFinishing());
-            Thread.sleep(600); // the click filter drops a second tap within 500 ms
         }
 
         Intent intent = new Intent().putExtra("currentMsgMode", 10).putExtra("isBlankMsg", true);
@@ -76,19 +79,36 @@ public class ContactsTest {
         assertTrue(BoxLink.until(() -> book.addressBookAdapter.getItemCount() == 1));
         RecyclerView list = book.findViewById(R.id.contact_recyclerview);
         layOut(list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        Screens.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
         assertEquals("150333", shadowOf(book).getResultIntent().getStringExtra("receiverNumber"));
     }
 
     @Test
-    public void phoneContactPickOpensTheConversationWithItsNumber() {
+    public void editedContactKeepsItsRowUnderTheNewNameAndNumber() throws Exception {
+        // What the home list's edit action does: the stored contact goes to the add screen in edit mode.
+        Constant.token_value = "13800000000";
+        BoxContact.upData("150444", "钱七", "", 0);
+        BoxContact stored = SQLite.select().from(BoxContact.class).where(BoxContact_Table.boxId.eq("150444")).querySingle();
+        Intent intent = new Intent().putExtra("boxContact", stored).putExtra("entryMode", 1);
+        AddContactActivity_ edit = Robolectric.buildActivity(AddContactActivity_.class, intent).setup().get();
+        assertEquals("钱七", ((EditText) edit.findViewById(R.id.addContactNameEdit)).getText().toString());
+        ((EditText) edit.findViewById(R.id.addContactNameEdit)).setText("孙八");
+        ((EditText) edit.findViewById(R.id.addContactBoxCardIdEdit)).setText("150555");
+        Screens.click(edit.findViewById(R.id.saveBtn));
+        assertTrue(edit.isFinishing());
+        assertEquals(null, SQLite.select().from(BoxContact.class).where(BoxContact_Table.boxId.eq("150444")).querySingle());
+        assertEquals("孙八", SQLite.select().from(BoxContact.class).where(BoxContact_Table.boxId.eq("150555")).querySingle().getName());
+    }
+
+    @Test
+    public void phoneContactPickOpensTheConversationWithItsNumber() throws Exception {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         Intent intent = new Intent().putExtra(SelectContactActivity.MSG_MODE, SelectContactActivity.WX_MSG);
         SelectContactActivity_ select = Robolectric.buildActivity(SelectContactActivity_.class, intent).setup().get();
         RecyclerView list = select.findViewById(R.id.contactRv);
         layOut(list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cl).performClick();
+        Screens.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cl));
         Intent next = shadowOf(select).getNextStartedActivity();
         assertEquals(SendBaseMsgActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000000", next.getStringExtra("receiverNumber"));

@@ -1,19 +1,23 @@
 package com.norlafen.tdwt.ui.common.activty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
 import com.gallafen.bdsdk2021.bluetooth.BluetoothManageInterface;
 import com.gallafen.bdsdk2021.entity.terminalthree.BDSnrInfo;
 import com.norlafen.tdwt.R;
+import com.norlafen.tdwt.Screens;
 import com.norlafen.tdwt.base.Constant;
 import com.norlafen.tdwt.base.SharePreManager;
 import com.norlafen.tdwt.bd.BeidouBoxParams;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 /** SOS, report peace and the periodic position report reach the box, sent to the centre card. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,13 +76,14 @@ public class EmergencyReportTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+        SendManager.INSTANCE.setCurrentType(SendManager.xy_type);
     }
 
     @Test
-    public void sosTextGoesToTheCentre() {
+    public void sosTextGoesToTheCentre() throws Exception {
         SoSActivity_ activity = Robolectric.buildActivity(SoSActivity_.class).setup().get();
         ((EditText) activity.findViewById(R.id.sendMessageEdit)).setText("help");
-        activity.findViewById(R.id.sendBtn).performClick();
+        Screens.click(activity.findViewById(R.id.sendBtn));
         // 0x13, text, no target (five 0xFF bytes): the frame carries the position and the codes.
         assertTrue(BoxLink.until(() -> link.box.got("CCTCQ,15950044,2,1,2,1300FFFFFFFFFF")));
     }
@@ -92,19 +98,38 @@ public class EmergencyReportTest {
     }
 
     @Test
-    public void peaceTextGoesToTheCentre() {
+    public void fdPdaPeaceKeyBroadcastReportsPeace() {
+        // The FD PDA (type 5) announces its knob as a broadcast, heard by the screen in front.
+        SendManager.INSTANCE.setCurrentType(SendManager.fd_type_pda);
+        Robolectric.buildActivity(ReportPeaceActivity_.class).setup();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.keycode.ptt"));
+        assertTrue(BoxLink.until(() -> link.box.got("CCTCQ,15950044,2,1,2,14")));
+    }
+
+    @Test
+    public void sosVoiceWaitsForTheVoiceLicence() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SoSActivity_ activity = Robolectric.buildActivity(SoSActivity_.class).setup().get();
+        Screens.click(activity.findViewById(R.id.voice));
+        activity.findViewById(R.id.voiceInputBtn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // No voice licence is installed and none is activated: the recorder does not open.
+        assertEquals("库未初始化!", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.mVoiceDialog.isShowing());
+    }
+
+    @Test
+    public void peaceTextGoesToTheCentre() throws Exception {
         ReportPeaceActivity_ activity = Robolectric.buildActivity(ReportPeaceActivity_.class).setup().get();
         ((EditText) activity.findViewById(R.id.sendMessageEdit)).setText("我这里一切正常");
-        activity.findViewById(R.id.sendBtn).performClick();
+        Screens.click(activity.findViewById(R.id.sendBtn));
         assertTrue(BoxLink.until(() -> link.box.got("CCTCQ,15950044,2,1,2,140000FFFFFFFFFF")));
     }
 
     @Test
     public void positionReportStartsTheServiceThatSendsOnItsInterval() throws Exception {
         PositionReportingActivity_ activity = Robolectric.buildActivity(PositionReportingActivity_.class).setup().get();
-        activity.findViewById(R.id.twoMinuteRL).performClick();
-        Thread.sleep(600); // the click filter drops a second tap within 500 ms
-        activity.findViewById(R.id.startTV).performClick();
+        Screens.click(activity.findViewById(R.id.twoMinuteRL));
+        Screens.click(activity.findViewById(R.id.startTV));
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LocationReportService.class.getName(), started.getComponent().getClassName());
         assertEquals(120L, GlobalParams.locationReportFrequency);
