@@ -65,6 +65,7 @@ public class EmergencyReportTest {
         assertTrue(BoxLink.until(() -> up[0]));
         SendManager.INSTANCE.init(SendManager.xy_type);
         SendManager.sentWaitSec = 0;
+        BeidouBoxParams.sendFreq = 60;
         BeidouBoxParams.isBoxConnectNormal = true;
         BeidouBoxParams.gpsLongitude = "118.78";
         BeidouBoxParams.gpsLatitude = "32.04";
@@ -77,6 +78,13 @@ public class EmergencyReportTest {
     public void tearDown() throws Exception {
         server.stop();
         SendManager.INSTANCE.setCurrentType(SendManager.xy_type);
+        // Each send starts the cooldown on its own thread; end it so it does not reach the next test.
+        if (link.box.got("CCTCQ")) {
+            BoxLink.until(() -> SendManager.sentWaitSec != 0);
+            SendManager.INSTANCE.getAtomicInteger().set(0);
+            BoxLink.until(() -> SendManager.sentWaitSec == 0);
+            Thread.sleep(1100);
+        }
     }
 
     @Test

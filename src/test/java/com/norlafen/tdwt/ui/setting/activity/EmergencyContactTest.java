@@ -72,7 +72,7 @@ public class EmergencyContactTest {
         AddEmergencyContactActivity_ add = Robolectric.buildActivity(AddEmergencyContactActivity_.class).setup().get();
         ((EditText) add.findViewById(R.id.nameET)).setText("张三");
         ((EditText) add.findViewById(R.id.numberET)).setText("13900000000");
-        add.findViewById(R.id.yesBtn).performClick();
+        Taps.click(add.findViewById(R.id.yesBtn));
         assertTrue(BoxLink.until(add::isFinishing));
         assertEquals(1, contactsOnServer());
 
@@ -80,9 +80,8 @@ public class EmergencyContactTest {
         LinearLayout rows = list.findViewById(R.id.contact_list);
         assertEquals(1, rows.getChildCount());
         rows.getChildAt(0).findViewById(R.id.del_button).performClick();
-        Thread.sleep(600); // the click filter drops a second tap within 500 ms
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.okBtn).performClick();
+        Taps.click(confirm.findViewById(R.id.okBtn));
         assertTrue(BoxLink.until(() -> rows.getChildCount() == 0));
         assertEquals(0, contactsOnServer());
     }
