@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norlafen.tdwt.R;
 import com.norlafen.tdwt.Screens;
 import com.norlafen.tdwt.base.Constant;
+import com.norlafen.tdwt.base.SharePreManager;
+import com.norlafen.tdwt.ui.setting.activity.AddEmergencyContactActivity_;
 import com.norlafen.tdwt.bd.BoxLink;
 import com.norlafen.tdwt.ui.common.vo.BoxContact;
 import com.norlafen.tdwt.ui.common.vo.BoxContact_Table;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** BeiDou contacts entered are stored, sorted by pinyin, found by index and search; a pick opens the conversation. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +104,33 @@ public class ContactsTest {
         assertTrue(edit.isFinishing());
         assertEquals(null, SQLite.select().from(BoxContact.class).where(BoxContact_Table.boxId.eq("150444")).querySingle());
         assertEquals("孙八", SQLite.select().from(BoxContact.class).where(BoxContact_Table.boxId.eq("150555")).querySingle().getName());
+    }
+
+    @Test
+    public void phoneContactFillsTheAddForms() throws Exception {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        // A BeiDou contact: the phone's own picker answers with the picked row.
+        AddContactActivity_ add = Robolectric.buildActivity(AddContactActivity_.class).setup().get();
+        Screens.click(add.findViewById(R.id.contactIV));
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(ContactsContract.Data.CONTENT_URI));
+        assertEquals("13900000000", ((EditText) add.findViewById(R.id.addContactBoxCardIdEdit)).getText().toString());
+        assertEquals("赵六", ((EditText) add.findViewById(R.id.addContactNameEdit)).getText().toString());
+
+        // An emergency contact: the contact list hands the tapped row back to the form.
+        SharePreManager.INSTANCE.addAttribute(Constant.USER_INFO, "{\"token\":\"t\",\"emergencyContacts\":[],\"terminals\":[]}");
+        AddEmergencyContactActivity_ emergency = Robolectric.buildActivity(AddEmergencyContactActivity_.class).setup().get();
+        Screens.click(emergency.findViewById(R.id.contactIV));
+        Intent select = shadowOf(emergency).getNextStartedActivity();
+        SelectContactActivity_ list = Robolectric.buildActivity(SelectContactActivity_.class, select).setup().get();
+        RecyclerView rows = list.findViewById(R.id.contactRv);
+        layOut(rows);
+        Screens.click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cl));
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        shadowOf(emergency).receiveResult(select, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("13900000000", ((EditText) emergency.findViewById(R.id.numberET)).getText().toString());
     }
 
     @Test
