@@ -27,7 +27,8 @@ import com.norlafen.tdwt.ui.setting.activity.MyInfoActivity_
 import com.norlafen.tdwt.ui.setting.activity.NotificationSetActivity_
 import com.norlafen.tdwt.ui.setting.activity.PositionSetActivity_
 import com.norlafen.tdwt.ui.setting.activity.PresetContentActivity_
-import com.norlafen.tdwt.ui.setting.activity.PrivacySettingActivity_
+import com.norlafen.tdwt.ui.setting.activity.PrivacyProtocolActivity_
+import com.norlafen.tdwt.ui.setting.activity.ServiceAgreeWebActivity_
 import com.norlafen.tdwt.util.AppUtil
 import com.norlafen.tdwt.viewmodel.common.LoginViewModel
 
@@ -142,10 +143,16 @@ open class MyFragment : BaseFragment() {
 
     /** 隐私政策*/
     fun privacyAgreeRL(){
-        // The privacy settings page opens the policy (by APP_MODE) and holds the personal switch.
-        startActivity(
-            Intent(context, PrivacySettingActivity_::class.java)
-        )
+        // APP_MODE 2 shows a different privacy page.
+        if (Constant.APP_MODE == 2) {
+            startActivity(
+                Intent(context, ServiceAgreeWebActivity_::class.java)
+            )
+        } else {
+            startActivity(
+                Intent(context, PrivacyProtocolActivity_::class.java)
+            )
+        }
     }
 
     /** 预设信息*/

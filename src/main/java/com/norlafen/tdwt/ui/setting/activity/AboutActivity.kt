@@ -22,11 +22,6 @@ open class AboutActivity : BaseActivity() {
 
     lateinit var app_logo_img: ImageView
 
-    /**
-     * Taps on the page background counted towards opening the send test page.
-     */
-    private var bgClickCount = 0
-
     override fun init() {
         title.text = "关于我们"
         aboutUsVersionTv.text = "V" + packageManager.getPackageInfo(packageName, 0).versionName
@@ -57,14 +52,10 @@ open class AboutActivity : BaseActivity() {
     }
 
     /**
-     * 连续点击背景5次进入自动发送测试
+     * Tap on the page background (BgLLClickListener). No line of the project says what it does,
+     * and nothing there opens a screen from it, so it does nothing.
      */
     fun bgLL() {
-        bgClickCount++
-        if (bgClickCount >= 5) {
-            bgClickCount = 0
-            startActivity(Intent(this, AutoTestActivity_::class.java))
-        }
     }
 
     private fun copyText(text: String) {

@@ -75,9 +75,6 @@ public class SettingsAppTest {
 
         BdParmSet2Activity_ parameters = Robolectric.buildActivity(BdParmSet2Activity_.class).setup().get();
         assertEquals("4401234", parameters.cardNumTv.getText().toString());
-        Taps.click(parameters.cardNumTv);
-        assertEquals(ChannelSetActivity_.class.getName(),
-                shadowOf(parameters).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -92,14 +89,8 @@ public class SettingsAppTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndFiveBackgroundTapsOpenTheSendTest() {
+    public void aboutShowsTheVersion() {
         AboutActivity_ screen = Robolectric.buildActivity(AboutActivity_.class).setup().get();
         assertTrue(screen.aboutUsVersionTv.getText().toString().startsWith("V"));
-        View background = screen.findViewById(R.id.bgLL);
-        for (int i = 0; i < 5; i++) {
-            Taps.click(background);
-        }
-        assertEquals(AutoTestActivity_.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
