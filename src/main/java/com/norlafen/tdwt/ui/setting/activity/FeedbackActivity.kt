@@ -11,6 +11,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.norlafen.tdwt.base.BaseActivity
 import com.norlafen.tdwt.base.Constant
+import com.norlafen.tdwt.base.SharePreManager
 import com.norlafen.tdwt.ui.setting.adapter.FeedbackPictureListAdapter
 import com.norlafen.tdwt.util.RetrofitUtils
 import okhttp3.Call
@@ -125,7 +126,7 @@ open class FeedbackActivity : BaseActivity() {
         jsonObject.put("type", feedbackType)
         jsonObject.put("content", content)
         jsonObject.put("images", images)
-        val token = Constant.token_value
+        val token = SharePreManager.getAttribute(Constant.TOKEN)
         val request = Request.Builder()
             .url(RetrofitUtils.baseUrl + "/api/monitor/app-users/feedback?Authorization=$token")
             .post(RequestBody.create("application/json".toMediaTypeOrNull(), jsonObject.toString()))

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The account screens against the platform replacement: bound devices, binding by number or QR code, my info. */
+/** The account screens against the platform replacement: bound devices, binding by number or QR code, my info, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesAndAccountTest {
     private final OkHttpClient http = new OkHttpClient();
@@ -144,5 +144,15 @@ public class DevicesAndAccountTest {
         TextView nickname = info.findViewById(R.id.nickNameTv);
         Screens.waitFor(() -> "张三".equals(nickname.getText().toString()));
         assertEquals("张三", call("GET", "/api/monitor/app-users/info", "").getAsJsonObject("data").get("nickname").getAsString());
+    }
+
+    @Test
+    public void feedbackIsSentToThePlatform() throws Exception {
+        FeedbackActivity_ screen = Robolectric.buildActivity(FeedbackActivity_.class).setup().get();
+        Screens.click(screen.findViewById(R.id.advise_btn));
+        ((EditText) screen.findViewById(R.id.feedback_edit)).setText("希望增加夜间模式");
+        Screens.click(screen.findViewById(R.id.submit_to_btn));
+        Screens.waitFor(screen::isFinishing);
+        assertEquals("希望增加夜间模式", server.feedbacks().get(0).get("content").getAsString());
     }
 }

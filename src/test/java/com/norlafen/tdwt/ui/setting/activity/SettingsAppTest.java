@@ -1,6 +1,7 @@
 package com.norlafen.tdwt.ui.setting.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,26 @@ public class SettingsAppTest {
     public void aboutShowsTheVersion() {
         AboutActivity_ screen = Robolectric.buildActivity(AboutActivity_.class).setup().get();
         assertTrue(screen.aboutUsVersionTv.getText().toString().startsWith("V"));
+    }
+
+    @Test
+    public void notificationSwitchIsStoredAndShownAgain() {
+        NotificationSetActivity_ screen = Robolectric.buildActivity(NotificationSetActivity_.class).setup().get();
+        // MainApp's first-run default is on.
+        assertTrue(screen.switchSound.isChecked());
+        screen.switchSound.performClick();
+        assertEquals("N", SharePreManager.INSTANCE.getAttribute("switch_sound"));
+        NotificationSetActivity_ again = Robolectric.buildActivity(NotificationSetActivity_.class).setup().get();
+        assertFalse(again.switchSound.isChecked());
+    }
+
+    @Test
+    public void privacySwitchIsStoredAndShownAgain() {
+        PrivacySettingActivity_ screen = Robolectric.buildActivity(PrivacySettingActivity_.class).setup().get();
+        assertTrue(screen.switchBgNotification.isChecked());
+        screen.switchBgNotification.performClick();
+        assertEquals("N", SharePreManager.INSTANCE.getAttribute("switch_privacy_personal"));
+        PrivacySettingActivity_ again = Robolectric.buildActivity(PrivacySettingActivity_.class).setup().get();
+        assertFalse(again.switchBgNotification.isChecked());
     }
 }

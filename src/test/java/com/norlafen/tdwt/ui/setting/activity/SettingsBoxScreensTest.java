@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
 
 import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
 import com.gallafen.bdsdk2021.entity.extensionterminal.DpWxxInfo;
@@ -13,8 +14,10 @@ import com.norlafen.tdwt.R;
 import com.norlafen.tdwt.bd.BdReceiveManager;
 import com.norlafen.tdwt.bd.BeidouBoxParams;
 import com.norlafen.tdwt.bd.BoxLink;
+import com.norlafen.tdwt.bd.GlobalParams;
 import com.norlafen.tdwt.bd.SendManager;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -116,5 +119,31 @@ public class SettingsBoxScreensTest {
         screen.safeContentET.setText("平安");
         Taps.click(screen.startBtn);
         assertTrue(BoxLink.until(() -> link.box.got("CCOKS,1,")));
+    }
+
+    @Test
+    public void parameterScreenShowsTheReportIntervalAndTurnsReportingOn() {
+        GlobalParams.rdCentreNumber = "15950044";
+        link.box.positionReport = new String[]{"15950044", "0", "120", "0"};
+        BdParmSet2Activity_ screen = Robolectric.buildActivity(BdParmSet2Activity_.class).setup().get();
+        assertTrue(BoxLink.until(() -> "120".equals(screen.positionReportEt.getText().toString())));
+        Taps.click(screen.workModePositionIv);
+        // The command goes out 2 s after the tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(BoxLink.until(() -> link.box.got("CCPRS,15950044,3,120,1")));
+    }
+
+    @Test
+    public void autoTestSendsTheSetNumberOfMessagesAndCountsThem() {
+        AutoTestActivity_ screen = Robolectric.buildActivity(AutoTestActivity_.class).setup().get();
+        screen.getRecipientTv().setText("15950044");
+        screen.getSendContentEt().setText("测试");
+        screen.getSetMessageNumberEt().setText("2");
+        screen.getSendFre().setText("1");
+        Taps.click(screen.getStartTestBtn());
+        // One message a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(BoxLink.until(() -> link.box.received.stream().filter(s -> s.startsWith("CCTCQ,15950044")).count() == 2));
+        assertEquals("2", screen.getSendNumberTv().getText().toString());
     }
 }
