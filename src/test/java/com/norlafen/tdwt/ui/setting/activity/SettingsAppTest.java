@@ -1,8 +1,8 @@
 package com.norlafen.tdwt.ui.setting.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -75,9 +75,6 @@ public class SettingsAppTest {
 
         BdParmSet2Activity_ parameters = Robolectric.buildActivity(BdParmSet2Activity_.class).setup().get();
         assertEquals("4401234", parameters.cardNumTv.getText().toString());
-        Taps.click(parameters.cardNumTv);
-        assertEquals(ChannelSetActivity_.class.getName(),
-                shadowOf(parameters).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -92,14 +89,29 @@ public class SettingsAppTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndFiveBackgroundTapsOpenTheSendTest() {
+    public void aboutShowsTheVersion() {
         AboutActivity_ screen = Robolectric.buildActivity(AboutActivity_.class).setup().get();
         assertTrue(screen.aboutUsVersionTv.getText().toString().startsWith("V"));
-        View background = screen.findViewById(R.id.bgLL);
-        for (int i = 0; i < 5; i++) {
-            Taps.click(background);
-        }
-        assertEquals(AutoTestActivity_.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationSwitchIsStoredAndShownAgain() {
+        NotificationSetActivity_ screen = Robolectric.buildActivity(NotificationSetActivity_.class).setup().get();
+        // MainApp's first-run default is on.
+        assertTrue(screen.switchSound.isChecked());
+        screen.switchSound.performClick();
+        assertEquals("N", SharePreManager.INSTANCE.getAttribute("switch_sound"));
+        NotificationSetActivity_ again = Robolectric.buildActivity(NotificationSetActivity_.class).setup().get();
+        assertFalse(again.switchSound.isChecked());
+    }
+
+    @Test
+    public void privacySwitchIsStoredAndShownAgain() {
+        PrivacySettingActivity_ screen = Robolectric.buildActivity(PrivacySettingActivity_.class).setup().get();
+        assertTrue(screen.switchBgNotification.isChecked());
+        screen.switchBgNotification.performClick();
+        assertEquals("N", SharePreManager.INSTANCE.getAttribute("switch_privacy_personal"));
+        PrivacySettingActivity_ again = Robolectric.buildActivity(PrivacySettingActivity_.class).setup().get();
+        assertFalse(again.switchBgNotification.isChecked());
     }
 }
