@@ -1,21 +1,35 @@
 package com.norlafen.tdwt.ui.common.activty;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
 import com.norlafen.tdwt.R;
+import com.norlafen.tdwt.bd.BdReceiveManager;
+import com.norlafen.tdwt.bd.BeidouBoxParams;
+import com.norlafen.tdwt.bd.BoxLink;
+import com.norlafen.tdwt.bd.SendManager;
 import com.norlafen.tdwt.ui.common.fragment.HomeFragment_;
 import com.norlafen.tdwt.ui.common.fragment.MyFragment_;
+import com.norlafen.tdwt.ui.common.vo.BDBoxVO;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The main shell opens on the home tab and switches to "My". */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +47,30 @@ public class Main2ActivityTest {
         Fragment mine = fragments.findFragmentByTag(Main2Activity.MINE_TAG);
         assertTrue(mine instanceof MyFragment_ && mine.isVisible());
         assertTrue(home.isHidden());
+    }
+
+    @Test
+    public void closingTheShellDisconnectsTheBox() throws Exception {
+        BoxLink.reset(BluetoothManage.class, "bluetoothManagementTool");
+        BoxLink link = new BoxLink();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        BeidouBoxParams.init();
+        ActivityController<Main2Activity_> main = Robolectric.buildActivity(Main2Activity_.class).setup();
+        BDBoxVO box = new BDBoxVO();
+        box.macAdders = BoxLink.MAC;
+        box.BoxType = SendManager.xy_type;
+        box.insert();
+        BdReceiveManager.getInstance().setBlueToothInterface(new BdReceiveManager.BlueToothInterface() {
+            public void onScanningResult(List<BluetoothDevice> list, BluetoothDevice device) {}
+            public void onConnectSucceed(BluetoothDevice device) {}
+        });
+        BluetoothManage.getInstance().connectGatt(link.device);
+        // The handshake's last query: the link is not dropped while the app still writes to it.
+        assertTrue(BoxLink.until(() -> link.box.got("CCQJI")));
+        assertTrue(BeidouBoxParams.isBoxConnectNormal);
+
+        main.pause().stop().destroy();
+        assertFalse(BeidouBoxParams.isBoxConnectNormal);
     }
 }

@@ -10,30 +10,56 @@ import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
 import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
 import com.gallafen.bdsdk2021.entity.terminalthree.BDSnrInfo;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norlafen.tdwt.R;
+import com.norlafen.tdwt.Screens;
 import com.norlafen.tdwt.base.Constant;
 import com.norlafen.tdwt.base.SharePreManager;
 import com.norlafen.tdwt.bd.BdReceiveManager;
 import com.norlafen.tdwt.bd.BeidouBoxParams;
 import com.norlafen.tdwt.bd.BoxLink;
 import com.norlafen.tdwt.bd.SendManager;
+import com.norlafen.tdwt.stub.PlatformServer;
+import com.norlafen.tdwt.ui.common.activty.AddContactActivity_;
+import com.norlafen.tdwt.ui.common.activty.LocationInfoActivity_;
+import com.norlafen.tdwt.ui.common.activty.LocationLiveActivity_;
 import com.norlafen.tdwt.ui.common.activty.LoginActivity_;
 import com.norlafen.tdwt.ui.common.activty.Main2Activity;
 import com.norlafen.tdwt.ui.common.activty.Main2Activity_;
+import com.norlafen.tdwt.ui.common.activty.ReportPeaceActivity_;
+import com.norlafen.tdwt.ui.common.activty.SatelliteListActivity_;
+import com.norlafen.tdwt.ui.common.activty.SatelliteMapActivity_;
 import com.norlafen.tdwt.ui.common.activty.SearchBluetoothActivity_;
+import com.norlafen.tdwt.ui.common.activty.SelectContactActivity_;
+import com.norlafen.tdwt.ui.common.activty.SendSatelliteMsgActivity_;
+import com.norlafen.tdwt.ui.common.activty.SoSActivity_;
 import com.norlafen.tdwt.ui.common.vo.BDBoxVO;
 import com.norlafen.tdwt.ui.common.vo.BoxContact;
 import com.norlafen.tdwt.ui.common.vo.UserMessageVO;
 import com.norlafen.tdwt.ui.common.vo.UserMessageVO_Table;
+import com.norlafen.tdwt.ui.setting.activity.EmergencyContactActivity_;
+import com.norlafen.tdwt.ui.setting.dialog.LiveTipDialog;
+import com.norlafen.tdwt.util.RetrofitUtils;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,12 +70,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 /** The home panel: its conversation list, the box link, and the messages that wait on it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private BoxLink link;
     private ActivityController<Main2Activity_> main;
+    private PlatformServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -57,13 +86,16 @@ public class HomeFragmentTest {
         link = new BoxLink();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
+        BeidouBoxParams.init();
+        Constant.IS_BIND_ACCOUNT = false;
         SendManager.sentWaitSec = 0;
         BDSnrInfo.obj.s1 = 50;
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         main.pause().stop().destroy();
+        if (server != null) server.stop();
     }
 
     private HomeFragment_ home() {
@@ -71,7 +103,11 @@ public class HomeFragmentTest {
         return (HomeFragment_) main.get().getSupportFragmentManager().findFragmentByTag(Main2Activity.HOME_TAG);
     }
 
-    /** Connects the box the way the app does: the saved box gives the protocol, then the link comes up. */
+    /**
+     * Connects the box the way the app does: the saved box gives the protocol, then the link comes up. Waits until
+     * the app's handshake is through (its last query, CCQJI): a link dropped while the app still writes to it
+     * ends the app (its write queue goes on with no characteristic).
+     */
     private void connect() {
         BDBoxVO box = new BDBoxVO();
         box.macAdders = BoxLink.MAC;
@@ -82,7 +118,30 @@ public class HomeFragmentTest {
             public void onConnectSucceed(BluetoothDevice device) {}
         });
         BluetoothManage.getInstance().connectGatt(link.device);
-        assertTrue(BoxLink.until(() -> link.box.got("CCPWD")));
+        assertTrue(BoxLink.until(() -> link.box.got("CCQJI")));
+    }
+
+    /** Signs in on the platform server stand-in through its code login, as the login screen does; returns the token. */
+    private String signIn() throws Exception {
+        server = new PlatformServer();
+        RetrofitUtils.baseUrl = server.start();
+        String phone = "13800000000";
+        call("POST", "/api/monitor/ver-codes/login?to=" + phone, null, "");
+        JsonObject user = JsonParser.parseString(call("POST", "/api/monitor/app-users/login/code", null,
+                "{\"phone\":\"" + phone + "\",\"code\":\"" + server.lastCode(phone) + "\"}")).getAsJsonObject().getAsJsonObject("data");
+        SharePreManager.INSTANCE.addAttribute(Constant.LoginFlag, "Y");
+        SharePreManager.INSTANCE.addAttribute(Constant.TOKEN, user.get("token").getAsString());
+        SharePreManager.INSTANCE.addAttribute(Constant.USER_INFO, user.toString());
+        return user.get("token").getAsString();
+    }
+
+    private String call(String method, String path, String token, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.url() + path)
+                .method(method, method.equals("GET") ? null : RequestBody.create(json, MediaType.get("application/json")));
+        if (token != null) request.header("Authorization", token);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
+        }
     }
 
     private static void contact(String boxId, String account, String time) {
@@ -91,6 +150,7 @@ public class HomeFragmentTest {
         contact.setName("n" + boxId);
         contact.setAccount(account);
         contact.setRecentCommunicationTime(time);
+        contact.setLastTimeContent("hi");
         contact.insert();
     }
 
@@ -119,18 +179,91 @@ public class HomeFragmentTest {
         assertEquals(2, home.contactRv.getAdapter().getItemCount());
         assertEquals("110110110", home.getContactList().get(0).getBoxId());
         assertEquals("15012399", home.getContactList().get(1).getBoxId());
+        shadowOf(Looper.getMainLooper()).idle();
+        home.contactRv.getChildAt(0).findViewById(R.id.contactLL).performClick();
+        assertEquals(SendSatelliteMsgActivity_.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void connectOpensTheSearchAndDisconnectDropsTheBox() {
+    public void featureButtonsOpenTheirScreens() throws Exception {
         HomeFragment_ home = home();
-        home.getView().findViewById(R.id.notConnectCL).performClick();
+        int[] buttons = {R.id.SoSLL, R.id.safetyLL, R.id.locationUpLL, R.id.satelliteLL, R.id.satelliteListLL,
+                R.id.sendMsgBtn, R.id.add_friend_layout};
+        Class<?>[] screens = {SoSActivity_.class, ReportPeaceActivity_.class, LocationInfoActivity_.class,
+                SatelliteMapActivity_.class, SatelliteListActivity_.class, SelectContactActivity_.class, AddContactActivity_.class};
+        for (int i = 0; i < buttons.length; i++) {
+            Screens.click(home.getView().findViewById(buttons[i]));
+            assertEquals(screens[i].getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void moreMenuOpensTheEmergencyContactsOfASignedInUser() throws Exception {
+        SharePreManager.INSTANCE.addAttribute(Constant.LoginFlag, "Y");
+        HomeFragment_ home = home();
+        Screens.click(home.getView().findViewById(R.id.addContactImg));
+        assertTrue(home.getTopPopWindow().isShowing());
+        Screens.click(home.getTopPopWindow().getContentView().findViewById(R.id.home_popmenu_contact));
+        assertEquals(EmergencyContactActivity_.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(home.getTopPopWindow().isShowing());
+    }
+
+    @Test
+    public void theConnectedPanelShowsTheBoxAndItsCompassFollowsThePhone() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        HomeFragment_ home = home();
+        connect();
+        assertTrue(BoxLink.until(() -> home.electricTv.getText().toString().equals(link.box.battery + "%")));
+        assertEquals("北斗卡号：" + link.box.cardNumber, home.cardNumTv.getText().toString());
+        assertEquals("服务频度：60秒", home.frequencyTv.getText().toString());
+        assertEquals(View.GONE, home.notConnectCL.getVisibility());
+
+        // The phone lies flat with magnetic north along its right edge.
+        sense(sensors, Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.8f);
+        sense(sensors, Sensor.TYPE_MAGNETIC_FIELD, 30f, 0f, -40f);
+        assertEquals(90f, Math.abs(home.compass_bg.getRotation()), 1f);
+    }
+
+    private static void sense(SensorManager sensors, int type, float... values) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(type), values).build());
+    }
+
+    @Test
+    public void aConnectedBoxIsBoundToTheSignedInAccount() throws Exception {
+        String token = signIn();
+        home();
+        connect();
+        assertTrue(BoxLink.until(() -> Constant.IS_BIND_ACCOUNT));
+        assertTrue(call("GET", "/api/monitor/app-users/app/terminals", token, null).contains(link.box.cardNumber));
+    }
+
+    @Test
+    public void aStartedLiveRoomIsOfferedAndOpens() throws Exception {
+        String token = signIn();
+        call("POST", "/api/monitor/live-broadcast/room?title=trip&lat=32.0&lng=118.8", token, "");
+        home();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveTipDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        assertEquals(LocationLiveActivity_.class.getName(), Screens.waitFor(() -> {
+            Intent next = shadowOf(main.get()).getNextStartedActivity();
+            return next == null ? null : next.getComponent().getClassName();
+        }));
+    }
+
+    @Test
+    public void connectOpensTheSearchAndDisconnectDropsTheBox() throws Exception {
+        HomeFragment_ home = home();
+        Screens.click(home.getView().findViewById(R.id.notConnectCL));
         assertEquals(SearchBluetoothActivity_.class.getName(),
                 shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
 
         connect();
-        home.getView().findViewById(R.id.offTv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        Screens.click(home.getView().findViewById(R.id.offTv));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
         assertTrue(BoxLink.until(() -> home.notConnectCL.getVisibility() == View.VISIBLE));
         assertFalse(BeidouBoxParams.isBoxConnectNormal);
     }
@@ -151,7 +284,11 @@ public class HomeFragmentTest {
         connect();
         UserMessageVO sending = message("15012399", "", 3);
         link.box.dropLink();
-        assertTrue(BoxLink.until(() -> status(sending) == 2));
+        // The app spaces the cancels 100 ms apart on the main looper, whose clock only moves when told.
+        assertTrue(BoxLink.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return status(sending) == 2;
+        }));
     }
 
     @Test
