@@ -97,6 +97,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void oneKeyLoginSignsInWithTheSavedToken() throws Exception {
+        SharePreManager.INSTANCE.addAttribute(Constant.TOKEN, account("13800000003", null));
+        LoginActivity_ login = openLogin(true);
+        Screens.click(login.onKeyLoginLL);
+        Intent next = Screens.waitFor(() -> shadowOf(login).getNextStartedActivity());
+        assertEquals(Main2Activity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000003", Constant.token_value);
+    }
+
+    @Test
     public void aSentCodeOpensCodeEntryForThatPhone() throws Exception {
         LoginActivity_ login = openLogin(false);
         login.phoneEt.setText("13800000002");

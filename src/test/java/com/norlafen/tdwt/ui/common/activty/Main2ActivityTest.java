@@ -1,11 +1,14 @@
 package com.norlafen.tdwt.ui.common.activty;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
@@ -14,13 +17,20 @@ import androidx.fragment.app.FragmentManager;
 
 import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
 import com.norlafen.tdwt.R;
+import com.norlafen.tdwt.Screens;
+import com.norlafen.tdwt.base.Constant;
 import com.norlafen.tdwt.bd.BdReceiveManager;
 import com.norlafen.tdwt.bd.BeidouBoxParams;
 import com.norlafen.tdwt.bd.BoxLink;
 import com.norlafen.tdwt.bd.SendManager;
+import com.norlafen.tdwt.bd.WsMsgToUserMsg;
+import com.norlafen.tdwt.stub.PlatformServer;
 import com.norlafen.tdwt.ui.common.fragment.HomeFragment_;
 import com.norlafen.tdwt.ui.common.fragment.MyFragment_;
 import com.norlafen.tdwt.ui.common.vo.BDBoxVO;
+import com.norlafen.tdwt.ui.common.vo.BoxContact;
+import com.norlafen.tdwt.ui.setting.dialog.SosTipDialog;
+import com.norlafen.tdwt.util.RetrofitUtils;
 
 import java.util.List;
 
@@ -30,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The main shell opens on the home tab and switches to "My". */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +58,32 @@ public class Main2ActivityTest {
         Fragment mine = fragments.findFragmentByTag(Main2Activity.MINE_TAG);
         assertTrue(mine instanceof MyFragment_ && mine.isVisible());
         assertTrue(home.isHidden());
+    }
+
+    @Test
+    public void anSosFromAContactIsAlertedAndOpensItsConversation() throws Exception {
+        PlatformServer server = new PlatformServer();
+        RetrofitUtils.baseUrl = server.start();
+        try {
+            BoxContact contact = new BoxContact();
+            contact.setBoxId("13900001111");
+            contact.setName("老李");
+            contact.setAccount(Constant.token_value);
+            contact.setLastTimeContent("hi");
+            contact.setRecentCommunicationTime("2026-12-17 07:00:00");
+            contact.insert();
+            Main2Activity_ activity = Robolectric.buildActivity(Main2Activity_.class).setup().get();
+            // The platform's SOS push, as the WebSocket service hands it on.
+            new WsMsgToUserMsg().convert("{\"type\":20,\"content\":{\"chatInfo\":{\"chatType\":{\"name\":\"ALARM\"},"
+                    + "\"chatTimeStr\":\"2026-12-17 08:00:00\",\"fromAccount\":\"13900001111\",\"loc\":{\"lng\":\"118.8\",\"lat\":\"32.0\"}}}}");
+            Dialog alert = Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SosTipDialog ? ShadowDialog.getLatestDialog() : null);
+            Screens.click(alert.findViewById(R.id.okBtn));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(SendSatelliteMsgActivity_.class.getName(), next.getComponent().getClassName());
+            assertEquals("13900001111", next.getStringExtra("receiverNumber"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
