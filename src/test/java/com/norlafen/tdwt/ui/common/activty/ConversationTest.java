@@ -1,10 +1,10 @@
 package com.norlafen.tdwt.ui.common.activty;
 
+import static com.norlafen.tdwt.bd.BoxLink.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,11 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
 import com.norlafen.tdwt.MainApp;
 import com.norlafen.tdwt.R;
+import com.norlafen.tdwt.Screens;
 import com.norlafen.tdwt.bd.BdReceiveManager;
 import com.norlafen.tdwt.bd.BeidouBoxParams;
 import com.norlafen.tdwt.bd.BoxLink;
+import com.norlafen.tdwt.bd.GlobalParams;
+import com.norlafen.tdwt.bd.SendManager;
 import com.norlafen.tdwt.ui.common.vo.UserMessageVO;
+import com.norlafen.tdwt.util.ConvertData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The conversation screen (SendSatelliteMsgActivity_) against the box stand-in: the typed text
- * goes out as the frame of its mode and the row follows the box's feedback.
+ * The conversation screens against the box stand-in: the typed text goes out as the frame of its
+ * mode and the row follows the box's feedback; a message the box delivers shows in the open
+ * conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApp.class)
@@ -35,23 +41,45 @@ public class ConversationTest {
     private static final String CARD = "1234567";
     private BoxLink link;
 
+    /**
+     * Starts from a box that is not linked and no cooldown (earlier tests leave both behind), then
+     * connects and waits for the handshake that picks the protocol and for the card.
+     */
     @Before
     public void connectBox() throws Exception {
+        endCooldown();
         BoxLink.reset(BluetoothManage.class, "bluetoothManagementTool");
+        BeidouBoxParams.init();
+        GlobalParams.rdCentreNumber = "15950044";
+        SendManager.INSTANCE.setLastMsg(null);
+        SendManager.INSTANCE.setMsgQueue(new SendManager.MsgQueue());
         link = new BoxLink();
         BdReceiveManager.getInstance().init(RuntimeEnvironment.getApplication());
         BdReceiveManager.getInstance().setBlueToothInterface(new BdReceiveManager.BlueToothInterface() {
             public void onScanningResult(java.util.List<android.bluetooth.BluetoothDevice> list, android.bluetooth.BluetoothDevice device) {}
             public void onConnectSucceed(android.bluetooth.BluetoothDevice device) {}
         });
-        com.norlafen.tdwt.bd.SendManager.INSTANCE.init();
+        SendManager.INSTANCE.init();
         BluetoothManage.getInstance().connectGatt(link.device);
-        assertTrue(BoxLink.until(() -> BeidouBoxParams.isBoxConnectNormal && BeidouBoxParams.getBdSignal() >= 1));
+        assertTrue(until(() -> BeidouBoxParams.isBoxConnectNormal
+                && link.box.cardNumber.equals(BeidouBoxParams.userCardNumber) && BeidouBoxParams.getBdSignal() >= 1));
     }
 
-    private SendSatelliteMsgActivity_ open() {
+    /** The cooldown after a send runs for a minute on its own thread; end it so it does not reach the next test. */
+    @After
+    public void endCooldown() throws InterruptedException {
+        try {
+            SendManager.INSTANCE.getAtomicInteger().set(0);
+        } catch (RuntimeException notStarted) {
+            return;
+        }
+        until(() -> SendManager.sentWaitSec == 0);
+        Thread.sleep(1100);
+    }
+
+    private SendSatelliteMsgActivity_ open(String number) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendSatelliteMsgActivity_.class)
-                .putExtra("receiverNumber", CARD).putExtra("receiverName", "");
+                .putExtra("receiverNumber", number).putExtra("receiverName", "");
         return Robolectric.buildActivity(SendSatelliteMsgActivity_.class, intent).setup().get();
     }
 
@@ -68,15 +96,45 @@ public class ConversationTest {
     }
 
     @Test
-    public void typedTextReachesTheBoxAndTheRowFollowsFeedback() {
-        SendSatelliteMsgActivity_ activity = open();
+    public void typedTextReachesTheBoxAndTheRowFollowsFeedback() throws Exception {
+        SendSatelliteMsgActivity_ activity = open(CARD);
         activity.locationInfo.setChecked(false);
         activity.sendMessageEdit.setText("平安");
-        SystemClock.sleep(600);
-        activity.sendBtn.performClick();
+        Screens.click(activity.sendBtn);
 
-        assertTrue(BoxLink.until(() -> link.box.got("CCTCQ," + CARD)));
-        assertTrue(BoxLink.until(() -> row(activity, 0).getStatus() == 1));
+        assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,90")));
+        assertTrue(until(() -> row(activity, 0).getStatus() == 1));
         assertEquals("发送成功", rowStatus(activity, 0));
+    }
+
+    @Test
+    public void textToTheCentreGoesToTheCentreNumber() throws Exception {
+        SendSatelliteMsgActivity_ activity = open("110110110");
+        activity.locationInfo.setChecked(false);
+        activity.sendMessageEdit.setText("求助");
+        Screens.click(activity.sendBtn);
+
+        assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,92")));
+        assertEquals("110110110", row(activity, 0).getReceiverNumber());
+    }
+
+    @Test
+    public void simpleSmsToATypedPhoneNumberGoesOutAsText() throws Exception {
+        SendMessageActivity_ activity = Robolectric.buildActivity(SendMessageActivity_.class).setup().get();
+        activity.address.setText("13800138000");
+        Screens.click(activity.generalSmsIco);
+        activity.sendMessageEdit.setText("到家了");
+        Screens.click(activity.sendBtn);
+
+        assertTrue(until(() -> link.box.got("CCTCQ,13800138000,2,1,1,")));
+    }
+
+    @Test
+    public void deliveredMessageAppearsInTheOpenConversation() {
+        SendSatelliteMsgActivity_ activity = open("15088886");
+        link.box.deliver("15088886", 2, "A4" + ConvertData.stringToHex("到了").toUpperCase());
+
+        assertTrue(until(() -> activity.msgAdapter.getDataList().size() == 1));
+        assertEquals("到了", row(activity, 0).getContent());
     }
 }
