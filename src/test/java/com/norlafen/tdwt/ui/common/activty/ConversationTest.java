@@ -2,9 +2,18 @@ package com.norlafen.tdwt.ui.common.activty;
 
 import static com.norlafen.tdwt.bd.BoxLink.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,9 +26,13 @@ import com.norlafen.tdwt.bd.BdReceiveManager;
 import com.norlafen.tdwt.bd.BeidouBoxParams;
 import com.norlafen.tdwt.bd.BoxLink;
 import com.norlafen.tdwt.bd.GlobalParams;
+import com.norlafen.tdwt.base.Constant;
+import com.norlafen.tdwt.base.SharePreManager;
 import com.norlafen.tdwt.bd.SendManager;
 import com.norlafen.tdwt.ui.common.vo.UserMessageVO;
+import com.norlafen.tdwt.ui.common.vo.UserMessageVO_Table;
 import com.norlafen.tdwt.util.ConvertData;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The conversation screens against the box stand-in: the typed text goes out as the frame of its
@@ -130,11 +145,83 @@ public class ConversationTest {
     }
 
     @Test
+    public void weChatAndAdvancedSmsGoToTheCentreWithTheirKind() throws Exception {
+        SharePreManager.INSTANCE.addAttribute(Constant.LoginFlag, "Y");
+        SendMessageActivity_ activity = Robolectric.buildActivity(SendMessageActivity_.class).setup().get();
+        activity.address.setText("13800138000");
+        Screens.click(activity.wxIco);
+        activity.locationInfo.setChecked(false);
+        activity.sendMessageEdit.setText("到家了");
+        Screens.click(activity.sendBtn);
+        assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,96")));
+
+        endCooldown();
+        Screens.click(besideWxIco(activity, R.id.advancedSmsImg));
+        activity.sendMessageEdit.setText("到家了");
+        Screens.click(activity.sendBtn);
+        assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,94")));
+    }
+
+    /** The screen's own view of that id (the shortcut rows inflated into it carry the same ids). */
+    private static android.view.View besideWxIco(SendMessageActivity_ activity, int id) {
+        android.view.ViewGroup parent = (android.view.ViewGroup) activity.wxIco.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i).getId() == id) return parent.getChildAt(i);
+        }
+        return null;
+    }
+
+    private RecyclerView.ViewHolder deliver(SendSatelliteMsgActivity_ activity, String text) {
+        link.box.deliver("15088886", 2, "A4" + ConvertData.stringToHex(text).toUpperCase());
+        assertTrue(until(() -> activity.msgAdapter.getDataList().size() == 1));
+        rowStatus(activity, 0);
+        return activity.messageRV.findViewHolderForAdapterPosition(0);
+    }
+
+    @Test
     public void deliveredMessageAppearsInTheOpenConversation() {
         SendSatelliteMsgActivity_ activity = open("15088886");
-        link.box.deliver("15088886", 2, "A4" + ConvertData.stringToHex("到了").toUpperCase());
+        RecyclerView.ViewHolder holder = deliver(activity, "到了");
 
-        assertTrue(until(() -> activity.msgAdapter.getDataList().size() == 1));
-        assertEquals("到了", row(activity, 0).getContent());
+        assertEquals("到了", ((TextView) holder.itemView.findViewById(R.id.message_content)).getText().toString());
+    }
+
+    /** A long press on the row opens its menu; the item is chosen from it. */
+    private static void choose(RecyclerView.ViewHolder holder, String title) {
+        holder.itemView.findViewById(R.id.message_content).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (title.equals(menu.getMenu().getItem(i).getTitle().toString())) {
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void rowMenuCopiesAndDeletesTheMessage() {
+        SendSatelliteMsgActivity_ activity = open("15088886");
+        RecyclerView.ViewHolder holder = deliver(activity, "到了");
+
+        choose(holder, "复制");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("到了", clipboard.getText().toString());
+
+        choose(holder, "删除");
+        assertEquals(0, activity.msgAdapter.getDataList().size());
+        assertNull(SQLite.select().from(UserMessageVO.class).where(UserMessageVO_Table.content.eq("到了")).querySingle());
+    }
+
+    @Test
+    public void voiceStopsAtTheLicenceCheck() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SendSatelliteMsgActivity_ activity = open(CARD);
+        Screens.click(activity.voice);
+        activity.voiceInputBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("库未初始化!", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.mVoiceDialog.isShowing());
+        assertFalse(link.box.got("CCTCQ,"));
     }
 }
