@@ -42,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,15 +158,15 @@ public class ConversationTest {
         assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,96")));
 
         endCooldown();
-        Screens.click(besideWxIco(activity, R.id.advancedSmsImg));
+        Screens.click(beside(activity.wxIco, R.id.advancedSmsImg));
         activity.sendMessageEdit.setText("到家了");
         Screens.click(activity.sendBtn);
         assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,94")));
     }
 
-    /** The screen's own view of that id (the shortcut rows inflated into it carry the same ids). */
-    private static android.view.View besideWxIco(SendMessageActivity_ activity, int id) {
-        android.view.ViewGroup parent = (android.view.ViewGroup) activity.wxIco.getParent();
+    /** The screen's own view of that id beside the anchor (the preset rows inflated into it carry the same ids). */
+    private static android.view.View beside(android.view.View anchor, int id) {
+        android.view.ViewGroup parent = (android.view.ViewGroup) anchor.getParent();
         for (int i = 0; i < parent.getChildCount(); i++) {
             if (parent.getChildAt(i).getId() == id) return parent.getChildAt(i);
         }
@@ -209,6 +211,26 @@ public class ConversationTest {
 
         choose(holder, "删除");
         assertEquals(0, activity.msgAdapter.getDataList().size());
+        assertNull(SQLite.select().from(UserMessageVO.class).where(UserMessageVO_Table.content.eq("到了")).querySingle());
+    }
+
+    @Test
+    public void chatSettingsClearTheConversation() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SendBaseMsgActivity_.class)
+                .putExtra("receiverNumber", "15088886").putExtra("receiverName", "");
+        SendBaseMsgActivity_ conversation = Robolectric.buildActivity(SendBaseMsgActivity_.class, open).setup().get();
+        link.box.deliver("15088886", 2, "A4" + ConvertData.stringToHex("到了").toUpperCase());
+        assertTrue(until(() -> conversation.msgAdapter.getItemCount() == 1));
+
+        Screens.click(beside(conversation.sendBtn, R.id.headRight));
+        ShadowActivity.IntentForResult started = shadowOf(conversation).getNextStartedActivityForResult();
+        ChatSettingActivity_ settings = Robolectric.buildActivity(ChatSettingActivity_.class, started.intent).setup().get();
+        Screens.click(settings.findViewById(R.id.clearRecordTv));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
+        assertTrue(settings.isFinishing());
+
+        shadowOf(conversation).receiveResult(started.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals(0, conversation.msgAdapter.getItemCount());
         assertNull(SQLite.select().from(UserMessageVO.class).where(UserMessageVO_Table.content.eq("到了")).querySingle());
     }
 
