@@ -125,6 +125,25 @@ public class ConversationTest {
     }
 
     @Test
+    public void failedMessageIsResentFromItsRow() throws Exception {
+        link.box.feedback = "N";
+        SendSatelliteMsgActivity_ activity = open(CARD);
+        activity.locationInfo.setChecked(false);
+        activity.sendMessageEdit.setText("平安");
+        Screens.click(activity.sendBtn);
+        assertTrue(until(() -> row(activity, 0).getStatus() == 2));
+
+        endCooldown();
+        link.box.feedback = "Y";
+        link.box.received.clear();
+        rowStatus(activity, 0);
+        Screens.click(activity.messageRV.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.send_error));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
+        assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,90")));
+        assertTrue(until(() -> row(activity, 0).getStatus() == 1));
+    }
+
+    @Test
     public void textToTheCentreGoesToTheCentreNumber() throws Exception {
         SendSatelliteMsgActivity_ activity = open("110110110");
         activity.locationInfo.setChecked(false);
