@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class ImgSendManager {
 
-    public static final int SELECT_PICTURE = 11;
-    public static final int SELECT_CAMERA = 12;
+    public static final int SELECT_PICTURE = 20;
+    public static final int SELECT_CAMERA = 14;
     //图片每包之间在发射频度之外多等的秒数
     public static int delaySeconds = 5;
     //拍照保存路径

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +142,23 @@ public class ConversationTest {
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
         assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,90")));
         assertTrue(until(() -> row(activity, 0).getStatus() == 1));
+    }
+
+    @Test
+    public void cameraPictureIsCompressedAndItsFirstPacketReachesTheBox() throws Exception {
+        SendSatelliteMsgActivity_ activity = open(CARD);
+        Screens.click(activity.picture);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        shot.eraseColor(0xFF3366CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(com.norlafen.tdwt.base.ImgSendManager.cameraPath)) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+
+        assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,A9")));
+        assertEquals(2, row(activity, 0).getMsgType());
     }
 
     @Test
