@@ -83,9 +83,13 @@ public class ConversationTest {
                 && link.box.cardNumber.equals(BeidouBoxParams.userCardNumber) && BeidouBoxParams.getBdSignal() >= 1));
     }
 
-    /** The cooldown after a send runs for a minute on its own thread; end it so it does not reach the next test. */
+    /**
+     * The cooldown after a send runs for a minute on its own thread, and a picture keeps sending
+     * packets: end both so they do not reach the next test.
+     */
     @After
     public void endCooldown() throws InterruptedException {
+        com.norlafen.tdwt.base.ImgSendManager.getInstance().clear(2);
         try {
             SendManager.INSTANCE.getAtomicInteger().set(0);
         } catch (RuntimeException notStarted) {
@@ -145,7 +149,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void cameraPictureIsCompressedAndItsFirstPacketReachesTheBox() throws Exception {
+    public void cameraPictureGoesOutInPacketsUntilCancelledFromItsRow() throws Exception {
         SendSatelliteMsgActivity_ activity = open(CARD);
         Screens.click(activity.picture);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -159,6 +163,11 @@ public class ConversationTest {
 
         assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,A9")));
         assertEquals(2, row(activity, 0).getMsgType());
+
+        rowStatus(activity, 0);
+        choose(activity.messageRV.findViewHolderForAdapterPosition(0), R.id.picImg, "取消发送");
+        assertFalse(com.norlafen.tdwt.base.ImgSendManager.getInstance().isSend());
+        assertEquals(5, row(activity, 0).getStatus());
     }
 
     @Test
@@ -227,7 +236,11 @@ public class ConversationTest {
 
     /** A long press on the row opens its menu; the item is chosen from it. */
     private static void choose(RecyclerView.ViewHolder holder, String title) {
-        holder.itemView.findViewById(R.id.message_content).performLongClick();
+        choose(holder, R.id.message_content, title);
+    }
+
+    private static void choose(RecyclerView.ViewHolder holder, int pressed, String title) {
+        holder.itemView.findViewById(pressed).performLongClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         for (int i = 0; i < menu.getMenu().size(); i++) {
             if (title.equals(menu.getMenu().getItem(i).getTitle().toString())) {
