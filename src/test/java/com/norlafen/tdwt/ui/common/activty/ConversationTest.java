@@ -219,6 +219,18 @@ public class ConversationTest {
         return null;
     }
 
+    @Test
+    public void positionOfAMessageOpensTheChosenMapApp() throws Exception {
+        SendSatelliteMsgActivity_ activity = open("15088886");
+        RecyclerView.ViewHolder holder = deliver(activity, "到了(POS:116.3,39.9)");
+
+        choose(holder, "查看位置");
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.gaode_map_tv));
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", map.getPackage());
+        assertEquals("geo:39.900000,116.300000", map.getDataString());
+    }
+
     private RecyclerView.ViewHolder deliver(SendSatelliteMsgActivity_ activity, String text) {
         link.box.deliver("15088886", 2, "A4" + ConvertData.stringToHex(text).toUpperCase());
         assertTrue(until(() -> activity.msgAdapter.getDataList().size() == 1));
