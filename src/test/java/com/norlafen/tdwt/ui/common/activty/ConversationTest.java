@@ -1,10 +1,19 @@
 package com.norlafen.tdwt.ui.common.activty;
 
+import static com.norlafen.tdwt.bd.BoxLink.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,11 +21,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
 import com.norlafen.tdwt.MainApp;
 import com.norlafen.tdwt.R;
+import com.norlafen.tdwt.Screens;
 import com.norlafen.tdwt.bd.BdReceiveManager;
 import com.norlafen.tdwt.bd.BeidouBoxParams;
 import com.norlafen.tdwt.bd.BoxLink;
+import com.norlafen.tdwt.bd.GlobalParams;
+import com.norlafen.tdwt.base.Constant;
+import com.norlafen.tdwt.base.SharePreManager;
+import com.norlafen.tdwt.bd.SendManager;
 import com.norlafen.tdwt.ui.common.vo.UserMessageVO;
+import com.norlafen.tdwt.ui.common.vo.UserMessageVO_Table;
+import com.norlafen.tdwt.util.ConvertData;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +42,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The conversation screen (SendSatelliteMsgActivity_) against the box stand-in: the typed text
- * goes out as the frame of its mode and the row follows the box's feedback.
+ * The conversation screens against the box stand-in: the typed text goes out as the frame of its
+ * mode and the row follows the box's feedback; a message the box delivers shows in the open
+ * conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApp.class)
@@ -35,23 +59,49 @@ public class ConversationTest {
     private static final String CARD = "1234567";
     private BoxLink link;
 
+    /**
+     * Starts from a box that is not linked and no cooldown (earlier tests leave both behind), then
+     * connects and waits for the handshake that picks the protocol and for the card.
+     */
     @Before
     public void connectBox() throws Exception {
+        endCooldown();
         BoxLink.reset(BluetoothManage.class, "bluetoothManagementTool");
+        BeidouBoxParams.init();
+        GlobalParams.rdCentreNumber = "15950044";
+        SendManager.INSTANCE.setLastMsg(null);
+        SendManager.INSTANCE.setMsgQueue(new SendManager.MsgQueue());
         link = new BoxLink();
         BdReceiveManager.getInstance().init(RuntimeEnvironment.getApplication());
         BdReceiveManager.getInstance().setBlueToothInterface(new BdReceiveManager.BlueToothInterface() {
             public void onScanningResult(java.util.List<android.bluetooth.BluetoothDevice> list, android.bluetooth.BluetoothDevice device) {}
             public void onConnectSucceed(android.bluetooth.BluetoothDevice device) {}
         });
-        com.norlafen.tdwt.bd.SendManager.INSTANCE.init();
+        SendManager.INSTANCE.init();
         BluetoothManage.getInstance().connectGatt(link.device);
-        assertTrue(BoxLink.until(() -> BeidouBoxParams.isBoxConnectNormal && BeidouBoxParams.getBdSignal() >= 1));
+        assertTrue(until(() -> BeidouBoxParams.isBoxConnectNormal
+                && link.box.cardNumber.equals(BeidouBoxParams.userCardNumber) && BeidouBoxParams.getBdSignal() >= 1));
     }
 
-    private SendSatelliteMsgActivity_ open() {
+    /**
+     * The cooldown after a send runs for a minute on its own thread, and a picture keeps sending
+     * packets: end both so they do not reach the next test.
+     */
+    @After
+    public void endCooldown() throws InterruptedException {
+        com.norlafen.tdwt.base.ImgSendManager.getInstance().clear(2);
+        try {
+            SendManager.INSTANCE.getAtomicInteger().set(0);
+        } catch (RuntimeException notStarted) {
+            return;
+        }
+        until(() -> SendManager.sentWaitSec == 0);
+        Thread.sleep(1100);
+    }
+
+    private SendSatelliteMsgActivity_ open(String number) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendSatelliteMsgActivity_.class)
-                .putExtra("receiverNumber", CARD).putExtra("receiverName", "");
+                .putExtra("receiverNumber", number).putExtra("receiverName", "");
         return Robolectric.buildActivity(SendSatelliteMsgActivity_.class, intent).setup().get();
     }
 
@@ -68,15 +118,194 @@ public class ConversationTest {
     }
 
     @Test
-    public void typedTextReachesTheBoxAndTheRowFollowsFeedback() {
-        SendSatelliteMsgActivity_ activity = open();
+    public void typedTextReachesTheBoxAndTheRowFollowsFeedback() throws Exception {
+        SendSatelliteMsgActivity_ activity = open(CARD);
         activity.locationInfo.setChecked(false);
         activity.sendMessageEdit.setText("平安");
-        SystemClock.sleep(600);
-        activity.sendBtn.performClick();
+        Screens.click(activity.sendBtn);
 
-        assertTrue(BoxLink.until(() -> link.box.got("CCTCQ," + CARD)));
-        assertTrue(BoxLink.until(() -> row(activity, 0).getStatus() == 1));
+        assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,90")));
+        assertTrue(until(() -> row(activity, 0).getStatus() == 1));
         assertEquals("发送成功", rowStatus(activity, 0));
+    }
+
+    @Test
+    public void failedMessageIsResentFromItsRow() throws Exception {
+        link.box.feedback = "N";
+        SendSatelliteMsgActivity_ activity = open(CARD);
+        activity.locationInfo.setChecked(false);
+        activity.sendMessageEdit.setText("平安");
+        Screens.click(activity.sendBtn);
+        assertTrue(until(() -> row(activity, 0).getStatus() == 2));
+
+        endCooldown();
+        link.box.feedback = "Y";
+        link.box.received.clear();
+        rowStatus(activity, 0);
+        Screens.click(activity.messageRV.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.send_error));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
+        assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,90")));
+        assertTrue(until(() -> row(activity, 0).getStatus() == 1));
+    }
+
+    @Test
+    public void cameraPictureGoesOutInPacketsUntilCancelledFromItsRow() throws Exception {
+        SendSatelliteMsgActivity_ activity = open(CARD);
+        Screens.click(activity.picture);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        shot.eraseColor(0xFF3366CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(com.norlafen.tdwt.base.ImgSendManager.cameraPath)) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+
+        assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,A9")));
+        assertEquals(2, row(activity, 0).getMsgType());
+
+        rowStatus(activity, 0);
+        choose(activity.messageRV.findViewHolderForAdapterPosition(0), R.id.picImg, "取消发送");
+        assertFalse(com.norlafen.tdwt.base.ImgSendManager.getInstance().isSend());
+        assertEquals(5, row(activity, 0).getStatus());
+    }
+
+    @Test
+    public void textToTheCentreGoesToTheCentreNumber() throws Exception {
+        SendSatelliteMsgActivity_ activity = open("110110110");
+        activity.locationInfo.setChecked(false);
+        activity.sendMessageEdit.setText("求助");
+        Screens.click(activity.sendBtn);
+
+        assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,92")));
+        assertEquals("110110110", row(activity, 0).getReceiverNumber());
+    }
+
+    @Test
+    public void simpleSmsToATypedPhoneNumberGoesOutAsText() throws Exception {
+        SendMessageActivity_ activity = Robolectric.buildActivity(SendMessageActivity_.class).setup().get();
+        activity.address.setText("13800138000");
+        Screens.click(activity.generalSmsIco);
+        activity.sendMessageEdit.setText("到家了");
+        Screens.click(activity.sendBtn);
+
+        assertTrue(until(() -> link.box.got("CCTCQ,13800138000,2,1,1,")));
+    }
+
+    @Test
+    public void weChatAndAdvancedSmsGoToTheCentreWithTheirKind() throws Exception {
+        SharePreManager.INSTANCE.addAttribute(Constant.LoginFlag, "Y");
+        SendMessageActivity_ activity = Robolectric.buildActivity(SendMessageActivity_.class).setup().get();
+        activity.address.setText("13800138000");
+        Screens.click(activity.wxIco);
+        activity.locationInfo.setChecked(false);
+        activity.sendMessageEdit.setText("到家了");
+        Screens.click(activity.sendBtn);
+        assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,96")));
+
+        endCooldown();
+        Screens.click(beside(activity.wxIco, R.id.advancedSmsImg));
+        activity.sendMessageEdit.setText("到家了");
+        Screens.click(activity.sendBtn);
+        assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,94")));
+    }
+
+    /** The screen's own view of that id beside the anchor (the preset rows inflated into it carry the same ids). */
+    private static android.view.View beside(android.view.View anchor, int id) {
+        android.view.ViewGroup parent = (android.view.ViewGroup) anchor.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i).getId() == id) return parent.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void positionOfAMessageOpensTheChosenMapApp() throws Exception {
+        SendSatelliteMsgActivity_ activity = open("15088886");
+        RecyclerView.ViewHolder holder = deliver(activity, "到了(POS:116.3,39.9)");
+
+        choose(holder, "查看位置");
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.gaode_map_tv));
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", map.getPackage());
+        assertEquals("geo:39.900000,116.300000", map.getDataString());
+    }
+
+    private RecyclerView.ViewHolder deliver(SendSatelliteMsgActivity_ activity, String text) {
+        link.box.deliver("15088886", 2, "A4" + ConvertData.stringToHex(text).toUpperCase());
+        assertTrue(until(() -> activity.msgAdapter.getDataList().size() == 1));
+        rowStatus(activity, 0);
+        return activity.messageRV.findViewHolderForAdapterPosition(0);
+    }
+
+    @Test
+    public void deliveredMessageAppearsInTheOpenConversation() {
+        SendSatelliteMsgActivity_ activity = open("15088886");
+        RecyclerView.ViewHolder holder = deliver(activity, "到了");
+
+        assertEquals("到了", ((TextView) holder.itemView.findViewById(R.id.message_content)).getText().toString());
+    }
+
+    /** A long press on the row opens its menu; the item is chosen from it. */
+    private static void choose(RecyclerView.ViewHolder holder, String title) {
+        choose(holder, R.id.message_content, title);
+    }
+
+    private static void choose(RecyclerView.ViewHolder holder, int pressed, String title) {
+        holder.itemView.findViewById(pressed).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (title.equals(menu.getMenu().getItem(i).getTitle().toString())) {
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void rowMenuCopiesAndDeletesTheMessage() {
+        SendSatelliteMsgActivity_ activity = open("15088886");
+        RecyclerView.ViewHolder holder = deliver(activity, "到了");
+
+        choose(holder, "复制");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("到了", clipboard.getText().toString());
+
+        choose(holder, "删除");
+        assertEquals(0, activity.msgAdapter.getDataList().size());
+        assertNull(SQLite.select().from(UserMessageVO.class).where(UserMessageVO_Table.content.eq("到了")).querySingle());
+    }
+
+    @Test
+    public void chatSettingsClearTheConversation() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SendBaseMsgActivity_.class)
+                .putExtra("receiverNumber", "15088886").putExtra("receiverName", "");
+        SendBaseMsgActivity_ conversation = Robolectric.buildActivity(SendBaseMsgActivity_.class, open).setup().get();
+        link.box.deliver("15088886", 2, "A4" + ConvertData.stringToHex("到了").toUpperCase());
+        assertTrue(until(() -> conversation.msgAdapter.getItemCount() == 1));
+
+        Screens.click(beside(conversation.sendBtn, R.id.headRight));
+        ShadowActivity.IntentForResult started = shadowOf(conversation).getNextStartedActivityForResult();
+        ChatSettingActivity_ settings = Robolectric.buildActivity(ChatSettingActivity_.class, started.intent).setup().get();
+        Screens.click(settings.findViewById(R.id.clearRecordTv));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
+        assertTrue(settings.isFinishing());
+
+        shadowOf(conversation).receiveResult(started.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals(0, conversation.msgAdapter.getItemCount());
+        assertNull(SQLite.select().from(UserMessageVO.class).where(UserMessageVO_Table.content.eq("到了")).querySingle());
+    }
+
+    @Test
+    public void voiceStopsAtTheLicenceCheck() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SendSatelliteMsgActivity_ activity = open(CARD);
+        Screens.click(activity.voice);
+        activity.voiceInputBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("库未初始化!", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.mVoiceDialog.isShowing());
+        assertFalse(link.box.got("CCTCQ,"));
     }
 }
