@@ -27,7 +27,7 @@ import com.norlafen.tdwt.ui.setting.activity.FeedbackActivity_;
 import com.norlafen.tdwt.ui.setting.activity.NotificationSetActivity_;
 import com.norlafen.tdwt.ui.setting.activity.PositionSetActivity_;
 import com.norlafen.tdwt.ui.setting.activity.PresetContentActivity_;
-import com.norlafen.tdwt.ui.setting.activity.PrivacySettingActivity_;
+import com.norlafen.tdwt.ui.setting.activity.PrivacyProtocolActivity_;
 import com.norlafen.tdwt.util.RetrofitUtils;
 
 import okhttp3.MediaType;
@@ -75,7 +75,7 @@ public class MyFragmentTest {
         View my = mine(activity).getView();
         int[] entries = {R.id.accountLL, R.id.emergencyContactRL, R.id.privacyAgreeRL, R.id.presetMessageRL,
                 R.id.posSettingsRL, R.id.tariffRL, R.id.bdParameterRL, R.id.aboutRL, R.id.feedbackRL};
-        Class<?>[] screens = {LoginActivity_.class, EmergencyContactActivity_.class, PrivacySettingActivity_.class,
+        Class<?>[] screens = {LoginActivity_.class, EmergencyContactActivity_.class, PrivacyProtocolActivity_.class,
                 PresetContentActivity_.class, PositionSetActivity_.class, CostDescriptionActivity_.class,
                 BdParmSet2Activity_.class, AboutActivity_.class, FeedbackActivity_.class};
         for (int i = 0; i < entries.length; i++) {
