@@ -151,15 +151,7 @@ public class ConversationTest {
     @Test
     public void cameraPictureGoesOutInPacketsUntilCancelledFromItsRow() throws Exception {
         SendSatelliteMsgActivity_ activity = open(CARD);
-        Screens.click(activity.picture);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        shot.eraseColor(0xFF3366CC);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(com.norlafen.tdwt.base.ImgSendManager.cameraPath)) {
-            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        takePhoto(activity, activity.picture);
 
         assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,A9")));
         assertEquals(2, row(activity, 0).getMsgType());
@@ -168,6 +160,51 @@ public class ConversationTest {
         choose(activity.messageRV.findViewHolderForAdapterPosition(0), R.id.picImg, "取消发送");
         assertFalse(com.norlafen.tdwt.base.ImgSendManager.getInstance().isSend());
         assertEquals(5, row(activity, 0).getStatus());
+    }
+
+    /**
+     * The picture button's dialog takes the camera, which leaves its shot at cameraPath. The
+     * FileProvider keeps the first test's files root in a static cache: each test has its own.
+     */
+    private static void takePhoto(android.app.Activity activity, android.view.View pictureButton) throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Screens.click(pictureButton);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        shot.eraseColor(0xFF3366CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(com.norlafen.tdwt.base.ImgSendManager.cameraPath)) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void pictureRowOpensThePictureViewer() throws Exception {
+        SendSatelliteMsgActivity_ activity = open(CARD);
+        takePhoto(activity, activity.picture);
+        assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,A9")));
+
+        rowStatus(activity, 0);
+        Screens.click(activity.messageRV.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.picImg));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatViewPictureActivity_.class.getName(), view.getComponent().getClassName());
+        assertEquals(row(activity, 0).getContent(), view.getStringExtra("filePath"));
+        ChatViewPictureActivity_ viewer = Robolectric.buildActivity(ChatViewPictureActivity_.class, view).setup().get();
+        assertTrue(viewer.viewImg.getDrawable() != null);
+    }
+
+    @Test
+    public void commonConversationSendsTheTypedText() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendCommonMsgActivity_.class)
+                .putExtra("receiverNumber", "13800138000").putExtra("receiverName", "");
+        SendCommonMsgActivity_ activity = Robolectric.buildActivity(SendCommonMsgActivity_.class, intent).setup().get();
+        activity.sendMessageEdit.setText("到家了");
+        Screens.click(activity.sendBtn);
+
+        assertTrue(until(() -> link.box.got("CCTCQ,13800138000,2,1,1,")));
     }
 
     @Test
