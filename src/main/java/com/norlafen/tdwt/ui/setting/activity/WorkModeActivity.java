@@ -50,8 +50,8 @@ public class WorkModeActivity extends BaseActivity {
 
     @Subscribe(priority = 1,sticky = true,threadMode = ThreadMode.MAIN)
     public void eventBus(DpWxxInfo dpWxxInfo){
-        rdssET.setText(dpWxxInfo.RDSSProtocol);
-        rnssET.setText(dpWxxInfo.RNSSProtocol);
+        rdssET.setText(dpWxxInfo.RNSSProtocol);
+        rnssET.setText(dpWxxInfo.RDSSProtocol);
         toast("加载成功！");
     }
 

@@ -20,7 +20,6 @@ import com.norlafen.tdwt.bd.SendManager;
 import java.time.Duration;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +38,8 @@ public class SettingsBoxScreensTest {
     @Before
     public void connectTheBox() throws Exception {
         BoxLink.reset(BluetoothManage.class, "bluetoothManagementTool");
+        // The link and card of the test before would pass the waits below at once.
+        BeidouBoxParams.init();
         link = new BoxLink();
         BdReceiveManager.getInstance().init(RuntimeEnvironment.getApplication());
         BdReceiveManager.getInstance().setBlueToothInterface(new BdReceiveManager.BlueToothInterface() {
@@ -72,10 +73,8 @@ public class SettingsBoxScreensTest {
         Taps.click(screen.implementBtn);
         assertTrue(BoxLink.until(() -> link.box.got("CCMDS,1,2")));
 
-        DpWxxInfo fdReply = new DpWxxInfo();
-        fdReply.RDSSProtocol = "0";
-        fdReply.RNSSProtocol = "3";
-        EventBus.getDefault().post(fdReply);
+        // A reply frame's fields stand in the order $CCMDS sends them: RDSS first, then RNSS.
+        new DpWxxInfo().build2_1("$DPWXX,0,3", BdReceiveManager.getInstance());
         assertEquals("0", screen.rdssET.getText().toString());
         assertEquals("3", screen.rnssET.getText().toString());
     }
