@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -29,6 +30,7 @@ import com.norlafen.tdwt.MainApp;
 import com.norlafen.tdwt.R;
 import com.norlafen.tdwt.base.AuthManger;
 import com.norlafen.tdwt.bd.BeidouBoxParams;
+import com.norlafen.tdwt.ui.setting.activity.AuthInfoActivity_;
 import com.norlafen.tdwt.util.AudioRecordUtil;
 import com.norlafen.tdwt.util.DateUtils;
 import com.norlafen.tdwt.util.FileUtil;
@@ -251,6 +253,7 @@ public class VoiceDialog extends Dialog implements AudioRecordUtil.AudioInterfac
             int startCompare = DateUtils.INSTANCE.dataContrast(currentTime, startTime);
             if (endCompare == -1 || endCompare == 0 || totalNum <= 0) {
                 MainApp.Companion.getInstance().showMsg("语音库已过期,请授权");
+                activity.startActivity(new Intent(activity, AuthInfoActivity_.class));
                 return;
             } else if (startCompare == 1) {
                 MainApp.Companion.getInstance().showMsg("语音库授权有效时间未开始!");

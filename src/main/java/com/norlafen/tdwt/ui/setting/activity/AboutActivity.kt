@@ -52,10 +52,10 @@ open class AboutActivity : BaseActivity() {
     }
 
     /**
-     * Tap on the page background (BgLLClickListener). No line of the project says what it does,
-     * and nothing there opens a screen from it, so it does nothing.
+     * Tap on the page background (BgLLClickListener): opens the auto send test.
      */
     fun bgLL() {
+        startActivity(Intent(this, AutoTestActivity_::class.java))
     }
 
     private fun copyText(text: String) {

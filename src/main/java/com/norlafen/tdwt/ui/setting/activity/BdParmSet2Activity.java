@@ -338,6 +338,20 @@ public class BdParmSet2Activity extends BaseActivity {
         startActivity(intent);
     }
 
+    /**
+     * 平台频道: the centre number shown here is chosen on the channel screen, and shown again
+     * on return.
+     */
+    void cardNumTv() {
+        startActivity(new Intent(this, ChannelSetActivity_.class));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        cardNumTv.setText(GlobalParams.rdCentreNumber);
+    }
+
     @Click(R.id.rnss_set_rl)
     void rnssSetRL() {
         Intent intent = new Intent();

@@ -107,6 +107,12 @@ class BdParmSet2Activity_ : BdParmSet2Activity(), BeanHolder, HasViews, OnViewCh
                 }
             })
         }
+        if (cardNumTv != null) {
+            cardNumTv!!.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View) {
+                    if (!NoDoubleClickUtils.isDoubleClick()) cardNumTv()}
+            })
+        }
         if (workModePositionIv != null) {
             workModePositionIv!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {

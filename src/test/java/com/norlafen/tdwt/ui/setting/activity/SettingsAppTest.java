@@ -3,20 +3,34 @@ package com.norlafen.tdwt.ui.setting.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
 import com.norlafen.tdwt.R;
 import com.norlafen.tdwt.base.SharePreManager;
+import com.norlafen.tdwt.bd.BdReceiveManager;
+import com.norlafen.tdwt.bd.BeidouBoxParams;
+import com.norlafen.tdwt.bd.BoxLink;
 import com.norlafen.tdwt.bd.GlobalParams;
+import com.norlafen.tdwt.bd.SendManager;
+
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app settings: each is stored and read back by a screen that uses it. */
@@ -58,8 +72,14 @@ public class SettingsAppTest {
     }
 
     @Test
-    public void addedChannelIsStoredAndTheConfiguredCentreShownOnTheParameterScreen() {
-        ChannelSetActivity_ screen = Robolectric.buildActivity(ChannelSetActivity_.class).setup().get();
+    public void centreNumberOpensTheChannelsAndShowsTheConfiguredOneOnReturn() {
+        GlobalParams.rdCentreNumber = "15950044";
+        ActivityController<BdParmSet2Activity_> parameters = Robolectric.buildActivity(BdParmSet2Activity_.class).setup();
+        Taps.click(parameters.get().cardNumTv);
+        Intent next = shadowOf(parameters.get()).getNextStartedActivity();
+        assertEquals(ChannelSetActivity_.class.getName(), next.getComponent().getClassName());
+        parameters.pause();
+        ChannelSetActivity_ screen = Robolectric.buildActivity(ChannelSetActivity_.class, next).setup().get();
         screen.addChannelTv();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_content)).setText("4401234");
@@ -73,8 +93,8 @@ public class SettingsAppTest {
         assertEquals("4401234", SharePreManager.INSTANCE.getAttribute("platform_center_num"));
         assertEquals("4401234", GlobalParams.rdCentreNumber);
 
-        BdParmSet2Activity_ parameters = Robolectric.buildActivity(BdParmSet2Activity_.class).setup().get();
-        assertEquals("4401234", parameters.cardNumTv.getText().toString());
+        parameters.resume();
+        assertEquals("4401234", parameters.get().cardNumTv.getText().toString());
     }
 
     @Test
@@ -92,6 +112,39 @@ public class SettingsAppTest {
     public void aboutShowsTheVersion() {
         AboutActivity_ screen = Robolectric.buildActivity(AboutActivity_.class).setup().get();
         assertTrue(screen.aboutUsVersionTv.getText().toString().startsWith("V"));
+    }
+
+    @Test
+    public void aboutBackgroundOpensTheAutoTestWhichSendsTheSetNumberOfMessagesToTheBox() throws Exception {
+        BoxLink.reset(BluetoothManage.class, "bluetoothManagementTool");
+        BeidouBoxParams.init();
+        BoxLink link = new BoxLink();
+        BdReceiveManager.getInstance().init(RuntimeEnvironment.getApplication());
+        BdReceiveManager.getInstance().setBlueToothInterface(new BdReceiveManager.BlueToothInterface() {
+            public void onScanningResult(List<BluetoothDevice> list, BluetoothDevice device) {}
+            public void onConnectSucceed(BluetoothDevice device) {}
+        });
+        SendManager.INSTANCE.init();
+        BluetoothManage.getInstance().connectGatt(link.device);
+        assertTrue(BoxLink.until(() -> link.box.cardNumber.equals(BeidouBoxParams.userCardNumber)));
+
+        AboutActivity_ about = Robolectric.buildActivity(AboutActivity_.class).setup().get();
+        Taps.click(about.findViewById(R.id.bgLL));
+        Intent next = shadowOf(about).getNextStartedActivity();
+        assertEquals(AutoTestActivity_.class.getName(), next.getComponent().getClassName());
+        AutoTestActivity_ screen = Robolectric.buildActivity(AutoTestActivity_.class, next).setup().get();
+        screen.getRecipientTv().setText("15950044");
+        screen.getSendContentEt().setText("测试");
+        screen.getSetMessageNumberEt().setText("2");
+        screen.getSendFre().setText("1");
+        Taps.click(screen.getStartTestBtn());
+        // One message a second; the auto test sends past the send cooldown, so none is started.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(BoxLink.until(() -> link.box.received.stream().filter(s -> s.startsWith("CCTCQ,15950044")).count() == 2));
+        assertEquals("2", screen.getSendNumberTv().getText().toString());
+        // The box link ends with the test.
+        link.box.dropLink();
+        assertTrue(BoxLink.until(() -> !BeidouBoxParams.isBoxConnectNormal));
     }
 
     @Test

@@ -132,18 +132,4 @@ public class SettingsBoxScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(BoxLink.until(() -> link.box.got("CCPRS,15950044,3,120,1")));
     }
-
-    @Test
-    public void autoTestSendsTheSetNumberOfMessagesAndCountsThem() {
-        AutoTestActivity_ screen = Robolectric.buildActivity(AutoTestActivity_.class).setup().get();
-        screen.getRecipientTv().setText("15950044");
-        screen.getSendContentEt().setText("测试");
-        screen.getSetMessageNumberEt().setText("2");
-        screen.getSendFre().setText("1");
-        Taps.click(screen.getStartTestBtn());
-        // One message a second.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(BoxLink.until(() -> link.box.received.stream().filter(s -> s.startsWith("CCTCQ,15950044")).count() == 2));
-        assertEquals("2", screen.getSendNumberTv().getText().toString());
-    }
 }
