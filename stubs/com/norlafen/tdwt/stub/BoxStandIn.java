@@ -4,7 +4,8 @@
  * a write characteristic FFE1 and a notify characteristic FFE4), reads the "$CC..." sentences the
  * app writes, answers them with reply sentences of the protocol (version $BDVRX or $DBBXX, card
  * $BDICI/$BDICP, status $BDZDX, signal $BDBSI, send feedback $BDFKI; settings: RNSS output $BDRNX,
- * work mode $BDMDX, position report $BDPRX, Bluetooth name $BDBTX) as notifications, and can
+ * work mode $BDMDX, position report $BDPRX, Bluetooth name $BDBTX; SOS: settings $BDHMX, mode
+ * $BDDVX, switch result $BDQDX) as notifications, and can
  * deliver an incoming message ($BDTXR). Under Robolectric a test attaches it to a
  * ShadowBluetoothGatt (addDiscoverableService, and link() wrapped around the app's callback);
  * the box then brings the link up and answers on the main looper.
@@ -59,6 +60,10 @@ public class BoxStandIn {
     public String[] workMode = {"1", "1"};
     /** Position report centre, reserved field, frequency and count, set by $CCPRS, read by $CCPRQ. */
     public String[] positionReport = {"0", "0", "0", "0"};
+    /** SOS centre, frequency and content, answered in $BDHMX to the SOS query $CCQJI. */
+    public String[] sos = {"0", "0", ""};
+    /** SOS mode, "1" on, answered in $BDDVX to $CCDVQ; $CCQJY switches it on, $CCQJP off. */
+    public String sosMode = "0";
 
     /** Every sentence the app wrote, without "$", checksum and CR LF, e.g. "CCTCQ,15950044,2,1,2,90...,0". */
     public final List<String> received = new CopyOnWriteArrayList<>();
@@ -245,6 +250,17 @@ public class BoxStandIn {
                 break;
             case "CCBTI":
                 send("BDBTX,1");
+                break;
+            case "CCQJI":
+                send("BDHMX," + String.join(",", sos));
+                break;
+            case "CCDVQ":
+                send("BDDVX," + sosMode);
+                break;
+            case "CCQJY":
+            case "CCQJP":
+                sosMode = "CCQJY".equals(head) ? "1" : "0";
+                send("BDQDX,0");
                 break;
             default:
                 break;

@@ -13,16 +13,25 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
 import com.norlafen.tdwt.R;
+import com.norlafen.tdwt.Screens;
+import com.norlafen.tdwt.base.Constant;
 import com.norlafen.tdwt.base.SharePreManager;
 import com.norlafen.tdwt.bd.BdReceiveManager;
 import com.norlafen.tdwt.bd.BeidouBoxParams;
 import com.norlafen.tdwt.bd.BoxLink;
+import com.norlafen.tdwt.bd.ConvertToBdMsgTool;
 import com.norlafen.tdwt.bd.GlobalParams;
 import com.norlafen.tdwt.bd.SendManager;
+import com.norlafen.tdwt.ui.common.activty.LoginActivity_;
+import com.norlafen.tdwt.ui.common.activty.Main2Activity;
+import com.norlafen.tdwt.ui.common.activty.Main2Activity_;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The app settings: each is stored and read back by a screen that uses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +116,57 @@ public class SettingsAppTest {
         assertEquals("50%", screen.tranRateTv.getText().toString());
         assertEquals("5次", screen.keyPackageSendTv.getText().toString());
         assertEquals("1000bps", screen.roteTv.getText().toString());
+    }
+
+    @Test
+    public void aChosenVoiceRateIsStoredAndUsedForVoiceButA2400RateIsRefusedOnAThirdClassCard() {
+        Constant.encoderCodeRate = -1;
+        BeidouBoxParams.cardType = 3;
+        AudioSettingActivity_ screen = Robolectric.buildActivity(AudioSettingActivity_.class).setup().get();
+        choose(screen.findViewById(R.id.speechZip), 0);
+        assertEquals("三级卡无法选择2400bps", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, Constant.encoderCodeRate);
+        choose(screen.findViewById(R.id.speechZip), 2);
+        assertEquals("1000bps", screen.roteTv.getText().toString());
+        assertEquals(5, SharePreManager.INSTANCE.getAttributeInt("encoderRate"));
+        // A voice message is compressed at the chosen rate, not by its length.
+        assertEquals(5, ConvertToBdMsgTool.getEncoderCodeRate(3));
+        BeidouBoxParams.cardType = 0;
+    }
+
+    /** Opens a row's pop-up list and picks its item at {@code position}. */
+    private static void choose(View row, int position) {
+        Taps.click(row);
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.contentRV);
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 2000);
+        items.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.view).performClick();
+    }
+
+    @Test
+    public void serviceAgreementOpensAsTextFromLoginAndMyPrivacyRowOpensTheWebPageInAppMode2() throws Exception {
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        Taps.click(login.findViewById(R.id.server_tv));
+        ServiceAgreeActivity_ agreement = Robolectric.buildActivity(ServiceAgreeActivity_.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        assertEquals(Arrays.asList("服务协议", agreement.getString(R.string.service_agree1)),
+                Screens.texts(agreement.getWindow().getDecorView()).subList(0, 2));
+
+        Constant.APP_MODE = 2;
+        try {
+            Main2Activity_ main = Robolectric.buildActivity(Main2Activity_.class).setup().get();
+            Taps.click(main.findViewById(R.id.mine_button));
+            shadowOf(Looper.getMainLooper()).idle();
+            View my = main.getSupportFragmentManager().findFragmentByTag(Main2Activity.MINE_TAG).getView();
+            Taps.click(my.findViewById(R.id.privacyAgreeRL));
+            ServiceAgreeWebActivity_ page = Robolectric.buildActivity(ServiceAgreeWebActivity_.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            assertTrue(shadowOf(page.content).getLastLoadDataWithBaseURL().data.contains("<h3>隐私政策</h3>"));
+            Taps.click(my.findViewById(R.id.aboutRL));
+            assertEquals(AboutFudaActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            Constant.APP_MODE = 0;
+        }
     }
 
     @Test

@@ -101,6 +101,24 @@ public class SettingsBoxScreensTest {
     }
 
     @Test
+    public void sosSettingsShowTheBoxSettingAndModeAndSwitchSosOff() {
+        link.box.sos = new String[]{"15950044", "60", "求救"};
+        link.box.sosMode = "1";
+        BdDeviceSendSosActivity_ screen = Robolectric.buildActivity(BdDeviceSendSosActivity_.class).setup().get();
+        // The mode is asked 500 ms after the settings.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(BoxLink.until(() -> "求救".equals(screen.sosContentET.getText().toString())
+                && "已启动".equals(screen.startBtn.getText().toString())));
+        assertEquals("15950044", screen.centerNumber.getText().toString());
+        assertEquals("60", screen.frequencyET.getText().toString());
+        Taps.click(screen.startBtn);
+        // The switch goes out 1.5 s after the settings: SOS is on, so it is switched off.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(BoxLink.until(() -> "启动".equals(screen.startBtn.getText().toString())));
+        assertTrue(link.box.got("CCQJP"));
+    }
+
+    @Test
     public void positionReportShowsTheBoxSettingAndClosesIt() {
         link.box.positionReport = new String[]{"15950044", "3", "60", "5"};
         BdLocationUpActivity_ screen = Robolectric.buildActivity(BdLocationUpActivity_.class).setup().get();
