@@ -275,8 +275,8 @@ public class BoxStandIn {
         }
     }
 
-    /** Frames a reply sentence and notifies it to the app in MTU-sized pieces. */
-    private void send(String body) {
+    /** Frames a reply sentence and notifies it to the app in MTU-sized pieces, one frame at a time. */
+    private synchronized void send(String body) {
         byte[] bytes = body.getBytes(GB18030);
         int check = 0;
         for (byte b : bytes) {
