@@ -30,7 +30,7 @@ class EditPicActivity_ : EditPicActivity(), BeanHolder, HasViews, OnViewChangedL
         // The listener must be registered while this activity's own notifier is the current one.
         // So it is swapped in before init_ and the previous notifier is put back right after
         // super.onCreate; otherwise the registration would land in whichever notifier was current.
-        val previousNotifier: OnViewChangedNotifier =
+        val previousNotifier: OnViewChangedNotifier? =
             OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_)
         init_(savedInstanceState)
         super.onCreate(savedInstanceState)

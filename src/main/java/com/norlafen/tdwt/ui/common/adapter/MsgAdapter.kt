@@ -1054,8 +1054,10 @@ class MsgAdapter(context: Context, list: MutableList<UserMessageVO>) :
 
     /**
      * Writes each message's current index under its id. A duplicate id keeps the later index.
+     * Ids no longer in the list are dropped first, so a deleted message finds no row.
      */
     fun setDataMap() {
+        dataMap.clear()
         val size = mList.size
         for (i in 0 until size) {
             val userMessageVO = mList[i]

@@ -162,6 +162,18 @@ public class ConversationTest {
         assertEquals(5, row(activity, 0).getStatus());
     }
 
+    @Test
+    public void deletingAPictureWhileItIsSentStopsIt() throws Exception {
+        SendSatelliteMsgActivity_ activity = open(CARD);
+        takePhoto(activity, activity.picture);
+        assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,A9")));
+
+        rowStatus(activity, 0);
+        choose(activity.messageRV.findViewHolderForAdapterPosition(0), R.id.picImg, "删除");
+        assertFalse(com.norlafen.tdwt.base.ImgSendManager.getInstance().isSend());
+        assertEquals(0, activity.msgAdapter.getItemCount());
+    }
+
     /**
      * The picture button's dialog takes the camera, which leaves its shot at cameraPath. The
      * FileProvider keeps the first test's files root in a static cache: each test has its own.
@@ -179,6 +191,27 @@ public class ConversationTest {
             shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void editedPictureIsPreviewedThenSent() throws Exception {
+        SendMessageActivity_ conversation = Robolectric.buildActivity(SendMessageActivity_.class).setup().get();
+        conversation.address.setText(CARD);
+        Screens.click(conversation.satelliteIco);
+        takePhoto(conversation, conversation.findViewById(R.id.picture));
+        ShadowActivity.IntentForResult edit = shadowOf(conversation).getNextStartedActivityForResult();
+        EditPicActivity_ editor = Robolectric.buildActivity(EditPicActivity_.class, edit.intent).setup().get();
+
+        Screens.click(editor.findViewById(R.id.previewTv));
+        ShadowActivity.IntentForResult[] preview = new ShadowActivity.IntentForResult[1];
+        assertTrue(until(() -> (preview[0] = shadowOf(editor).getNextStartedActivityForResult()) != null));
+        PicturePreviewActivity_ previewer = Robolectric.buildActivity(PicturePreviewActivity_.class, preview[0].intent).setup().get();
+        Screens.click(previewer.sendBtn);
+        shadowOf(editor).receiveResult(preview[0].intent, shadowOf(previewer).getResultCode(), shadowOf(previewer).getResultIntent());
+        shadowOf(conversation).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,A9")));
+        assertEquals(2, conversation.msgAdapter.getDataList().get(0).getMsgType());
     }
 
     @Test
@@ -273,6 +306,28 @@ public class ConversationTest {
         assertTrue(until(() -> activity.msgAdapter.getDataList().size() == 1));
         rowStatus(activity, 0);
         return activity.messageRV.findViewHolderForAdapterPosition(0);
+    }
+
+    @Test
+    public void deliveredVoicePlaysOnATap() throws Exception {
+        java.io.File pcm = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "said.pcm");
+        java.nio.file.Files.write(pcm.toPath(), new byte[16000]);
+        UserMessageVO said = new UserMessageVO();
+        said.setContent(pcm.getPath());
+        said.setSeconds(1);
+        SendSatelliteMsgActivity_ activity = open("15088886");
+        link.box.deliver("15088886", 2, com.norlafen.tdwt.bd.ConvertToBdMsgTool.castUserMessageTo0xA7(said, CARD));
+        assertTrue(until(() -> activity.msgAdapter.getDataList().size() == 1));
+        assertEquals(1, row(activity, 0).getMsgType());
+
+        java.util.concurrent.atomic.AtomicInteger played = new java.util.concurrent.atomic.AtomicInteger();
+        org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.addAndGet(data.length);
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(speaker);
+        rowStatus(activity, 0);
+        Screens.click(activity.messageRV.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.audioPlayLL));
+        long decoded = new java.io.File(row(activity, 0).getContent()).length();
+        assertTrue(until(() -> decoded > 0 && played.get() == decoded));
+        org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(speaker);
     }
 
     @Test
