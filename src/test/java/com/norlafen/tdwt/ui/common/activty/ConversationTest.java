@@ -323,6 +323,10 @@ public class ConversationTest {
         java.util.concurrent.atomic.AtomicInteger played = new java.util.concurrent.atomic.AtomicInteger();
         org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.addAndGet(data.length);
         org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(speaker);
+        // Taps within a second of the last one (on the clock each test restarts) only say 点击过快.
+        java.lang.reflect.Field lastTap = com.norlafen.tdwt.util.AppUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         rowStatus(activity, 0);
         Screens.click(activity.messageRV.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.audioPlayLL));
         long decoded = new java.io.File(row(activity, 0).getContent()).length();
