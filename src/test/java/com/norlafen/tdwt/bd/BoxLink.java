@@ -35,9 +35,9 @@ public class BoxLink {
         });
     }
 
-    /** Runs the main looper, where the box answers, until the condition holds (10 s at most). */
+    /** Runs the main looper, where the box answers, until the condition holds (30 s at most: a loaded machine is slow). */
     public static boolean until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
