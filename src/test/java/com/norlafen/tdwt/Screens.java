@@ -9,9 +9,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norlafen.tdwt.stub.PlatformServer;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /** What tests of the screens share: visible texts, a click as a person makes it, waiting on the platform. */
 public final class Screens {
@@ -57,5 +67,16 @@ public final class Screens {
         }
         fail("timed out");
         return null;
+    }
+
+    /** Signs in by phone code on the platform stand-in, as the login screen does; returns the user it answers with. */
+    public static JsonObject signIn(PlatformServer server, String phone) throws IOException {
+        OkHttpClient http = new OkHttpClient();
+        http.newCall(new Request.Builder().url(server.url() + "/api/monitor/ver-codes/login?to=" + phone)
+                .post(RequestBody.create("", null)).build()).execute().close();
+        String reply = http.newCall(new Request.Builder().url(server.url() + "/api/monitor/app-users/login/code")
+                .post(RequestBody.create("{\"phone\":\"" + phone + "\",\"code\":\"" + server.lastCode(phone) + "\"}",
+                        MediaType.get("application/json"))).build()).execute().body().string();
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.norlafen.tdwt.stub.BoxStandIn;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -20,6 +21,12 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 public class BoxLink {
 
     public static final String MAC = "00:11:22:33:44:55";
+
+    /** The search screen's callbacks, which the tests don't show. */
+    public static final BdReceiveManager.BlueToothInterface NO_SCREEN = new BdReceiveManager.BlueToothInterface() {
+        public void onScanningResult(List<BluetoothDevice> list, BluetoothDevice device) {}
+        public void onConnectSucceed(BluetoothDevice device) {}
+    };
 
     public final BoxStandIn box = new BoxStandIn();
     public final BluetoothDevice device;

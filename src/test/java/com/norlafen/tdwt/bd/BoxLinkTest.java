@@ -74,15 +74,7 @@ public class BoxLinkTest {
         SendManager.INSTANCE.setMsgQueue(new SendManager.MsgQueue());
         link = new BoxLink();
         EventBus.getDefault().register(this);
-        BdReceiveManager.getInstance().setBlueToothInterface(new BdReceiveManager.BlueToothInterface() {
-            @Override
-            public void onScanningResult(List<android.bluetooth.BluetoothDevice> list, android.bluetooth.BluetoothDevice device) {
-            }
-
-            @Override
-            public void onConnectSucceed(android.bluetooth.BluetoothDevice device) {
-            }
-        });
+        BdReceiveManager.getInstance().setBlueToothInterface(BoxLink.NO_SCREEN);
         BdReceiveManager.getInstance().init(RuntimeEnvironment.getApplication());
         SendManager.INSTANCE.init();
     }

@@ -73,10 +73,7 @@ public class ConversationTest {
         SendManager.INSTANCE.setMsgQueue(new SendManager.MsgQueue());
         link = new BoxLink();
         BdReceiveManager.getInstance().init(RuntimeEnvironment.getApplication());
-        BdReceiveManager.getInstance().setBlueToothInterface(new BdReceiveManager.BlueToothInterface() {
-            public void onScanningResult(java.util.List<android.bluetooth.BluetoothDevice> list, android.bluetooth.BluetoothDevice device) {}
-            public void onConnectSucceed(android.bluetooth.BluetoothDevice device) {}
-        });
+        BdReceiveManager.getInstance().setBlueToothInterface(BoxLink.NO_SCREEN);
         SendManager.INSTANCE.init();
         BluetoothManage.getInstance().connectGatt(link.device);
         assertTrue(until(() -> BeidouBoxParams.isBoxConnectNormal

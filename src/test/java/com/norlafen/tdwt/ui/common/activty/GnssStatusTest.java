@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -105,10 +104,7 @@ public class GnssStatusTest {
         BoxLink.reset(BluetoothManage.class, "bluetoothManagementTool");
         BoxLink link = new BoxLink();
         BdReceiveManager.getInstance().init(RuntimeEnvironment.getApplication());
-        BdReceiveManager.getInstance().setBlueToothInterface(new BdReceiveManager.BlueToothInterface() {
-            public void onScanningResult(List<BluetoothDevice> list, BluetoothDevice device) {}
-            public void onConnectSucceed(BluetoothDevice device) {}
-        });
+        BdReceiveManager.getInstance().setBlueToothInterface(BoxLink.NO_SCREEN);
         SendManager.INSTANCE.init(SendManager.xy_type);
         BluetoothManage.getInstance().connectGatt(link.device);
         assertTrue(BoxLink.until(() -> BeidouBoxParams.kwh == 80));

@@ -16,8 +16,8 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norlafen.tdwt.R;
+import com.norlafen.tdwt.Screens;
 import com.norlafen.tdwt.base.Constant;
 import com.norlafen.tdwt.base.ImgSendManager;
 import com.norlafen.tdwt.base.SharePreManager;
@@ -30,11 +30,6 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,14 +52,8 @@ public class LiveRoomTest {
         server = new PlatformServer();
         RetrofitUtils.baseUrl = server.start();
         // Signed in through the platform's code login, as the login screen does.
-        OkHttpClient http = new OkHttpClient();
         String phone = "13800000000";
-        http.newCall(new Request.Builder().url(server.url() + "/api/monitor/ver-codes/login?to=" + phone)
-                .post(RequestBody.create("", null)).build()).execute().close();
-        String reply = http.newCall(new Request.Builder().url(server.url() + "/api/monitor/app-users/login/code")
-                .post(RequestBody.create("{\"phone\":\"" + phone + "\",\"code\":\"" + server.lastCode(phone) + "\"}",
-                        MediaType.get("application/json"))).build()).execute().body().string();
-        JsonObject user = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
+        JsonObject user = Screens.signIn(server, phone);
         Constant.token_value = phone;
         SharePreManager.INSTANCE.addAttribute(Constant.TOKEN, user.get("token").getAsString());
         SharePreManager.INSTANCE.addAttribute(Constant.USER_INFO, user.toString());

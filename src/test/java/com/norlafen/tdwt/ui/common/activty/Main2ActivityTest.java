@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -32,7 +31,6 @@ import com.norlafen.tdwt.ui.common.vo.BoxContact;
 import com.norlafen.tdwt.ui.setting.dialog.SosTipDialog;
 import com.norlafen.tdwt.util.RetrofitUtils;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,10 +96,7 @@ public class Main2ActivityTest {
         box.macAdders = BoxLink.MAC;
         box.BoxType = SendManager.xy_type;
         box.insert();
-        BdReceiveManager.getInstance().setBlueToothInterface(new BdReceiveManager.BlueToothInterface() {
-            public void onScanningResult(List<BluetoothDevice> list, BluetoothDevice device) {}
-            public void onConnectSucceed(BluetoothDevice device) {}
-        });
+        BdReceiveManager.getInstance().setBlueToothInterface(BoxLink.NO_SCREEN);
         BluetoothManage.getInstance().connectGatt(link.device);
         // The handshake's last query: the link is not dropped while the app still writes to it.
         assertTrue(BoxLink.until(() -> link.box.got("CCQJI")));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.view.View;
 import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
 import com.gallafen.bdsdk2021.entity.terminalthree.BDSnrInfo;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norlafen.tdwt.R;
 import com.norlafen.tdwt.Screens;
 import com.norlafen.tdwt.base.Constant;
@@ -53,7 +51,6 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -113,10 +110,7 @@ public class HomeFragmentTest {
         box.macAdders = BoxLink.MAC;
         box.BoxType = SendManager.xy_type;
         box.insert();
-        BdReceiveManager.getInstance().setBlueToothInterface(new BdReceiveManager.BlueToothInterface() {
-            public void onScanningResult(List<BluetoothDevice> list, BluetoothDevice device) {}
-            public void onConnectSucceed(BluetoothDevice device) {}
-        });
+        BdReceiveManager.getInstance().setBlueToothInterface(BoxLink.NO_SCREEN);
         BluetoothManage.getInstance().connectGatt(link.device);
         assertTrue(BoxLink.until(() -> link.box.got("CCQJI")));
     }
@@ -125,10 +119,7 @@ public class HomeFragmentTest {
     private String signIn() throws Exception {
         server = new PlatformServer();
         RetrofitUtils.baseUrl = server.start();
-        String phone = "13800000000";
-        call("POST", "/api/monitor/ver-codes/login?to=" + phone, null, "");
-        JsonObject user = JsonParser.parseString(call("POST", "/api/monitor/app-users/login/code", null,
-                "{\"phone\":\"" + phone + "\",\"code\":\"" + server.lastCode(phone) + "\"}")).getAsJsonObject().getAsJsonObject("data");
+        JsonObject user = Screens.signIn(server, "13800000000");
         SharePreManager.INSTANCE.addAttribute(Constant.LoginFlag, "Y");
         SharePreManager.INSTANCE.addAttribute(Constant.TOKEN, user.get("token").getAsString());
         SharePreManager.INSTANCE.addAttribute(Constant.USER_INFO, user.toString());

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 
 import com.norlafen.tdwt.R;
 import com.norlafen.tdwt.Screens;
@@ -30,7 +29,6 @@ import com.norlafen.tdwt.ui.setting.activity.PresetContentActivity_;
 import com.norlafen.tdwt.ui.setting.activity.PrivacyProtocolActivity_;
 import com.norlafen.tdwt.util.RetrofitUtils;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -90,13 +88,7 @@ public class MyFragmentTest {
         RetrofitUtils.baseUrl = server.start();
         try {
             OkHttpClient http = new OkHttpClient();
-            String phone = "13800000000";
-            http.newCall(new Request.Builder().url(server.url() + "/api/monitor/ver-codes/login?to=" + phone)
-                    .post(RequestBody.create("", null)).build()).execute().close();
-            String reply = http.newCall(new Request.Builder().url(server.url() + "/api/monitor/app-users/login/code")
-                    .post(RequestBody.create("{\"phone\":\"" + phone + "\",\"code\":\"" + server.lastCode(phone) + "\"}",
-                            MediaType.get("application/json"))).build()).execute().body().string();
-            String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+            String token = Screens.signIn(server, "13800000000").get("token").getAsString();
             http.newCall(new Request.Builder().url(server.url() + "/api/monitor/app-users/avatar-nickname?nickname=小李")
                     .header("Authorization", token).post(RequestBody.create("", null)).build()).execute().close();
             SharePreManager.INSTANCE.addAttribute(Constant.LoginFlag, "Y");

@@ -58,9 +58,7 @@ public class DevicesAndAccountTest {
         server = new PlatformServer();
         RetrofitUtils.baseUrl = server.start();
         // Signs in by phone code and keeps the user as the login screen keeps it.
-        call("POST", "/api/monitor/ver-codes/login?to=13800000000", "");
-        JsonObject user = call("POST", "/api/monitor/app-users/login/code",
-                "{\"phone\":\"13800000000\",\"code\":\"" + server.lastCode("13800000000") + "\"}").getAsJsonObject("data");
+        JsonObject user = Screens.signIn(server, "13800000000");
         token = user.get("token").getAsString();
         SharePreManager.INSTANCE.addAttribute(Constant.USER_INFO, user.toString());
         SharePreManager.INSTANCE.addAttribute(Constant.TOKEN, token);

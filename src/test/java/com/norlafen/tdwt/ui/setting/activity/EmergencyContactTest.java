@@ -10,16 +10,15 @@ import android.widget.LinearLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norlafen.tdwt.R;
+import com.norlafen.tdwt.Screens;
 import com.norlafen.tdwt.base.Constant;
 import com.norlafen.tdwt.base.SharePreManager;
 import com.norlafen.tdwt.bd.BoxLink;
 import com.norlafen.tdwt.stub.PlatformServer;
 import com.norlafen.tdwt.util.RetrofitUtils;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +39,7 @@ public class EmergencyContactTest {
         server = new PlatformServer();
         RetrofitUtils.baseUrl = server.start();
         // Signs in by phone code as the login screen does, and keeps the user as the app keeps it.
-        post("/api/monitor/ver-codes/login?to=13800000000", "");
-        JsonObject user = post("/api/monitor/app-users/login/code",
-                "{\"phone\":\"13800000000\",\"code\":\"" + server.lastCode("13800000000") + "\"}").getAsJsonObject("data");
+        JsonObject user = Screens.signIn(server, "13800000000");
         SharePreManager.INSTANCE.addAttribute(Constant.USER_INFO, user.toString());
         SharePreManager.INSTANCE.addAttribute(Constant.LoginFlag, "Y");
     }
@@ -50,12 +47,6 @@ public class EmergencyContactTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-    }
-
-    private JsonObject post(String path, String json) throws Exception {
-        Request request = new Request.Builder().url(RetrofitUtils.baseUrl + path)
-                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
-        return JsonParser.parseString(http.newCall(request).execute().body().string()).getAsJsonObject();
     }
 
     private int contactsOnServer() throws Exception {

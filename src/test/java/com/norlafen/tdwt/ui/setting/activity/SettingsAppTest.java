@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +31,6 @@ import com.norlafen.tdwt.ui.common.activty.Main2Activity_;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,10 +179,7 @@ public class SettingsAppTest {
         BeidouBoxParams.init();
         BoxLink link = new BoxLink();
         BdReceiveManager.getInstance().init(RuntimeEnvironment.getApplication());
-        BdReceiveManager.getInstance().setBlueToothInterface(new BdReceiveManager.BlueToothInterface() {
-            public void onScanningResult(List<BluetoothDevice> list, BluetoothDevice device) {}
-            public void onConnectSucceed(BluetoothDevice device) {}
-        });
+        BdReceiveManager.getInstance().setBlueToothInterface(BoxLink.NO_SCREEN);
         SendManager.INSTANCE.init();
         BluetoothManage.getInstance().connectGatt(link.device);
         assertTrue(BoxLink.until(() -> link.box.cardNumber.equals(BeidouBoxParams.userCardNumber)));

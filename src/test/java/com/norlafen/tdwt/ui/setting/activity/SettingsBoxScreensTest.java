@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
 import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
@@ -18,7 +17,6 @@ import com.norlafen.tdwt.bd.GlobalParams;
 import com.norlafen.tdwt.bd.SendManager;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +40,7 @@ public class SettingsBoxScreensTest {
         BeidouBoxParams.init();
         link = new BoxLink();
         BdReceiveManager.getInstance().init(RuntimeEnvironment.getApplication());
-        BdReceiveManager.getInstance().setBlueToothInterface(new BdReceiveManager.BlueToothInterface() {
-            public void onScanningResult(List<BluetoothDevice> list, BluetoothDevice device) {}
-            public void onConnectSucceed(BluetoothDevice device) {}
-        });
+        BdReceiveManager.getInstance().setBlueToothInterface(BoxLink.NO_SCREEN);
         SendManager.INSTANCE.init(SendManager.xy_type);
         BluetoothManage.getInstance().connectGatt(link.device);
         assertTrue(BoxLink.until(() -> BeidouBoxParams.isBoxConnectNormal));
