@@ -140,6 +140,7 @@ public class PlatformServer extends Dispatcher {
             loc.put("wgs84Lng", String.valueOf(lng));
             loc.put("time", now());
             room.locs.add(loc);
+            room.destInfo.remainingDistance = String.valueOf(km(lat, lng, room.destInfo.lat, room.destInfo.lng));
             JsonObject bullet = bullet(room, "LOCATION", "位置", users.get(room.account));
             com.google.gson.JsonArray locs = new com.google.gson.JsonArray();
             JsonObject point = new JsonObject();
@@ -298,7 +299,13 @@ public class PlatformServer extends Dispatcher {
             case "GET track": {
                 Map<String, Object> track = new LinkedHashMap<>();
                 track.put("locs", room.locs);
-                track.put("totalTravel", "0");
+                double travel = 0;
+                for (int i = 1; i < room.locs.size(); i++) {
+                    Map<String, String> from = room.locs.get(i - 1), to = room.locs.get(i);
+                    travel += km(Double.parseDouble(from.get("lat")), Double.parseDouble(from.get("lng")),
+                            Double.parseDouble(to.get("lat")), Double.parseDouble(to.get("lng")));
+                }
+                track.put("totalTravel", String.valueOf(travel));
                 return ok(track);
             }
         }
@@ -418,6 +425,14 @@ public class PlatformServer extends Dispatcher {
         for (Room room : rooms) {
             if (room.viewers.remove(webSocket)) room.visitorNum = String.valueOf(room.viewers.size());
         }
+    }
+
+    /** Great-circle distance in kilometres, the unit the live room shows. */
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371.0 * 2 * Math.asin(Math.sqrt(h));
     }
 
     private JsonObject bullet(Room room, String name, String value, User user) {

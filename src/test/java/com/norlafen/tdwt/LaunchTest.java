@@ -49,6 +49,9 @@ public class LaunchTest {
 
     @Test
     public void firstRunAsksConsentThenOpensLogin() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(SplashActivity2_.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
         SplashActivity2_ splash = Robolectric.setupActivity(SplashActivity2_.class);
         Dialog consent = Screens.waitFor(ShadowDialog::getLatestDialog);
         System.out.println("Platform server: " + RetrofitUtils.baseUrl);

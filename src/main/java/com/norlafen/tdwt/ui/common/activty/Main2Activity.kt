@@ -31,6 +31,7 @@ import com.norlafen.tdwt.bd.BdReceiveManager
 import com.norlafen.tdwt.bd.SendManager
 import com.norlafen.tdwt.ui.common.dialog.CustomDialog
 import com.norlafen.tdwt.ui.common.fragment.HomeFragment_
+import com.norlafen.tdwt.ui.common.fragment.MapFragment_
 import com.norlafen.tdwt.ui.common.fragment.MyFragment_
 import com.norlafen.tdwt.ui.common.service.DownTileService
 import com.norlafen.tdwt.ui.common.vo.BoxContact
@@ -59,8 +60,10 @@ open class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
 
     companion object{
         const val HOME_TAG = "home"
+        const val MAP_TAG = "map"
         const val MINE_TAG = "mine"
         const val HOME_INDEX = 0
+        const val MAP_INDEX = 1
         const val MINE_INDEX = 3
         const val REQUEST_CODE = 0x0f
     }
@@ -68,6 +71,7 @@ open class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
     private var mCurrentIndex = HOME_INDEX
 
     lateinit var homeFragment : HomeFragment_
+    lateinit var mapFragment : MapFragment_
     lateinit var myFragment : MyFragment_
 
     private var mExitTime :Long = 0
@@ -95,16 +99,15 @@ open class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
             if(supportFragmentManager.findFragmentByTag(HOME_TAG) != null){
                 homeFragment = supportFragmentManager.findFragmentByTag(HOME_TAG) as HomeFragment_
             }
+            if(supportFragmentManager.findFragmentByTag(MAP_TAG) != null){
+                mapFragment = supportFragmentManager.findFragmentByTag(MAP_TAG) as MapFragment_
+            }
             if(supportFragmentManager.findFragmentByTag(MINE_TAG) != null ){
                 myFragment  = supportFragmentManager.findFragmentByTag(MINE_TAG) as MyFragment_
             }
         }
     }
 
-    /**
-     * Only HOME_INDEX and MINE_INDEX show anything. Any other position hides every fragment and
-     * shows none.
-     */
     private fun changeFragment(position:Int){
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         hideAllFragment()
@@ -116,6 +119,14 @@ open class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
                     fragmentTransaction.add(R.id.fl_container,homeFragment, HOME_TAG)
                 }
                 fragmentTransaction.show(homeFragment).commitAllowingStateLoss()
+            }
+
+            MAP_INDEX ->{
+                if(!this::mapFragment.isInitialized){
+                    mapFragment = MapFragment_()
+                    fragmentTransaction.add(R.id.fl_container,mapFragment, MAP_TAG)
+                }
+                fragmentTransaction.show(mapFragment).commitAllowingStateLoss()
             }
 
             MINE_INDEX ->{
@@ -131,6 +142,9 @@ open class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
     private fun hideAllFragment(){
         if(this::homeFragment.isInitialized){
             supportFragmentManager.beginTransaction().hide(homeFragment).commitAllowingStateLoss()
+        }
+        if(this::mapFragment.isInitialized){
+            supportFragmentManager.beginTransaction().hide(mapFragment).commitAllowingStateLoss()
         }
         if(this::myFragment.isInitialized){
             supportFragmentManager.beginTransaction().hide(myFragment).commitAllowingStateLoss()
@@ -148,6 +162,8 @@ open class Main2Activity : BaseActivity() , CustomDialog.OnCloseListener{
         bottomGroup.setOnCheckedChangeListener { _, checkedId ->
             when(checkedId){
                 R.id.home_button-> changeFragment(0)
+
+                R.id.map_button-> changeFragment(MAP_INDEX)
 
                 R.id.mine_button-> changeFragment(3)
             }

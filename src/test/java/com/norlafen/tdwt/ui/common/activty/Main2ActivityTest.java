@@ -25,6 +25,7 @@ import com.norlafen.tdwt.bd.SendManager;
 import com.norlafen.tdwt.bd.WsMsgToUserMsg;
 import com.norlafen.tdwt.stub.PlatformServer;
 import com.norlafen.tdwt.ui.common.fragment.HomeFragment_;
+import com.norlafen.tdwt.ui.common.fragment.MapFragment_;
 import com.norlafen.tdwt.ui.common.fragment.MyFragment_;
 import com.norlafen.tdwt.ui.common.vo.BDBoxVO;
 import com.norlafen.tdwt.ui.common.vo.BoxContact;
@@ -56,6 +57,17 @@ public class Main2ActivityTest {
         Fragment mine = fragments.findFragmentByTag(Main2Activity.MINE_TAG);
         assertTrue(mine instanceof MyFragment_ && mine.isVisible());
         assertTrue(home.isHidden());
+    }
+
+    @Test
+    public void theMapTabOpensItsScreens() throws Exception {
+        Main2Activity_ activity = Robolectric.buildActivity(Main2Activity_.class).setup().get();
+        Screens.click(activity.findViewById(R.id.map_button));
+        Fragment map = activity.getSupportFragmentManager().findFragmentByTag(Main2Activity.MAP_TAG);
+        assertTrue(map instanceof MapFragment_ && map.isVisible());
+
+        Screens.click(map.getView().findViewById(R.id.downloadImg));
+        assertEquals(TileManageActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -170,7 +170,7 @@ public class SettingsAppTest {
     @Test
     public void aboutShowsTheVersion() {
         AboutActivity_ screen = Robolectric.buildActivity(AboutActivity_.class).setup().get();
-        assertTrue(screen.aboutUsVersionTv.getText().toString().startsWith("V"));
+        assertEquals("V1.0", screen.aboutUsVersionTv.getText().toString());
     }
 
     @Test
