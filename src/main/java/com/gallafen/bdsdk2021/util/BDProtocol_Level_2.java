@@ -91,7 +91,7 @@ public class BDProtocol_Level_2 {
      * @return
      */
     public static String getCCWAH(){
-        return packaging("");
+        return packaging("CCWAH,");
     }
 
     /**
@@ -111,7 +111,7 @@ public class BDProtocol_Level_2 {
      * @return
      */
     public static String getCCQDMS(){
-        return packaging("");
+        return packaging("CCQDMS,");
     }
 
     /**
@@ -120,7 +120,7 @@ public class BDProtocol_Level_2 {
      * @return
      */
     public static String CCQDMS(int status){
-        return packaging(status+",");
+        return packaging("CCQDMS,"+status+",");
     }
 
     /**
@@ -169,7 +169,7 @@ public class BDProtocol_Level_2 {
      * @return
      */
     public static String getSOS(){
-        return packaging("");
+        return packaging("CCSHM,");
     }
 
 

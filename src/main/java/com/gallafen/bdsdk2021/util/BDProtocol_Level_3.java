@@ -30,7 +30,7 @@ public class BDProtocol_Level_3 {
      * 模块用户配置信息查询
      */
     public static String getSNIInfo(){
-       return packaging("");
+       return packaging("CCSNI,");
     }
 
     /**
@@ -82,7 +82,7 @@ public class BDProtocol_Level_3 {
      * 读取系统复位模块参数
      */
     public static String getSRFInfo(){
-        return packaging("");
+        return packaging("CCSRF,");
     }
 
 

@@ -32,6 +32,7 @@ public class BuilderFramesTest {
         assertEquals(frame("CCPWD,5,000000,"), text(BDProtocol_Level_2.CCPWD("000000")));
         assertEquals(frame("CCZDC,5,"), text(BDProtocol_Level_2.CCZDC(5)));
         assertEquals(frame("CCMSG,0123456,2,1,hi"), text(BDProtocol_Level_3.sendMsgInfo(1, "0123456", "hi")));
+        assertEquals(frame("CCSRF,"), text(BDProtocol_Level_3.getSRFInfo()));
         assertEquals(frame("CCMDS,1,0"), text(new ExtensionProtocol().setMDS(1, 0)));
         assertEquals(frame("FLYMC,0,box"), text(new ExtensionProtocol().sendFlyMc(0, "box")));
         assertEquals(frame("CCTCQ,0123456,2,1,2,你好,0"),
