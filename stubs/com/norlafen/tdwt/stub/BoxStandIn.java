@@ -3,10 +3,11 @@
  * link, handshake, intake, send and receive code run. It offers the box's GATT service (FFE0 with
  * a write characteristic FFE1 and a notify characteristic FFE4), reads the "$CC..." sentences the
  * app writes, answers them with reply sentences of the protocol (version $BDVRX or $DBBXX, card
- * $BDICI/$BDICP, status $BDZDX, signal $BDBSI, send feedback $BDFKI; settings: RNSS output $BDRNX,
- * work mode $BDMDX, position report $BDPRX, Bluetooth name $BDBTX; SOS: settings $BDHMX, mode
- * $BDDVX, switch result $BDQDX) as notifications, and can
- * deliver an incoming message ($BDTXR). Under Robolectric a test attaches it to a
+ * $BDICI/$BDICP or, to an HG box's $CCSIM, $BDSXX, status $BDZDX, battery $DDLXX, signal $BDBSI,
+ * send feedback $BDFKI; settings: RNSS output $BDRNX, work mode $BDMDX, position report $BDPRX,
+ * Bluetooth name $BDBTX; SOS: settings $BDHMX, mode $BDDVX, status and switch result $BDQDX) as
+ * notifications, can deliver an incoming message ($BDTXR) and put out the NMEA sentences a box
+ * streams (GGA, GSV, RMC). Under Robolectric a test attaches it to a
  * ShadowBluetoothGatt (addDiscoverableService, and link() wrapped around the app's callback);
  * the box then brings the link up and answers on the main looper.
  */
@@ -40,6 +41,14 @@ public class BoxStandIn {
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     /** A notification carries at most this many bytes, like a box on the default MTU. */
     private static final int NOTIFY_SIZE = 20;
+    /**
+     * $BDQDX results as the app reads them: 0 switched into SOS, 2 already in SOS (the parameter
+     * hub reads both as SOS on), 1 and 3 failures (no centre number, no card). The hub reads any
+     * other result as SOS off, so a box out of SOS answers 4, which no screen takes for a failure.
+     */
+    private static final int SOS_SWITCHED_ON = 0;
+    private static final int SOS_ALREADY_ON = 2;
+    private static final int SOS_OFF = 4;
 
     /** Answer to $CCVRQ (e.g. "PD17-V2.0" for XY, "CSHG" for HG, "PD-1" for Norlafen); null: none. */
     public String version = "PD17-V2.0";
@@ -50,6 +59,8 @@ public class BoxStandIn {
     public int frequency = 60;
     public int cardLevel = 3;
     public int battery = 80;
+    /** Voltage answered beside the battery in $DDLXX to $FCXDL (the FD box). */
+    public String voltage = "3.9";
     /** Beam levels 0..4 answered in $BDBSI. */
     public int beam = 4;
     /** "Y": every send succeeds; "N": every send fails. */
@@ -60,9 +71,12 @@ public class BoxStandIn {
     public String[] workMode = {"1", "1"};
     /** Position report centre, reserved field, frequency and count, set by $CCPRS, read by $CCPRQ. */
     public String[] positionReport = {"0", "0", "0", "0"};
-    /** SOS centre, frequency and content, answered in $BDHMX to the SOS query $CCQJI. */
+    /** SOS centre, frequency and content, answered in $BDHMX to the SHM query $CCSHM. */
     public String[] sos = {"0", "0", ""};
-    /** SOS mode, "1" on, answered in $BDDVX to $CCDVQ; $CCQJY switches it on, $CCQJP off. */
+    /**
+     * SOS mode, "1" on, answered in $BDDVX to $CCDVQ and as a result in $BDQDX to the SOS status
+     * request $CCQJI; $CCQJY switches it on, $CCQJP off.
+     */
     public String sosMode = "0";
 
     /** Every sentence the app wrote, without "$", checksum and CR LF, e.g. "CCTCQ,15950044,2,1,2,90...,0". */
@@ -151,6 +165,14 @@ public class BoxStandIn {
         send("BDTXR,1," + from + "," + type + "," + time("HHmm") + "," + content);
     }
 
+    /**
+     * The box puts out an NMEA sentence, e.g. "BDGGA,...": "$", checksum and CR LF are added, as
+     * for a reply.
+     */
+    public void nmea(String sentence) {
+        send(sentence);
+    }
+
     /** Whether the app wrote a sentence that starts with {@code head} (e.g. "CCTCQ,"). */
     public boolean got(String head) {
         for (String sentence : received) {
@@ -213,6 +235,12 @@ public class BoxStandIn {
                     send("BDICI," + cardNumber + ",0,0,0," + frequency + "," + cardLevel + ",N,0");
                 }
                 break;
+            case "CCSIM":
+                send("BDSXX," + cardNumber + ",0,0,0," + frequency + "," + cardLevel + ",0,0,0," + cardLevel);
+                break;
+            case "FCXDL":
+                send("DDLXX," + voltage + "," + battery);
+                break;
             case "CCZDC":
                 send("BDZDX," + cardNumber + "," + battery + ",0," + frequency + "," + cardLevel + ",0");
                 break;
@@ -251,16 +279,22 @@ public class BoxStandIn {
             case "CCBTI":
                 send("BDBTX,1");
                 break;
-            case "CCQJI":
+            case "CCSHM":
                 send("BDHMX," + String.join(",", sos));
+                break;
+            case "CCQJI":
+                send("BDQDX," + ("1".equals(sosMode) ? SOS_ALREADY_ON : SOS_OFF));
                 break;
             case "CCDVQ":
                 send("BDDVX," + sosMode);
                 break;
             case "CCQJY":
+                send("BDQDX," + ("1".equals(sosMode) ? SOS_ALREADY_ON : SOS_SWITCHED_ON));
+                sosMode = "1";
+                break;
             case "CCQJP":
-                sosMode = "CCQJY".equals(head) ? "1" : "0";
-                send("BDQDX,0");
+                sosMode = "0";
+                send("BDQDX," + SOS_OFF);
                 break;
             default:
                 break;

@@ -14,6 +14,7 @@ import com.norlafen.tdwt.base.Constant;
 import com.norlafen.tdwt.base.ImgSendManager;
 import com.norlafen.tdwt.base.SharePreManager;
 import com.norlafen.tdwt.bd.protocol.FDProtocol;
+import com.norlafen.tdwt.bd.protocol.HGProtocol;
 import com.norlafen.tdwt.bd.protocol.XYProtocol;
 import com.norlafen.tdwt.ui.common.service.LocationReportService;
 import com.norlafen.tdwt.ui.common.vo.BDBoxVO;
@@ -155,6 +156,17 @@ public class BoxLinkTest {
         assertTrue(events.contains("onConnectSuccess"));
         BDBoxVO saved = SQLite.select().from(BDBoxVO.class).where(BDBoxVO_Table.macAdders.eq(BoxLink.MAC)).querySingle();
         assertEquals(1, saved.BoxType);
+    }
+
+    @Test
+    public void connectDetectsHgBoxAndTakesItsCard() {
+        link.box.version = "CSHG";
+
+        connect();
+
+        assertTrue(SendManager.INSTANCE.getBdSend() instanceof HGProtocol);
+        assertTrue(link.box.got("CCSIM"));
+        assertEquals(3, BeidouBoxParams.cardType);
     }
 
     @Test

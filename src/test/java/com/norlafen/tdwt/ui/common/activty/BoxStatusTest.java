@@ -66,6 +66,18 @@ public class BoxStatusTest {
     }
 
     @Test
+    public void fdBoxShowsItsBatteryOnTheStatusScreen() {
+        link.box.version = null;
+        link.box.extensionVersion = new String[]{"S1.0", "H1.0"};
+        link.box.battery = 65;
+        BdReceiveManager.getInstance().setBlueToothInterface(BoxLink.NO_SCREEN);
+        BluetoothManage.getInstance().connectGatt(link.device);
+        assertTrue(BoxLink.until(() -> link.box.got("FCXDL") && BeidouBoxParams.kwh == 65));
+        BdStatusActivity_ activity = Robolectric.buildActivity(BdStatusActivity_.class).setup().get();
+        assertEquals("65%", ((TextView) activity.findViewById(R.id.powerTV)).getText().toString());
+    }
+
+    @Test
     public void savedBoxIsShownAndDeleted() throws Exception {
         final String SAVED = "AA:BB:CC:DD:EE:01";
         BDBoxVO box = new BDBoxVO();

@@ -119,4 +119,24 @@ public class GnssStatusTest {
         assertEquals("39.968723", ((TextView) activity.findViewById(R.id.latitudeTv)).getText().toString());
         assertEquals("116.326130", ((TextView) activity.findViewById(R.id.longitudeTv)).getText().toString());
     }
+
+    @Test
+    public void statusTabsShowTheBoxNmea() throws Exception {
+        BoxLink.reset(BluetoothManage.class, "bluetoothManagementTool");
+        BoxLink link = new BoxLink();
+        BdReceiveManager.getInstance().init(RuntimeEnvironment.getApplication());
+        BdReceiveManager.getInstance().setBlueToothInterface(BoxLink.NO_SCREEN);
+        SendManager.INSTANCE.init(SendManager.xy_type);
+        BluetoothManage.getInstance().connectGatt(link.device);
+        assertTrue(BoxLink.until(() -> BeidouBoxParams.isBoxConnectNormal));
+        SharePreManager.INSTANCE.addAttribute("position_mode", "bd_pos");
+        SharePreManager.INSTANCE.addAttribute("latitude_and_longitude_format", 1);
+        BdStatusActivity_ activity = Robolectric.buildActivity(BdStatusActivity_.class).setup().get();
+        activity.findViewById(R.id.position_info).performClick();
+        link.box.nmea("BDGGA,092204.00,3958.1234,N,11619.5678,E,1,08,1.0,50.0,M,0.0,M,,");
+        assertTrue(BoxLink.until(() -> "39.968723".equals(((TextView) activity.findViewById(R.id.latitudeTv)).getText().toString())));
+        activity.findViewById(R.id.satellite_list).performClick();
+        link.box.nmea("BDGSV,1,1,02,07,68,015,30,08,45,180,33,,,,,,,,");
+        assertTrue(BoxLink.until(() -> ((RecyclerView) activity.findViewById(R.id.satelliteRV)).getAdapter().getItemCount() == 2));
+    }
 }

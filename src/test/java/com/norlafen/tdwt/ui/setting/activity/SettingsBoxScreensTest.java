@@ -15,6 +15,7 @@ import com.norlafen.tdwt.bd.BeidouBoxParams;
 import com.norlafen.tdwt.bd.BoxLink;
 import com.norlafen.tdwt.bd.GlobalParams;
 import com.norlafen.tdwt.bd.SendManager;
+import com.norlafen.tdwt.bd.protocol.HGProtocol;
 
 import java.time.Duration;
 
@@ -96,21 +97,54 @@ public class SettingsBoxScreensTest {
     }
 
     @Test
-    public void sosSettingsShowTheBoxSettingAndModeAndSwitchSosOff() {
+    public void sosSettingsShowTheBoxSettingAndModeAndSwitchSosOn() {
         link.box.sos = new String[]{"15950044", "60", "求救"};
-        link.box.sosMode = "1";
         BdDeviceSendSosActivity_ screen = Robolectric.buildActivity(BdDeviceSendSosActivity_.class).setup().get();
         // The mode is asked 500 ms after the settings.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(BoxLink.until(() -> "求救".equals(screen.sosContentET.getText().toString())
-                && "已启动".equals(screen.startBtn.getText().toString())));
+                && link.box.got("CCDVQ")));
         assertEquals("15950044", screen.centerNumber.getText().toString());
         assertEquals("60", screen.frequencyET.getText().toString());
+        assertEquals("启动", screen.startBtn.getText().toString());
         Taps.click(screen.startBtn);
-        // The switch goes out 1.5 s after the settings: SOS is on, so it is switched off.
+        // The switch goes out 1.5 s after the settings: SOS is off, so it is switched on.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertTrue(BoxLink.until(() -> "启动".equals(screen.startBtn.getText().toString())));
-        assertTrue(link.box.got("CCQJP"));
+        assertTrue(BoxLink.until(() -> "已启动".equals(screen.startBtn.getText().toString())));
+        assertTrue(link.box.got("CCQJY"));
+    }
+
+    @Test
+    public void parameterHubShowsTheBoxSosIntervalAndStandbyAfterTheSwitch() {
+        GlobalParams.rdCentreNumber = "15950044";
+        link.box.sos = new String[]{"15950044", "900", ""};
+        link.box.sosMode = "1";
+        BdParmSet2Activity_ screen = Robolectric.buildActivity(BdParmSet2Activity_.class).setup().get();
+        // The SHM query goes out 1.5 s after the screen opens, the SOS status request 500 ms later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(BoxLink.until(() -> link.box.got("CCQJI")));
+        assertTrue(BoxLink.until(() -> "900".equals(screen.sosAfterEt.getText().toString())
+                && screen.workModeSosIv.isSelected()));
+        assertTrue(link.box.got("CCSHM"));
+        Taps.click(screen.workModeAwaitIv);
+        // Standby switches SOS off at once and position reporting off 2 s later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(BoxLink.until(() -> link.box.got("CCPRS,15950044,0,")));
+        assertEquals("0", link.box.sosMode);
+        assertTrue(screen.workModeAwaitIv.isSelected());
+    }
+
+    @Test
+    public void parameterHubAsksAnHgBoxForItsSosSettingsByName() {
+        // The box answers its version as an HG box, and the app takes it for one (as on connecting).
+        link.box.version = "CSHG";
+        link.box.sos = new String[]{"15950044", "1200", ""};
+        SendManager.INSTANCE.getBdSend().queryVersion();
+        assertTrue(BoxLink.until(() -> SendManager.INSTANCE.getBdSend() instanceof HGProtocol && link.box.got("CCSIM")));
+        BdParmSet2Activity_ screen = Robolectric.buildActivity(BdParmSet2Activity_.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(BoxLink.until(() -> "1200".equals(screen.sosAfterEt.getText().toString())));
+        assertTrue(link.box.got("CCSHM"));
     }
 
     @Test
