@@ -3,8 +3,9 @@
 // work for real: voice through the small LPC vocoder in LpcVoiceCodec, pictures through the
 // layered JPEG stream in LayeredImageCodec (Android's own JPEG codec does the image work). The
 // licence part always refuses: activation answers REFUSED, no offline licence is installed
-// (getVOffInfo/getNewImgOffInfo give ""), and the online codecs (zip, encoderImage), which need
-// an activated licence, refuse to run.
+// (getVOffInfo/getNewImgOffInfo give ""), the online codecs (zip, encoderImage), which need an
+// activated licence, refuse to run, and the offline codecs (off_voice_zip, offNewImgZip), which
+// need an offline licence, refuse too. Decoding needs no licence.
 package com.norlafen.compression;
 
 import android.app.Activity;
@@ -65,8 +66,15 @@ public class ZDCompression {
         throw new IllegalStateException("voice codec licence not activated");
     }
 
-    /** Encodes the 8 kHz 16-bit mono PCM file at pcmPath; rate is the app's rate code. */
+    /**
+     * Encodes the 8 kHz 16-bit mono PCM file at pcmPath; rate is the app's rate code. Without an
+     * offline voice licence it refuses as zip does.
+     */
     public byte[] off_voice_zip(String pcmPath, int rate) {
+        if (getVOffInfo().isEmpty()) {
+            report(voiceInterface, REFUSED);
+            throw new IllegalStateException("voice codec has no offline licence");
+        }
         byte[] pcm;
         try {
             pcm = Files.readAllBytes(new File(pcmPath).toPath());
@@ -97,8 +105,14 @@ public class ZDCompression {
     /**
      * Encodes the picture at path into about kb kilobytes, cut into packets of packetSize bytes.
      * Any leading part of the packets decodes (at lower quality), so the sender may drop the tail.
+     * Without an offline picture licence it refuses: REFUSED to the callback and no packets (null),
+     * which the callers test for.
      */
     public List<byte[]> offNewImgZip(String path, double kb, int packetSize) {
+        if (getNewImgOffInfo().isEmpty()) {
+            report(imageInterface, REFUSED);
+            return null;
+        }
         List<byte[]> packets;
         try {
             packets = LayeredImageCodec.encode(path, kb, packetSize);
@@ -114,8 +128,12 @@ public class ZDCompression {
         return offNewImgZip(path, (double) kb, packetSize);
     }
 
-    /** Decodes the packets received so far (in order) into a JPEG picture at outPath. */
+    /**
+     * Decodes the packets received so far (in order) into a JPEG picture at outPath. No packets
+     * (null: a refused encoder's answer, which the senders decode for their preview) write nothing.
+     */
     public void decodeJ2kImg(List<byte[]> packets, String outPath) throws IOException {
+        if (packets == null) return;
         LayeredImageCodec.decode(packets, outPath);
     }
 

@@ -8,10 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
-import com.norlafen.compression.ZDCompression;
+import com.norlafen.compression.OtherTerminal;
 import com.norlafen.tdwt.MainApp;
 import com.norlafen.tdwt.base.Constant;
-import com.norlafen.tdwt.base.ImgSendManager;
 import com.norlafen.tdwt.base.SharePreManager;
 import com.norlafen.tdwt.bd.protocol.FDProtocol;
 import com.norlafen.tdwt.bd.protocol.XYProtocol;
@@ -20,6 +19,7 @@ import com.norlafen.tdwt.ui.common.vo.BDBoxVO;
 import com.norlafen.tdwt.ui.common.vo.BDBoxVO_Table;
 import com.norlafen.tdwt.ui.common.vo.Position;
 import com.norlafen.tdwt.ui.common.vo.ResultNumberVo;
+import com.norlafen.tdwt.ui.common.vo.SendImgDataVO;
 import com.norlafen.tdwt.ui.common.vo.UserMessageVO;
 import com.norlafen.tdwt.ui.common.vo.UserMessageVO_Table;
 import com.norlafen.tdwt.ui.common.vo.gson.UserVO;
@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The box link and the message chain, each job from its entry through the app's own code to the
@@ -295,7 +294,7 @@ public class BoxLinkTest {
     }
 
     @Test
-    public void pictureGoesOutInPacketsAndComesBackAsOneRow() throws Exception {
+    public void pictureFromAnotherTerminalComesInAsOneRow() throws Exception {
         connect();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -303,25 +302,13 @@ public class BoxLinkTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        UserMessageVO vo = message("15099998888", picture.getPath());
-        vo.setMsgType(2);
-        vo.pIcZipList = ZDCompression.getInstance().offNewImgZip(picture.getPath(), 2.0, 400);
-        int packets = vo.pIcZipList.size();
+        List<byte[]> packets = OtherTerminal.picture(picture.getPath(), 2.0, 400);
 
-        SendManager.INSTANCE.sendCurrentMsg(10, "code_pattern", vo, false);
-        for (int i = 1; i < packets; i++) {
-            ShadowLooper.idleMainLooper(BeidouBoxParams.sendFreq + ImgSendManager.delaySeconds, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < packets.size(); i++) {
+            link.box.deliver("15077775", 2, ConvertToBdMsgTool.castUserMessageTo0xA9(
+                    new SendImgDataVO("1700000000", packets.size(), i + 1, packets.get(i)), "15077775"));
         }
-
-        assertTrue(until(() -> !ImgSendManager.getInstance().isSend()));
-        assertEquals(1, row(vo.id).getStatus());
-        assertEquals(packets, row(vo.id).getSendPackets());
-        for (String sentence : link.box.received) {
-            if (sentence.startsWith("CCTCQ,15099998888,2,1,2,A9")) {
-                link.box.deliver("15077775", 2, sentence.split(",")[5]);
-            }
-        }
-        assertTrue(until(() -> rowOf(8) != null && String.valueOf(packets).equals(rowOf(8).getReceivedPackets())));
+        assertTrue(until(() -> rowOf(8) != null && String.valueOf(packets.size()).equals(rowOf(8).getReceivedPackets())));
         assertTrue(new File(rowOf(8).getContent()).exists());
     }
 

@@ -145,30 +145,18 @@ public class ConversationTest {
         assertTrue(until(() -> row(activity, 0).getStatus() == 1));
     }
 
+    /** No picture licence: the codec refuses the camera shot, its row fails and nothing reaches the box. */
     @Test
-    public void cameraPictureGoesOutInPacketsUntilCancelledFromItsRow() throws Exception {
-        SendSatelliteMsgActivity_ activity = open(CARD);
+    public void cameraPictureStopsAtTheLicence() throws Exception {
+        SendSatelliteMsgActivity_ activity = open("110110110");
         takePhoto(activity, activity.picture);
 
-        assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,A9")));
-        assertEquals(2, row(activity, 0).getMsgType());
-
+        assertTrue(until(() -> activity.msgAdapter.getItemCount() == 1 && row(activity, 0).getStatus() == 2));
         rowStatus(activity, 0);
-        choose(activity.messageRV.findViewHolderForAdapterPosition(0), R.id.picImg, "取消发送");
-        assertFalse(com.norlafen.tdwt.base.ImgSendManager.getInstance().isSend());
-        assertEquals(5, row(activity, 0).getStatus());
-    }
-
-    @Test
-    public void deletingAPictureWhileItIsSentStopsIt() throws Exception {
-        SendSatelliteMsgActivity_ activity = open(CARD);
-        takePhoto(activity, activity.picture);
-        assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,A9")));
-
-        rowStatus(activity, 0);
-        choose(activity.messageRV.findViewHolderForAdapterPosition(0), R.id.picImg, "删除");
-        assertFalse(com.norlafen.tdwt.base.ImgSendManager.getInstance().isSend());
-        assertEquals(0, activity.msgAdapter.getItemCount());
+        assertEquals("已发送0/共0条报文,发送中断", ((TextView) activity.messageRV.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.resendTv)).getText().toString());
+        assertFalse(link.box.got("CCTCQ,"));
+        assertFalse(activity.isFinishing());
     }
 
     /**
@@ -191,7 +179,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void editedPictureIsPreviewedThenSent() throws Exception {
+    public void editedPictureStopsAtTheLicence() throws Exception {
         SendMessageActivity_ conversation = Robolectric.buildActivity(SendMessageActivity_.class).setup().get();
         conversation.address.setText(CARD);
         Screens.click(conversation.satelliteIco);
@@ -200,30 +188,9 @@ public class ConversationTest {
         EditPicActivity_ editor = Robolectric.buildActivity(EditPicActivity_.class, edit.intent).setup().get();
 
         Screens.click(editor.findViewById(R.id.previewTv));
-        ShadowActivity.IntentForResult[] preview = new ShadowActivity.IntentForResult[1];
-        assertTrue(until(() -> (preview[0] = shadowOf(editor).getNextStartedActivityForResult()) != null));
-        PicturePreviewActivity_ previewer = Robolectric.buildActivity(PicturePreviewActivity_.class, preview[0].intent).setup().get();
-        Screens.click(previewer.sendBtn);
-        shadowOf(editor).receiveResult(preview[0].intent, shadowOf(previewer).getResultCode(), shadowOf(previewer).getResultIntent());
-        shadowOf(conversation).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-
-        assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,A9")));
-        assertEquals(2, conversation.msgAdapter.getDataList().get(0).getMsgType());
-    }
-
-    @Test
-    public void pictureRowOpensThePictureViewer() throws Exception {
-        SendSatelliteMsgActivity_ activity = open(CARD);
-        takePhoto(activity, activity.picture);
-        assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,A9")));
-
-        rowStatus(activity, 0);
-        Screens.click(activity.messageRV.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.picImg));
-        Intent view = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChatViewPictureActivity_.class.getName(), view.getComponent().getClassName());
-        assertEquals(row(activity, 0).getContent(), view.getStringExtra("filePath"));
-        ChatViewPictureActivity_ viewer = Robolectric.buildActivity(ChatViewPictureActivity_.class, view).setup().get();
-        assertTrue(viewer.viewImg.getDrawable() != null);
+        assertTrue(until(() -> "图片异常,请重新操作！".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+        assertFalse(link.box.got("CCTCQ,"));
     }
 
     @Test
@@ -307,13 +274,11 @@ public class ConversationTest {
 
     @Test
     public void deliveredVoicePlaysOnATap() throws Exception {
-        java.io.File pcm = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "said.pcm");
-        java.nio.file.Files.write(pcm.toPath(), new byte[16000]);
-        UserMessageVO said = new UserMessageVO();
-        said.setContent(pcm.getPath());
-        said.setSeconds(1);
+        // A 0xA7 frame: the card number field, then a second of voice encoded by the other terminal.
+        String said = "A7" + ConvertData.bytes2hex(ConvertData.long2bytes(Long.parseLong(CARD))).substring(6)
+                + ConvertData.bytes2hex(com.norlafen.compression.OtherTerminal.voice(new byte[16000], 2));
         SendSatelliteMsgActivity_ activity = open("15088886");
-        link.box.deliver("15088886", 2, com.norlafen.tdwt.bd.ConvertToBdMsgTool.castUserMessageTo0xA7(said, CARD));
+        link.box.deliver("15088886", 2, said.toUpperCase());
         assertTrue(until(() -> activity.msgAdapter.getDataList().size() == 1));
         assertEquals(1, row(activity, 0).getMsgType());
 
@@ -341,11 +306,7 @@ public class ConversationTest {
 
     /** A long press on the row opens its menu; the item is chosen from it. */
     private static void choose(RecyclerView.ViewHolder holder, String title) {
-        choose(holder, R.id.message_content, title);
-    }
-
-    private static void choose(RecyclerView.ViewHolder holder, int pressed, String title) {
-        holder.itemView.findViewById(pressed).performLongClick();
+        holder.itemView.findViewById(R.id.message_content).performLongClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         for (int i = 0; i < menu.getMenu().size(); i++) {
             if (title.equals(menu.getMenu().getItem(i).getTitle().toString())) {
