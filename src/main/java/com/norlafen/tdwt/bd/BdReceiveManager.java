@@ -720,7 +720,7 @@ public class BdReceiveManager implements TerminalListener2_1, BluetoothManageInt
                 // The account is set before insert so the row is stored under the current token.
                 userMessageVO.setAccount(Constant.token_value);
                 userMessageVO.insert();
-                updateRecentChatTable(bdtxInfo.content);
+                updateRecentChatTable(userMessageVO.getContent());
                 BoxContact.cacheFromBoxId(userMessageVO.getReceiverNumber(), userMessageVO.getMsgType(), userMessageVO.getContent(), userMessageVO.getLongitude(), userMessageVO.getLatitude(), false);
                 EventBus.getDefault().post(userMessageVO);
             }

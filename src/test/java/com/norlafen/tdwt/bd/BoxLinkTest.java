@@ -4,7 +4,11 @@ import static com.norlafen.tdwt.bd.BoxLink.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
@@ -282,6 +286,9 @@ public class BoxLinkTest {
         assertEquals("到了", rowOf(6).getContent());
         assertEquals("116.3", rowOf(6).getLongitude());
         assertTrue(posted(UserMessageVO.class));
+        // No screen is open: the app is in the background and notifies the text.
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("到了", shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         events.clear();
         String time = pad(Long.toHexString(System.currentTimeMillis() / 1000), 8, true);
