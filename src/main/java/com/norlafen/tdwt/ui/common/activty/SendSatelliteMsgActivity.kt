@@ -1507,6 +1507,19 @@ open class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendM
         startActivityForResult(intent, 5)
     }
 
+    /**
+     * The contact picked in the address book (isBlankMsg) becomes the receiver of the message being
+     * written; the title shows it as init does and the list shows its conversation.
+     */
+    fun getContactResult(resultCode: Int, data: Intent?) {
+        if (resultCode == RESULT_OK && data != null) {
+            receiverNumber = data.getStringExtra("receiverNumber")
+            receiverName = data.getStringExtra("receiverName")
+            title.text = if (receiverName.isNullOrEmpty()) receiverNumber else receiverName
+            initMsg()
+        }
+    }
+
     fun handleWXOrADMsg() {
         if (msgMode == WX_MSG) {
         } else if (msgMode == AD_SMS_MSG) {

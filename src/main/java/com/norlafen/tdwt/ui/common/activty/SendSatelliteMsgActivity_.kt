@@ -257,6 +257,7 @@ class SendSatelliteMsgActivity_ : SendSatelliteMsgActivity(), BeanHolder, HasVie
             13 -> pickPic(resultCode, data)
             14 -> camera(resultCode)
             20 -> selectPick(resultCode, data)
+            5 -> getContactResult(resultCode, data)
             else -> {}
         }
     }

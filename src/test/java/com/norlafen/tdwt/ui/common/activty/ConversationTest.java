@@ -205,6 +205,28 @@ public class ConversationTest {
     }
 
     @Test
+    public void contactPickedFromTheBookReceivesTheNextMessage() throws Exception {
+        com.norlafen.tdwt.ui.common.vo.BoxContact.upData("15033333", "王五", "", 0);
+        SendSatelliteMsgActivity_ activity = open("110110110");
+        Screens.click(activity.findViewById(R.id.contactIV));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        AddressBookActivity_ book = Robolectric.buildActivity(AddressBookActivity_.class, pick.intent).setup().get();
+        ((android.widget.EditText) book.findViewById(R.id.contact_search_edit)).setText("王五");
+        assertTrue(until(() -> book.addressBookAdapter.getItemCount() == 1));
+        RecyclerView list = book.findViewById(R.id.contact_recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        Screens.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        assertEquals("王五", activity.title.getText().toString());
+
+        activity.locationInfo.setChecked(false);
+        activity.sendMessageEdit.setText("平安");
+        Screens.click(activity.sendBtn);
+        assertTrue(until(() -> link.box.got("CCTCQ,15033333,2,1,2,90")));
+    }
+
+    @Test
     public void textToTheCentreGoesToTheCentreNumber() throws Exception {
         SendSatelliteMsgActivity_ activity = open("110110110");
         activity.locationInfo.setChecked(false);
