@@ -33,7 +33,7 @@ class BdStatusActivity_ : BdStatusActivity(), BeanHolder, HasViews, OnViewChange
 		OnViewChangedNotifier.replaceNotifier(previousNotifier)
 		// Runs after the notifier is restored. setContentView notifies onViewChanged, which binds
 		// the views and then calls init().
-		setContentView(R.layout.activity_position_info)
+		setContentView(R.layout.activity_bd_status)
 	}
 
 	override fun <T : View?> internalFindViewById(id: Int): T? {
@@ -74,12 +74,12 @@ class BdStatusActivity_ : BdStatusActivity(), BeanHolder, HasViews, OnViewChange
 	override fun onViewChanged(hasViews: HasViews) {
 		// A view whose id is missing from the layout is left null. That is why each listener below
 		// is attached only behind a null check.
-		positionInfoRB = hasViews.internalFindViewById(R.id.position_info) as RadioButton
-		skyMapRB = hasViews.internalFindViewById(R.id.sky_map) as RadioButton
-		satelliteRB = hasViews.internalFindViewById(R.id.satellite_list) as RadioButton
-		bdStatusRB = hasViews.internalFindViewById(R.id.bd_status) as RadioButton
+		positionInfoRB = hasViews.internalFindViewById(R.id.positionInfoRB) as RadioButton
+		skyMapRB = hasViews.internalFindViewById(R.id.skyMapRB) as RadioButton
+		satelliteRB = hasViews.internalFindViewById(R.id.satelliteRB) as RadioButton
+		bdStatusRB = hasViews.internalFindViewById(R.id.bdStatusRB) as RadioButton
 		title = hasViews.internalFindViewById(R.id.title) as TextView
-		positionRL = hasViews.internalFindViewById(R.id.position_mode) as RelativeLayout
+		positionRL = hasViews.internalFindViewById(R.id.positionRL) as RelativeLayout
 		positionTv = hasViews.internalFindViewById(R.id.positionTv) as TextView
 		val view_headLeft: View? = hasViews.internalFindViewById(R.id.headLeft)
 		if (view_headLeft != null) {

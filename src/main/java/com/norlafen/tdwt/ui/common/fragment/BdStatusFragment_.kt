@@ -42,9 +42,9 @@ class BdStatusFragment_ : BdStatusFragment(), BeanHolder, HasViews, OnViewChange
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState)
-        // The activity_position_info layout is inflated only when the superclass supplies no view.
+        // The fragment_bd_status layout is inflated only when the superclass supplies no view.
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(R.layout.activity_position_info, container, false)
+            contentView_ = inflater.inflate(R.layout.fragment_bd_status, container, false)
         }
         return contentView_
     }
@@ -83,14 +83,14 @@ class BdStatusFragment_ : BdStatusFragment(), BeanHolder, HasViews, OnViewChange
     }
 
     override fun onViewChanged(hasViews: HasViews) {
-        positionInfoRB = hasViews.internalFindViewById<RadioButton>(R.id.position_info)
-        skyMapRB = hasViews.internalFindViewById<RadioButton>(R.id.sky_map)
-        satelliteRB = hasViews.internalFindViewById<RadioButton>(R.id.satellite_list)
-        bdStatusRB = hasViews.internalFindViewById<RadioButton>(R.id.bd_status)
-        title = hasViews.internalFindViewById<TextView>(R.id.title)
-        positionRL = hasViews.internalFindViewById<RelativeLayout>(R.id.position_mode)
-        positionTv = hasViews.internalFindViewById<TextView>(R.id.positionTv)
-        headLeft = hasViews.internalFindViewById<ImageButton>(R.id.headLeft)
+        positionInfoRB = hasViews.internalFindViewById<RadioButton>(R.id.positionInfoRB)
+        skyMapRB = hasViews.internalFindViewById<RadioButton>(R.id.skyMapRB)
+        satelliteRB = hasViews.internalFindViewById<RadioButton>(R.id.satelliteRB)
+        bdStatusRB = hasViews.internalFindViewById<RadioButton>(R.id.bdStatusRB)
+        title = hasViews.internalFindViewById<TextView>(R.id.head_title_tv)
+        positionRL = hasViews.internalFindViewById<RelativeLayout>(R.id.header_ll_left_selected)
+        positionTv = hasViews.internalFindViewById<TextView>(R.id.head_title_tv_left_selected)
+        headLeft = hasViews.internalFindViewById<ImageButton>(R.id.head_title_rl_left)
 
         // A listener is attached only when the layout contains that view.
         if (positionRL != null) {

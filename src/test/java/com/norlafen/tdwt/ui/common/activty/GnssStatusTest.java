@@ -113,7 +113,7 @@ public class GnssStatusTest {
         BdStatusActivity_ activity = Robolectric.buildActivity(BdStatusActivity_.class).setup().get();
         assertEquals("15012345", ((TextView) activity.findViewById(R.id.cardNumberTV)).getText().toString());
         assertEquals("80%", ((TextView) activity.findViewById(R.id.powerTV)).getText().toString());
-        activity.findViewById(R.id.position_info).performClick();
+        activity.findViewById(R.id.positionInfoRB).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         phoneSends("$GPGGA,092204.999,3958.1234,N,11619.5678,E,1,08,1.0,50.0,M,0.0,M,,*5C");
         assertEquals("39.968723", ((TextView) activity.findViewById(R.id.latitudeTv)).getText().toString());
