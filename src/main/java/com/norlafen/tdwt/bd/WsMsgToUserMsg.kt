@@ -150,6 +150,7 @@ class WsMsgToUserMsg {
 
         // Text is the only chat type saved immediately; voice, image, ALARM and OK are saved from
         // a download callback.
+        vo.account = Constant.token_value
         vo.insert()
         BoxContact.cacheFromBoxId(vo.receiverNumber, vo.msgType, vo.content,
                 vo.longitude, vo.latitude, false)
@@ -307,6 +308,7 @@ class WsMsgToUserMsg {
                     // Received files are saved only here; when the download fails, onError just
                     // logs and the message is never inserted or posted.
                     override fun onResponse(file: File, i: Int) {
+                        userMessageVO.account = Constant.token_value
                         userMessageVO.insert()
                         BoxContact.cacheFromBoxId(userMessageVO.receiverNumber, userMessageVO.msgType, userMessageVO.content,
                                 userMessageVO.longitude, userMessageVO.latitude, false)
@@ -338,10 +340,11 @@ class WsMsgToUserMsg {
                     }
 
                     // A failed map download still saves and posts the message, but without
-                    // mapPicUrl, account or a track entry.
+                    // mapPicUrl or a track entry.
                     override fun onError(call: Call, e: Exception, i: Int) {
                         Log.e("InfoMessage", "/api/monitor/files/-----" + e.toString())
 
+                        userMessageVO.account = Constant.token_value
                         userMessageVO.insert()
                         BoxContact.cacheFromBoxId(userMessageVO.receiverNumber, userMessageVO.msgType, userMessageVO.content,
                                 userMessageVO.longitude, userMessageVO.latitude, false)
