@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.norlafen.tdwt.base.SharePreManager;
 import com.norlafen.tdwt.stub.PlatformServer;
-import com.norlafen.tdwt.ui.common.service.WebSocketService;
 import com.norlafen.tdwt.ui.common.activty.LoginActivity_;
 import com.norlafen.tdwt.ui.common.activty.Main2Activity_;
 import com.norlafen.tdwt.ui.common.activty.SplashActivity2_;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,9 +34,7 @@ public class LaunchTest {
     @Before
     public void startPlatform() throws Exception {
         RetrofitUtils.baseUrl = server.start();
-        // The platform pushes are not part of these jobs: Robolectric would bind with no component name.
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class));
+        Screens.webSocketService();
     }
 
     @After

@@ -3,6 +3,8 @@ package com.norlafen.tdwt;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norlafen.tdwt.stub.PlatformServer;
+import com.norlafen.tdwt.ui.common.service.WebSocketService;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,6 +25,10 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** What tests of the screens share: visible texts, a click as a person makes it, waiting on the platform. */
 public final class Screens {
@@ -78,5 +85,18 @@ public final class Screens {
                 .post(RequestBody.create("{\"phone\":\"" + phone + "\",\"code\":\"" + server.lastCode(phone) + "\"}",
                         MediaType.get("application/json"))).build()).execute().body().string();
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /**
+     * Binding WebSocketService hands the app this service, built by Robolectric, with its component
+     * name, as Android does (Robolectric's own binding gives onServiceConnected none). Robolectric
+     * runs no started service: hand it the app's start with
+     * withIntent(shadowOf(app).getNextStartedService()).startCommand(0, n).
+     */
+    public static ServiceController<WebSocketService> webSocketService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<WebSocketService> service = Robolectric.buildService(WebSocketService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class), service.get().onBind(null));
+        return service;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.google.gson.JsonParser;
@@ -14,7 +13,6 @@ import com.norlafen.tdwt.Screens;
 import com.norlafen.tdwt.base.Constant;
 import com.norlafen.tdwt.base.SharePreManager;
 import com.norlafen.tdwt.stub.PlatformServer;
-import com.norlafen.tdwt.ui.common.service.WebSocketService;
 import com.norlafen.tdwt.util.MD5Utils;
 import com.norlafen.tdwt.util.RetrofitUtils;
 
@@ -41,9 +39,7 @@ public class LoginActivityTest {
     @Before
     public void startPlatform() throws Exception {
         RetrofitUtils.baseUrl = server.start();
-        // The platform pushes are not part of these jobs: Robolectric would bind with no component name.
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class));
+        Screens.webSocketService();
     }
 
     @After
