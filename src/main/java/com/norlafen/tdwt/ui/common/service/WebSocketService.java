@@ -27,7 +27,8 @@ import java.util.Map;
 
 /**
  * Keeps the WebSocket to the platform open while logged in and hands every pushed message to
- * WsMsgToUserMsg. MainApp starts and binds it and sends the heartbeat through it.
+ * WsMsgToUserMsg. MainApp starts and binds it at every login and sends the heartbeat through it;
+ * each start connects with the token stored then, closing the earlier socket.
  */
 public class WebSocketService extends Service {
 
@@ -50,12 +51,6 @@ public class WebSocketService extends Service {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        initClient();
-    }
-
-    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder;
@@ -69,6 +64,10 @@ public class WebSocketService extends Service {
                 .setSmallIcon(getApplicationInfo().icon)
                 .build();
         startForeground(1, notification);
+        if (client != null) {
+            client.close();
+        }
+        initClient();
         return START_STICKY;
     }
 
