@@ -132,10 +132,10 @@ public class GnssStatusTest {
         SharePreManager.INSTANCE.addAttribute("position_mode", "bd_pos");
         SharePreManager.INSTANCE.addAttribute("latitude_and_longitude_format", 1);
         BdStatusActivity_ activity = Robolectric.buildActivity(BdStatusActivity_.class).setup().get();
-        activity.findViewById(R.id.position_info).performClick();
+        activity.findViewById(R.id.positionInfoRB).performClick();
         link.box.nmea("BDGGA,092204.00,3958.1234,N,11619.5678,E,1,08,1.0,50.0,M,0.0,M,,");
         assertTrue(BoxLink.until(() -> "39.968723".equals(((TextView) activity.findViewById(R.id.latitudeTv)).getText().toString())));
-        activity.findViewById(R.id.satellite_list).performClick();
+        activity.findViewById(R.id.satelliteRB).performClick();
         link.box.nmea("BDGSV,1,1,02,07,68,015,30,08,45,180,33,,,,,,,,");
         assertTrue(BoxLink.until(() -> ((RecyclerView) activity.findViewById(R.id.satelliteRV)).getAdapter().getItemCount() == 2));
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.google.gson.JsonObject;
+import com.norlafen.tdwt.MainApp;
 import com.norlafen.tdwt.R;
 import com.norlafen.tdwt.Screens;
 import com.norlafen.tdwt.base.Constant;
@@ -23,6 +25,7 @@ import com.norlafen.tdwt.base.ImgSendManager;
 import com.norlafen.tdwt.base.SharePreManager;
 import com.norlafen.tdwt.base.view.PositionItem;
 import com.norlafen.tdwt.stub.PlatformServer;
+import com.norlafen.tdwt.ui.common.service.WebSocketService;
 import com.norlafen.tdwt.util.RetrofitUtils;
 
 import java.io.File;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import top.defaults.view.DateTimePickerView;
@@ -110,10 +114,31 @@ public class LiveRoomTest {
         rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(until(() -> shadowOf(list).peekNextStartedActivityForResult() != null));
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        // The app's platform socket, as after a login: the room's bullets come through it.
+        ServiceController<WebSocketService> service = Screens.webSocketService();
+        MainApp.Companion.getInstance().startWebSocketService();
+        service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
+        assertTrue(until(() -> service.get().client.isOpen()));
         LocationLiveActivity_ live = Robolectric.buildActivity(LocationLiveActivity_.class, open).setup().get();
         MapView map = live.findViewById(R.id.mapView);
         assertTrue(until(() -> !map.getMap().getPolylines().isEmpty()));
         List<LatLng> points = map.getMap().getPolylines().get(0).getPoints();
         assertEquals(new LatLng(32.05, 118.80), points.get(points.size() - 1));
+
+        // Entered the room (its GET_INTO bullet is listed), the host nears the destination: the
+        // remaining distance shown falls with each position.
+        RecyclerView chat = live.findViewById(R.id.recyclerview);
+        assertTrue(until(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() > 0));
+        TextView remaining = live.findViewById(R.id.remainingDistanceTv);
+        double last = Double.MAX_VALUE;
+        for (double[] position : new double[][]{{32.052, 118.82}, {32.056, 118.84}, {32.059, 118.848}}) {
+            String before = remaining.getText().toString();
+            server.locate("1", position[0], position[1]);
+            assertTrue(until(() -> !remaining.getText().toString().equals(before)));
+            double km = Double.parseDouble(remaining.getText().toString().replaceAll("[^0-9.]", ""));
+            assertTrue(km < last);
+            last = km;
+        }
+        service.destroy();
     }
 }
