@@ -83,16 +83,16 @@ class BdParmSet2Activity_ : BdParmSet2Activity(), BeanHolder, HasViews, OnViewCh
      * handler is skipped while NoDoubleClickUtils reports a double click.
      */
     override fun onViewChanged(hasViews: HasViews) {
-        cardNumTv = hasViews.internalFindViewById<TextView?>(R.id.cardNumTv)
-        positionReportEt = hasViews.internalFindViewById<EditText?>(R.id.positionReportEt)
-        sosAfterEt = hasViews.internalFindViewById<EditText?>(R.id.sosAfterEt)
-        workModePositionIv = hasViews.internalFindViewById<ImageView?>(R.id.workModePositionIv)
-        workModeSosIv = hasViews.internalFindViewById<ImageView?>(R.id.workModeSosIv)
-        workModeAwaitIv = hasViews.internalFindViewById<ImageView?>(R.id.workModeAwaitIv)
-        val view_bluetoothNameRL: View? = hasViews.internalFindViewById(R.id.bluetoothNameRL)
-        val view_rnssSetRL: View? = hasViews.internalFindViewById(R.id.rnssSetRL)
-        val view_save: View? = hasViews.internalFindViewById(R.id.save)
-        val view_headLeft: View? = hasViews.internalFindViewById(R.id.headLeft)
+        cardNumTv = hasViews.internalFindViewById<TextView?>(R.id.card_num_tv)
+        positionReportEt = hasViews.internalFindViewById<EditText?>(R.id.position_report_et)
+        sosAfterEt = hasViews.internalFindViewById<EditText?>(R.id.sos_after_et)
+        workModePositionIv = hasViews.internalFindViewById<ImageView?>(R.id.work_mode_position_iv)
+        workModeSosIv = hasViews.internalFindViewById<ImageView?>(R.id.work_mode_sos_iv)
+        workModeAwaitIv = hasViews.internalFindViewById<ImageView?>(R.id.work_mode_await_iv)
+        val view_bluetoothNameRL: View? = hasViews.internalFindViewById(R.id.bluetooth_name_rl)
+        val view_rnssSetRL: View? = hasViews.internalFindViewById(R.id.rnss_set_rl)
+        val view_save: View? = hasViews.internalFindViewById(R.id.save_tv)
+        val view_headLeft: View? = hasViews.internalFindViewById(R.id.layout_back)
         if (view_bluetoothNameRL != null) {
             view_bluetoothNameRL.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {

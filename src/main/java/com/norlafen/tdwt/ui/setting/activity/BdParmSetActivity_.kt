@@ -116,18 +116,18 @@ class BdParmSetActivity_ : BdParmSetActivity ( ) , BeanHolder , HasViews , OnVie
     override   fun  onViewChanged (view : HasViews )  {
         // A view id missing from the layout leaves its field null, and the ?. calls below then
         // skip its listener.
-        positionUpRL = view.internalFindViewById(R.id.positionUpRL  )
-        sosRL = view.internalFindViewById(R.id.sosRL  )
-        operatingModeRL = view.internalFindViewById(R.id.operatingModeRL  )
-        rnssSetRL = view.internalFindViewById(R.id.rnssSetRL  )
+        positionUpRL = view.internalFindViewById(R.id.position_up_rl  )
+        sosRL = view.internalFindViewById(R.id.sos_rl  )
+        operatingModeRL = view.internalFindViewById(R.id.operating_mode_rl  )
+        rnssSetRL = view.internalFindViewById(R.id.rnss_set_rl  )
         title = view.internalFindViewById(R.id.title  )
-        verName = view.internalFindViewById(R.id.verName  )
-        verTip = view.internalFindViewById(R.id.verTip  )
+        verName = view.internalFindViewById(R.id.ver_name  )
+        verTip = view.internalFindViewById(R.id.ver_tip  )
 
         // These three views are used only to attach click handlers, so they stay local.
-        val view_okRL : View ?= view.internalFindViewById(R.id.okRL  )
-        val view_bluetoothNameRL : View ?= view.internalFindViewById(R.id.bluetoothNameRL  )
-        val view_headLeft : View ?= view.internalFindViewById(R.id.headLeft  )
+        val view_okRL : View ?= view.internalFindViewById(R.id.iv_device_report_peace  )
+        val view_bluetoothNameRL : View ?= view.internalFindViewById(R.id.bluetooth_name_rl  )
+        val view_headLeft : View ?= view.internalFindViewById(R.id.layout_back  )
 
         positionUpRL?.setOnClickListener ( PositionUpRLClickListener (this  ))
         sosRL?.setOnClickListener ( SosRLClickListener (this  ))
