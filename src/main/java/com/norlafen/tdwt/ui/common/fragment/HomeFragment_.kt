@@ -80,8 +80,8 @@ class HomeFragment_ : HomeFragment(), BeanHolder, HasViews, OnViewChangedListene
     }
 
     override fun onViewChanged(hasViews: HasViews) {
-        addFriendLayout = hasViews.internalFindViewById(R.id.add_friend_layout)
-        contactRv = hasViews.internalFindViewById(R.id.contacts_list_view)
+        addFriendLayout = hasViews.internalFindViewById(R.id.addFriendLayout)
+        contactRv = hasViews.internalFindViewById(R.id.contactRv)
         notConnectCL = hasViews.internalFindViewById(R.id.notConnectCL)
         connectExpandCL = hasViews.internalFindViewById(R.id.connectExpandCL)
         connectPackCL = hasViews.internalFindViewById(R.id.connectPackCL)
@@ -102,15 +102,17 @@ class HomeFragment_ : HomeFragment(), BeanHolder, HasViews, OnViewChangedListene
         addContactImg = hasViews.internalFindViewById(R.id.addContactImg)
         // These views are needed only to attach listeners, so they stay local instead of becoming
         // fields.
-        val localSoSLL = hasViews.internalFindViewById<View>(R.id.SoSLL)
+        val localSoSLL = hasViews.internalFindViewById<View>(R.id.sosLL)
         val safetyLLV = hasViews.internalFindViewById<View>(R.id.safetyLL)
         val locationUpLLV = hasViews.internalFindViewById<View>(R.id.locationUpLL)
-        val connectBtnL = hasViews.internalFindViewById<View>(R.id.connectBt)
+        val connectBtnL = hasViews.internalFindViewById<View>(R.id.bindDevice)
         val offTvL =hasViews.internalFindViewById<View>(R.id.offTv)
         val sendMsgBtnV =hasViews.internalFindViewById<View>(R.id.sendMsgBtn)
         val satelliteLLV =hasViews.internalFindViewById<View>(R.id.satelliteLL)
         val satelliteListLV =hasViews.internalFindViewById<View>(R.id.satelliteListLL)
-        val deviceStatusLLV =hasViews.internalFindViewById<View>(R.id.deviceStatusLL)
+        val deviceStatusLLV =hasViews.internalFindViewById<View>(R.id.userInfoLL)
+        val expandV = hasViews.internalFindViewById<View>(R.id.expand)
+        val packIVV = hasViews.internalFindViewById<View>(R.id.packIV)
         // Every click handler ignores taps that come too quickly after the previous one.
         localSoSLL?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -154,14 +156,14 @@ class HomeFragment_ : HomeFragment(), BeanHolder, HasViews, OnViewChangedListene
                 }
             }
         })
-        connectExpandCL?.setOnClickListener(object : View.OnClickListener {
+        expandV?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (!NoDoubleClickUtils.isDoubleClick()) {
                     connectExpandCL()
                 }
             }
         })
-        connectPackCL?.setOnClickListener(object : View.OnClickListener {
+        packIVV?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (!NoDoubleClickUtils.isDoubleClick()) {
                     connectPackCL()

@@ -179,8 +179,8 @@ public class HomeFragmentTest {
     @Test
     public void featureButtonsOpenTheirScreens() throws Exception {
         HomeFragment_ home = home();
-        int[] buttons = {R.id.SoSLL, R.id.safetyLL, R.id.locationUpLL, R.id.satelliteLL, R.id.satelliteListLL,
-                R.id.sendMsgBtn, R.id.add_friend_layout};
+        int[] buttons = {R.id.sosLL, R.id.safetyLL, R.id.locationUpLL, R.id.satelliteLL, R.id.satelliteListLL,
+                R.id.sendMsgBtn, R.id.addFriendLayout};
         Class<?>[] screens = {SoSActivity_.class, ReportPeaceActivity_.class, LocationInfoActivity_.class,
                 SatelliteMapActivity_.class, SatelliteListActivity_.class, SelectContactActivity_.class, AddContactActivity_.class};
         for (int i = 0; i < buttons.length; i++) {
