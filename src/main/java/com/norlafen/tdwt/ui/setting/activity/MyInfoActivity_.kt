@@ -84,7 +84,7 @@ class MyInfoActivity_ : MyInfoActivity(), HasViews, OnViewChangedListener, BeanH
         bindPhoneTv = hasViews.internalFindViewById(R.id.bindPhoneTv)
         nickNameTv = hasViews.internalFindViewById(R.id.nickNameTv)
         avatarTv = hasViews.internalFindViewById(R.id.avatarTv)
-        val view_headLeft = hasViews.internalFindViewById<View>(R.id.headLeft)
+        val view_headLeft = hasViews.internalFindViewById<View>(R.id.leftLy)
         val view_quiteBtn = hasViews.internalFindViewById<View>(R.id.quiteBtn)
         val view_nickNameBtn = hasViews.internalFindViewById<View>(R.id.nickNameBtn)
         val view_bindBdBtn = hasViews.internalFindViewById<View>(R.id.bindBdBtn)
