@@ -147,8 +147,8 @@ public class SettingsAppTest {
         Taps.click(login.findViewById(R.id.server_tv));
         ServiceAgreeActivity_ agreement = Robolectric.buildActivity(ServiceAgreeActivity_.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
-        assertEquals(Arrays.asList("服务协议", agreement.getString(R.string.service_agree1)),
-                Screens.texts(agreement.getWindow().getDecorView()).subList(0, 2));
+        assertEquals(Arrays.asList("返回", "服务协议", agreement.getString(R.string.service_agree1)),
+                Screens.texts(agreement.getWindow().getDecorView()).subList(0, 3));
 
         Constant.APP_MODE = 2;
         try {
