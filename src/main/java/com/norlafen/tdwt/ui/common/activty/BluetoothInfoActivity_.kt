@@ -32,7 +32,7 @@ class BluetoothInfoActivity_ : com.norlafen.tdwt.ui.common.activty.BluetoothInfo
         OnViewChangedNotifier.replaceNotifier(previousNotifier)
         // Called after the notifier is restored; it fires notifyViewChanged, which runs
         // onViewChanged and therefore init().
-        setContentView(R.layout.activity_box_info)
+        setContentView(R.layout.activity_bluetooth_info)
     }
 
     private fun init_(savedInstanceState: Bundle?) {
