@@ -41,7 +41,7 @@ public class FriendTrackTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendTrackActivity_.class).putExtra("id", "15900000001");
         FriendTrackActivity_ activity = Robolectric.buildActivity(FriendTrackActivity_.class, intent).setup().get();
 
-        List<Polyline> lines = ((MapView) activity.findViewById(R.id.mapView)).getMap().getPolylines();
+        List<Polyline> lines = ((MapView) activity.findViewById(R.id.mapview)).getMap().getPolylines();
         assertEquals(1, lines.size());
         assertEquals(Arrays.asList(BDToGPS.castToOtherPoint(new LatLng(32.04, 118.78), 1),
                 BDToGPS.castToOtherPoint(new LatLng(32.06, 118.80), 1)), lines.get(0).getPoints());
