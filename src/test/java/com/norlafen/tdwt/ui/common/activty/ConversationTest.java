@@ -102,11 +102,16 @@ public class ConversationTest {
         return Robolectric.buildActivity(SendSatelliteMsgActivity_.class, intent).setup().get();
     }
 
-    private static String rowStatus(SendSatelliteMsgActivity_ activity, int position) {
+    /** Lays the list out so that its rows get holders. */
+    private static void layOut(SendSatelliteMsgActivity_ activity) {
         RecyclerView list = activity.messageRV;
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
+    }
+
+    private static String rowStatus(SendSatelliteMsgActivity_ activity, int position) {
+        layOut(activity);
+        return ((TextView) activity.messageRV.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.sendStatus)).getText().toString();
     }
 
@@ -138,7 +143,7 @@ public class ConversationTest {
         endCooldown();
         link.box.feedback = "Y";
         link.box.received.clear();
-        rowStatus(activity, 0);
+        layOut(activity);
         Screens.click(activity.messageRV.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.send_error));
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
         assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,90")));
@@ -153,7 +158,7 @@ public class ConversationTest {
         assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,A9")));
         assertEquals(2, row(activity, 0).getMsgType());
 
-        rowStatus(activity, 0);
+        layOut(activity);
         choose(activity.messageRV.findViewHolderForAdapterPosition(0), R.id.picImg, "取消发送");
         assertFalse(com.norlafen.tdwt.base.ImgSendManager.getInstance().isSend());
         assertEquals(5, row(activity, 0).getStatus());
@@ -165,7 +170,7 @@ public class ConversationTest {
         takePhoto(activity, activity.picture);
         assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,A9")));
 
-        rowStatus(activity, 0);
+        layOut(activity);
         choose(activity.messageRV.findViewHolderForAdapterPosition(0), R.id.picImg, "删除");
         assertFalse(com.norlafen.tdwt.base.ImgSendManager.getInstance().isSend());
         assertEquals(0, activity.msgAdapter.getItemCount());
@@ -217,7 +222,7 @@ public class ConversationTest {
         takePhoto(activity, activity.picture);
         assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,A9")));
 
-        rowStatus(activity, 0);
+        layOut(activity);
         Screens.click(activity.messageRV.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.picImg));
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatViewPictureActivity_.class.getName(), view.getComponent().getClassName());
@@ -301,7 +306,7 @@ public class ConversationTest {
     private RecyclerView.ViewHolder deliver(SendSatelliteMsgActivity_ activity, String text) {
         link.box.deliver("15088886", 2, "A4" + ConvertData.stringToHex(text).toUpperCase());
         assertTrue(until(() -> activity.msgAdapter.getDataList().size() == 1));
-        rowStatus(activity, 0);
+        layOut(activity);
         return activity.messageRV.findViewHolderForAdapterPosition(0);
     }
 
@@ -324,7 +329,7 @@ public class ConversationTest {
         java.lang.reflect.Field lastTap = com.norlafen.tdwt.util.AppUtil.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
-        rowStatus(activity, 0);
+        layOut(activity);
         Screens.click(activity.messageRV.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.audioPlayLL));
         long decoded = new java.io.File(row(activity, 0).getContent()).length();
         assertTrue(until(() -> decoded > 0 && played.get() == decoded));
