@@ -124,7 +124,7 @@ class SendBaseMsgActivity_ : SendBaseMsgActivity(), BeanHolder, HasViews, OnView
         sendHintTv = hasViews.internalFindViewById(R.id.sendHintTv)
         dotLayout = hasViews.internalFindViewById(R.id.dot_layout)
         emojiExpressionVp = hasViews.internalFindViewById(R.id.emoji_expression_vp)
-        val view_headLeft = hasViews.internalFindViewById<View?>(R.id.headLeft)
+        val view_headLeft = hasViews.internalFindViewById<View?>(R.id.headleft)
         val view_headRight = hasViews.internalFindViewById<View?>(R.id.headRight)
         // Click handlers ignore repeated taps within the double-click window
         if (picture != null) {

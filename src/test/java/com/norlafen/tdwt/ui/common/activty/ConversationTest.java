@@ -276,19 +276,10 @@ public class ConversationTest {
         assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,96")));
 
         endCooldown();
-        Screens.click(beside(activity.wxIco, R.id.advancedSmsImg));
+        Screens.click(activity.findViewById(R.id.advancedSmsImg));
         activity.sendMessageEdit.setText("到家了");
         Screens.click(activity.sendBtn);
         assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,94")));
-    }
-
-    /** The screen's own view of that id beside the anchor (the preset rows inflated into it carry the same ids). */
-    private static android.view.View beside(android.view.View anchor, int id) {
-        android.view.ViewGroup parent = (android.view.ViewGroup) anchor.getParent();
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            if (parent.getChildAt(i).getId() == id) return parent.getChildAt(i);
-        }
-        return null;
     }
 
     @Test
@@ -382,7 +373,7 @@ public class ConversationTest {
         link.box.deliver("15088886", 2, "A4" + ConvertData.stringToHex("到了").toUpperCase());
         assertTrue(until(() -> conversation.msgAdapter.getItemCount() == 1));
 
-        Screens.click(beside(conversation.sendBtn, R.id.headRight));
+        Screens.click(conversation.findViewById(R.id.headRight));
         ShadowActivity.IntentForResult started = shadowOf(conversation).getNextStartedActivityForResult();
         ChatSettingActivity_ settings = Robolectric.buildActivity(ChatSettingActivity_.class, started.intent).setup().get();
         Screens.click(settings.findViewById(R.id.clearRecordTv));
