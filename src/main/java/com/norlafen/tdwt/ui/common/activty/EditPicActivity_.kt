@@ -92,7 +92,7 @@ class EditPicActivity_ : EditPicActivity(), BeanHolder, HasViews, OnViewChangedL
         currentInfoTv = hasViews.internalFindViewById(R.id.currentInfoTv)
         bSeekBar = hasViews.internalFindViewById(R.id.bSeekBar)
         zipControlLL = hasViews.internalFindViewById(R.id.zipControlLL)
-        zoomSeek = hasViews.internalFindViewById(R.id.zoom_seek)
+        zoomSeek = hasViews.internalFindViewById(R.id.zoomSeek)
         widthTv = hasViews.internalFindViewById(R.id.widthTv)
         highTv = hasViews.internalFindViewById(R.id.highTv)
         maxKbTv = hasViews.internalFindViewById(R.id.maxKbTv)
