@@ -102,11 +102,16 @@ public class ConversationTest {
         return Robolectric.buildActivity(SendSatelliteMsgActivity_.class, intent).setup().get();
     }
 
-    private static String rowStatus(SendSatelliteMsgActivity_ activity, int position) {
+    /** Lays the list out so that its rows get holders. */
+    private static void layOut(SendSatelliteMsgActivity_ activity) {
         RecyclerView list = activity.messageRV;
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
+    }
+
+    private static String rowStatus(SendSatelliteMsgActivity_ activity, int position) {
+        layOut(activity);
+        return ((TextView) activity.messageRV.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.sendStatus)).getText().toString();
     }
 
@@ -138,7 +143,7 @@ public class ConversationTest {
         endCooldown();
         link.box.feedback = "Y";
         link.box.received.clear();
-        rowStatus(activity, 0);
+        layOut(activity);
         Screens.click(activity.messageRV.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.send_error));
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
         assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,90")));
@@ -152,7 +157,7 @@ public class ConversationTest {
         takePhoto(activity, activity.picture);
 
         assertTrue(until(() -> activity.msgAdapter.getItemCount() == 1 && row(activity, 0).getStatus() == 2));
-        rowStatus(activity, 0);
+        layOut(activity);
         assertEquals("已发送0/共0条报文,发送中断", ((TextView) activity.messageRV.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.resendTv)).getText().toString());
         assertFalse(link.box.got("CCTCQ,"));
@@ -260,19 +265,10 @@ public class ConversationTest {
         assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,96")));
 
         endCooldown();
-        Screens.click(beside(activity.wxIco, R.id.advancedSmsImg));
+        Screens.click(activity.findViewById(R.id.advancedSmsImg));
         activity.sendMessageEdit.setText("到家了");
         Screens.click(activity.sendBtn);
         assertTrue(until(() -> link.box.got("CCTCQ,15950044,2,1,2,94")));
-    }
-
-    /** The screen's own view of that id beside the anchor (the preset rows inflated into it carry the same ids). */
-    private static android.view.View beside(android.view.View anchor, int id) {
-        android.view.ViewGroup parent = (android.view.ViewGroup) anchor.getParent();
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            if (parent.getChildAt(i).getId() == id) return parent.getChildAt(i);
-        }
-        return null;
     }
 
     @Test
@@ -290,7 +286,7 @@ public class ConversationTest {
     private RecyclerView.ViewHolder deliver(SendSatelliteMsgActivity_ activity, String text) {
         link.box.deliver("15088886", 2, "A4" + ConvertData.stringToHex(text).toUpperCase());
         assertTrue(until(() -> activity.msgAdapter.getDataList().size() == 1));
-        rowStatus(activity, 0);
+        layOut(activity);
         return activity.messageRV.findViewHolderForAdapterPosition(0);
     }
 
@@ -311,7 +307,7 @@ public class ConversationTest {
         java.lang.reflect.Field lastTap = com.norlafen.tdwt.util.AppUtil.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
-        rowStatus(activity, 0);
+        layOut(activity);
         Screens.click(activity.messageRV.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.audioPlayLL));
         long decoded = new java.io.File(row(activity, 0).getContent()).length();
         assertTrue(until(() -> decoded > 0 && played.get() == decoded));
@@ -360,7 +356,7 @@ public class ConversationTest {
         link.box.deliver("15088886", 2, "A4" + ConvertData.stringToHex("到了").toUpperCase());
         assertTrue(until(() -> conversation.msgAdapter.getItemCount() == 1));
 
-        Screens.click(beside(conversation.sendBtn, R.id.headRight));
+        Screens.click(conversation.findViewById(R.id.headRight));
         ShadowActivity.IntentForResult started = shadowOf(conversation).getNextStartedActivityForResult();
         ChatSettingActivity_ settings = Robolectric.buildActivity(ChatSettingActivity_.class, started.intent).setup().get();
         Screens.click(settings.findViewById(R.id.clearRecordTv));
