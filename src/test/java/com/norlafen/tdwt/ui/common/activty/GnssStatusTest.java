@@ -99,14 +99,20 @@ public class GnssStatusTest {
         assertTrue(east);
     }
 
-    @Test
-    public void statusTabsShowPhonePositionAndBoxStatus() throws Exception {
+    /** Links an XY box stand-in as the search screen does, with no screen listening. */
+    private static BoxLink connectXyBox() throws Exception {
         BoxLink.reset(BluetoothManage.class, "bluetoothManagementTool");
         BoxLink link = new BoxLink();
         BdReceiveManager.getInstance().init(RuntimeEnvironment.getApplication());
         BdReceiveManager.getInstance().setBlueToothInterface(BoxLink.NO_SCREEN);
         SendManager.INSTANCE.init(SendManager.xy_type);
         BluetoothManage.getInstance().connectGatt(link.device);
+        return link;
+    }
+
+    @Test
+    public void statusTabsShowPhonePositionAndBoxStatus() throws Exception {
+        connectXyBox();
         assertTrue(BoxLink.until(() -> BeidouBoxParams.kwh == 80));
         SharePreManager.INSTANCE.addAttribute("position_mode", "phone_pos");
         SharePreManager.INSTANCE.addAttribute("latitude_and_longitude_format", 1);
@@ -122,12 +128,7 @@ public class GnssStatusTest {
 
     @Test
     public void statusTabsShowTheBoxNmea() throws Exception {
-        BoxLink.reset(BluetoothManage.class, "bluetoothManagementTool");
-        BoxLink link = new BoxLink();
-        BdReceiveManager.getInstance().init(RuntimeEnvironment.getApplication());
-        BdReceiveManager.getInstance().setBlueToothInterface(BoxLink.NO_SCREEN);
-        SendManager.INSTANCE.init(SendManager.xy_type);
-        BluetoothManage.getInstance().connectGatt(link.device);
+        BoxLink link = connectXyBox();
         assertTrue(BoxLink.until(() -> BeidouBoxParams.isBoxConnectNormal));
         SharePreManager.INSTANCE.addAttribute("position_mode", "bd_pos");
         SharePreManager.INSTANCE.addAttribute("latitude_and_longitude_format", 1);
