@@ -50,8 +50,11 @@ public class BoxStandIn {
     private static final int SOS_ALREADY_ON = 2;
     private static final int SOS_OFF = 4;
 
-    /** Answer to $CCVRQ (e.g. "PD17-V2.0" for XY, "CSHG" for HG, "PD-1" for Norlafen); null: none. */
-    public String version = "PD17-V2.0";
+    /**
+     * Answer to $CCVRQ as model_board_version_date (the status screen shows model and version);
+     * the model picks the box: "PD17" XY, "CSHG" HG, "PD" Norlafen. null: none.
+     */
+    public String version = "PD17_B2_V2.0_20240601";
     /** Answer to $FCXBB as "$DBBXX,software,hardware" (the FD box); null: none. */
     public String[] extensionVersion;
     /** The card: 7 digits or more is a BD3 card (answered with $BDICP), fewer a BD2 card ($BDICI). */

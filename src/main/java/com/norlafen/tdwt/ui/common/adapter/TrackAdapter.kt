@@ -30,8 +30,8 @@ class TrackAdapter(context: Context?, list: List<DeviceTrackVO>?) :
         // The cast holds because onCreateViewHolder only ever creates MyViewHolder.
         holder as MyViewHolder
         holder.timeTV.text = trackVO.date
-        holder.latitudeTv.text = "E" + trackVO.latitude
-        holder.longitudeTv.text = "N" + trackVO.longitude
+        holder.latitudeTv.text = "N" + trackVO.latitude
+        holder.longitudeTv.text = "E" + trackVO.longitude
         // The spot colour depends on the track point type; other types keep the current background
         when (trackVO.type) {
             // With a null context, the spot background is set to null.

@@ -99,6 +99,9 @@ public class BoxStatusTest {
 
     @Test
     public void deviceStatusShowsTheCardAndTheBusyCountdown() {
+        BdReceiveManager.getInstance().setBlueToothInterface(BoxLink.NO_SCREEN);
+        BluetoothManage.getInstance().connectGatt(link.device);
+        assertTrue(BoxLink.until(() -> link.box.version.equals(BeidouBoxParams.version)));
         BeidouBoxParams.userCardNumber = "15012345";
         BeidouBoxParams.sendFreq = 3;
         // GPS off: the screen asks for it instead of starting the map's location client.
@@ -110,6 +113,8 @@ public class BoxStatusTest {
         TextView status = activity.findViewById(R.id.cardStatusTV);
         assertEquals("15012345", ((TextView) activity.findViewById(R.id.cardNumberTV)).getText().toString());
         assertEquals("追踪模式", status.getText().toString());
+        // The version PD17_B2_V2.0_20240601 is cut to its model and version.
+        assertEquals("蓝牙版PD17_V2.0", ((TextView) activity.findViewById(R.id.cardFrequencyTV)).getText().toString());
         SendManager.INSTANCE.startNewSentWaitSecTimer();
         assertTrue(BoxLink.until(() -> status.getText().toString().endsWith("s")));
         assertTrue(BoxLink.until(() -> "空闲".equals(status.getText().toString())));

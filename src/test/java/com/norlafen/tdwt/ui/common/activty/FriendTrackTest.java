@@ -3,6 +3,9 @@ package com.norlafen.tdwt.ui.common.activty;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -45,5 +48,10 @@ public class FriendTrackTest {
         assertEquals(1, lines.size());
         assertEquals(Arrays.asList(BDToGPS.castToOtherPoint(new LatLng(32.04, 118.78), 1),
                 BDToGPS.castToOtherPoint(new LatLng(32.06, 118.80), 1)), lines.get(0).getPoints());
+        // The track list labels each latitude N and each longitude E.
+        RecyclerView.ViewHolder row = ((RecyclerView) activity.findViewById(R.id.track_list)).findViewHolderForAdapterPosition(0);
+        assertEquals(Arrays.asList("N32.04", "E118.78"), Arrays.asList(
+                ((TextView) row.itemView.findViewById(R.id.latitudeTv)).getText().toString(),
+                ((TextView) row.itemView.findViewById(R.id.longitudeTv)).getText().toString()));
     }
 }

@@ -90,7 +90,7 @@ public class SettingsBoxScreensTest {
     public void parameterHubShowsTheBoxVersionAndOpensTheSosSettings() {
         BeidouBoxParams.version = "";
         BdParmSetActivity_ hub = Robolectric.buildActivity(BdParmSetActivity_.class).setup().get();
-        assertTrue(BoxLink.until(() -> "PD17-V2.0".equals(hub.verName.getText().toString())));
+        assertTrue(BoxLink.until(() -> "PD17_B2_V2.0_20240601".equals(hub.verName.getText().toString())));
         Taps.click(hub.sosRL);
         assertEquals(BdDeviceSendSosActivity_.class.getName(),
                 shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
