@@ -45,7 +45,7 @@ public class BluetoothManage {
     private BluetoothManageInterface bluetoothManageInterface;
     private BluetoothGattCharacteristic writeCharacteristic;
     private volatile boolean commandSendComplete = true; // 开始时肯定是完成
-    private Queue<byte[]> queue = new LinkedList<>();   //指令队列
+    private Queue<byte[]> queue = new ConcurrentLinkedQueue<>();   //指令队列
     private Queue<byte[]> remainQueue; //  拆包设置后所剩的指令队列
     /**
      * 20 matches the default 23-byte MTU less 3 bytes of ATT header. onMtuChanged replaces it once
