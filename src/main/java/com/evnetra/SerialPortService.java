@@ -107,8 +107,8 @@ public abstract class SerialPortService extends Service {
 	// writes "1" (on) or "0" (off) to the BD power control file
 	public void setBDPowerState(boolean flag){ 
         File psFile = new File(power_path);      
-        FileOutputStream fos;      
-        BufferedWriter bfw;
+        FileOutputStream fos = null;      
+        BufferedWriter bfw = null;
         boolean bFlag = flag;
 		
         try {
@@ -135,6 +135,17 @@ public abstract class SerialPortService extends Service {
 			Log.e(TAG, "BD FileNotFoundException!!" + e.toString());
         } catch (IOException e) {
             Log.e(TAG, "BD IOException!!" + e);
+        } finally {
+            try {
+                if (bfw != null) bfw.close();
+            } catch (IOException e) {
+                Log.e(TAG, "BD close error!!" + e);
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                Log.e(TAG, "BD close error!!" + e);
+            }
         }
     }
 	
