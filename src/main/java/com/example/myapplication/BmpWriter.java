@@ -66,11 +66,9 @@ public class BmpWriter {
         buffer.put(short2Byte((short) 0)); // 保留
         buffer.put(int2Byte(BODY_OFFSET)); // 54 到图片位置偏移量
         buffer.put(int2Byte(40)); // bmp头部大小
-        // When the padding is 3 bytes, the header declares one extra pixel column. Example: width
-        // 3 gives 9 + 3 = 12 bytes, which is 4 pixels, so that column shows the 0xFF pad.
-        buffer.put(int2Byte(needPrefix4bytes && remainArray.length == 3
-                ? bmpWidth + 1
-                : bmpWidth)); // image width
+        // The header declares the bitmap width; row padding is not counted as pixels. Example:
+        // width 3 gives 9 + 3 = 12 bytes per row, still 3 pixels wide.
+        buffer.put(int2Byte(bmpWidth)); // image width
 
         buffer.put(int2Byte(bmpHeight)); // image hight
         buffer.put(short2Byte((short) 1)); // 常数，目前只能取值1
@@ -101,8 +99,11 @@ public class BmpWriter {
             dstIndex -= bmpWidth;
         }
         FileOutputStream fos = new FileOutputStream(bmpPath);
-        fos.write(buffer.array());
-        fos.close();
+        try {
+            fos.write(buffer.array());
+        } finally {
+            fos.close();
+        }
         long time2 = System.currentTimeMillis();
         Log.e("AndroidBmpUtil", (time2 - time1) + " ms");
         return true;

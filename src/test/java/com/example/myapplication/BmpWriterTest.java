@@ -50,4 +50,14 @@ public class BmpWriterTest {
         assertEquals(0xFF, bmp.get(64) & 0xFF);
         assertEquals(0xFF, bmp.get(66) & 0xFF);
     }
+
+    @Test
+    public void threePadBytesAreNotCountedAsAPixelColumn() throws Exception {
+        File file = File.createTempFile("img", ".bmp");
+        assertTrue(BmpWriter.saveBitmap(Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888), file.getPath()));
+
+        ByteBuffer bmp = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(54 + 2 * 12, bmp.capacity());
+        assertEquals(3, bmp.getInt(18));
+    }
 }
