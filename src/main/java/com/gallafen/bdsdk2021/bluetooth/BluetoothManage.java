@@ -166,8 +166,8 @@ public class BluetoothManage {
 
     /**
      * Commands longer than packetSize are split. The first piece is written now and the rest
-     * follow from onCharacteristicWrite. A short command is marked complete after a fixed 150 ms
-     * pause.
+     * follow from onCharacteristicWrite. A short command is marked complete from
+     * onCharacteristicWrite after a fixed 150 ms pause.
      */
     protected synchronized void send(byte[] command) {
         if (command == null) return;
@@ -180,12 +180,6 @@ public class BluetoothManage {
             WriteValue(remainQueue.remove());
         } else {
             WriteValue(command); //写入指令
-            try {
-                Thread.sleep(150);  //休眠一会
-            } catch (Exception e) {
-            }
-            commandSendComplete = true;
-            sendNext();
         }
     }
 
@@ -316,7 +310,8 @@ public class BluetoothManage {
                 if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0
                         || (properties & BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0) {
                     // At most one characteristic gets notifications per connection.
-                    if (notifyUuids.contains(characteristicUuid) && !isSet) {
+                    if (notifyUuids.contains(characteristicUuid) && !isSet
+                            && characteristic.getDescriptor(CCCD) != null) {
                         setCharacteristicNotification(bluetoothGatt, characteristic);
                         isSet = true;
                         Log.e(TAG, "可通知：" + characteristicUuid);
@@ -475,7 +470,7 @@ public class BluetoothManage {
     }
 
     /**
-     * Unlike connectGatt, this leaves device and bluetoothGatt as they were. It also always uses
+     * Unlike connectGatt, this leaves device as it was. It also always uses
      * the default transport.
      */
     public void connectDevice(BluetoothDevice mBluetoothDevice) {
@@ -486,17 +481,19 @@ public class BluetoothManage {
                     bluetoothGatt.close();
                     bluetoothGatt = null;
                 }
-                mBluetoothDevice.connectGatt(mContext, false, mGattCallback);
+                bluetoothGatt = mBluetoothDevice.connectGatt(mContext, false, mGattCallback);
             }
         }.start();
     }
 
     /**
-     * Resets only per-connection discovery state. packetSize, the command queues and the receive
+     * Resets only per-connection state. packetSize, the pending command queue and the receive
      * buffer are kept.
      */
     private void initParameter() {
         isConnect = false;
+        commandSendComplete = true;
+        remainQueue = null;
         isSet = false;
         writeCharacteristic = null;
     }
