@@ -130,7 +130,7 @@ public class BDFKInfo extends BDBase {
                 this.fkResult=true;
             }else{
                 //失败
-                String code=split[4];
+                String code=split.length>4?split[4]:"";
                 this.res=code;
                 switch (code){
                     case "0":
@@ -177,7 +177,7 @@ public class BDFKInfo extends BDBase {
             this.fkResult=true;
         }else {
             //失败
-            String code=split[4];
+            String code=split.length>4?split[4]:"";
             this.res=code;
             // The same digits mean different reasons than in the older layout. For example, "2"
             // here is suppression, not low battery.
