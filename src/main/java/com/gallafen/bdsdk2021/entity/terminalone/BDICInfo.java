@@ -87,7 +87,7 @@ public class BDICInfo extends BDBase {
 
         String[] split = text.split(",",-1);
 
-        if(split.length<7) {
+        if(split.length<9) {
             return;
         }
         // Fields 1–6 are parsed as integers, and fields 7 and 8 are stored as text.
