@@ -77,7 +77,7 @@ public class BDTXInfo extends BDBase {
         // The length field counts bits, and dividing by 4 gives hex characters. For example,
         // 0x0040 = 64 bits gives 16 characters of content.
         CI=CI/4;
-        if(text.length()<36+CI)
+        if(text.length()<36+CI+2)
             return;
 
         String mationContent=text.substring(36,36+CI);
