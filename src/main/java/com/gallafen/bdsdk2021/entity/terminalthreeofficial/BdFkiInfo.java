@@ -31,6 +31,7 @@ public class BdFkiInfo extends BDBase {
         String[] instructions = instruc.split(",");
         // Index 0 is the tag, so fields 1 to 5 need at least six parts. Shorter input gets
         // placeholder values instead of an index error.
+        Ifvaild = instructions.length>5;
         if (instructions.length>5) {
             setInstructionTime(instructions[1]);
             setComStr(instructions[2]);
@@ -114,8 +115,9 @@ public class BdFkiInfo extends BDBase {
 
     public void setWaitTime(String waitTime)
     {
-        this.waitTimeMin=waitTime;
-        this.waitTimeSec=waitTime;
+        int len=waitTime.length();
+        this.waitTimeMin=waitTime.substring(0, Math.min(2, len));
+        this.waitTimeSec=waitTime.substring(Math.min(2, len), Math.min(4, len));
     }
 
     public String getInstructionTime()
