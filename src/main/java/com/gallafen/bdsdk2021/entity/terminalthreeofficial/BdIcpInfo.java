@@ -49,6 +49,7 @@ public class BdIcpInfo extends BDBase {
         // String.split removes trailing empty strings. If the last fields of the sentence are
         // empty, the array can come up short and the whole sentence falls to the default branch.
         String[] instructions = instruc.split(",");
+        Ifvaild = instructions.length>23;
         // Position 0 is the tag, and the highest index read is 23. At least 24 parts are needed,
         // so one missing field rejects the entire sentence rather than only that field.
         if(instructions.length>23)
@@ -81,8 +82,8 @@ public class BdIcpInfo extends BDBase {
         }
         else
         {
-            // Every field gets the same "00" placeholder. A caller cannot tell a sentence that
-            // really carried "00" from one that was too short, except by inspecting instruc.
+            // Every field gets the same "00" placeholder. A caller tells a sentence that
+            // really carried "00" from one that was too short by checking getVaild().
             setIDNumber("00");
             setTongWaveAddress("00");
             setGrantAndType("00");
