@@ -26,9 +26,9 @@ public class BDICZInfo extends BDBase {
         // parseInt throws.
         if (!"".equals(split[1])) userNumber = Integer.parseInt(split[1]);
 
-        // Reads split[2] through split[userNumber+1], so the sentence must carry that many entries
-        // after the count.
-        for (int i = 0; i < userNumber; i++) {
+        // Reads split[2] through split[userNumber+1], stopping early if the sentence carries fewer
+        // entries after the count.
+        for (int i = 0; i < userNumber && i + 2 < split.length; i++) {
             subordinateUserList.add(split[i + 2]);
         }
         listener2_1.onICZInfo(this);
