@@ -36,9 +36,9 @@ public class BDVTGInfo extends BDBase {
     @Override
     public void build2_1(String targetSentence, TerminalListener2_1 mTerminalListener) {
         String[] split = targetSentence.split(",", -1);
-        // At least 11 fields are required, though only indices 1–9 are read. A 10-field sentence
+        // At least 10 fields are required, since indices 1–9 are read. A shorter sentence
         // is dropped with no listener call.
-        if (split.length < 11) return;
+        if (split.length < 10) return;
         trueNorth = split[1];
         trueNorthReference = split[2];
         magneticNorth = split[3];
