@@ -37,9 +37,9 @@ public class BDZDAInfo extends BDBase {
     @Override
     public void build2_1(String targetSentence, TerminalListener2_1 mTerminalListener) {
         String[] split = targetSentence.split(",", -1);
-        // With fewer than 8 fields, only the five leading values are stored. The check below then
+        // With 6 or 7 fields, only the five leading values are stored. The check below then
         // returns without notifying the listener.
-        if (split.length < 8) {
+        if (split.length >= 6 && split.length < 8) {
             modeIndication = split[1];
             utcTime = split[2];
             day = split[3];
