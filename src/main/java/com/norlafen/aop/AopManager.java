@@ -20,4 +20,8 @@ public class AopManager {
     public void setINeedPermission(INeedPermission iNeedPermission) {
         this.iNeedPermission = iNeedPermission;
     }
+
+    public INeedPermission getINeedPermission() {
+        return iNeedPermission;
+    }
 }
