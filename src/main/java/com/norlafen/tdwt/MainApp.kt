@@ -58,9 +58,9 @@ class MainApp : Application() {
     private var mLocationListener = AMapLocationListener { location ->
         if (location != null) {
             if (location.errorCode == 0) {
-                // A fix is kept only when both longitude and latitude differ from the last stored
-                // pair, so a fix that repeats either coordinate is dropped.
-                if(GlobalParams.gpsLongitude!=location.longitude&&GlobalParams.gpsLatitude!=location.latitude){  //并且不能为上一次显示点
+                // A fix is kept when its longitude or latitude differs from the last stored
+                // pair, so only a fix that repeats both coordinates is dropped.
+                if(GlobalParams.gpsLongitude!=location.longitude||GlobalParams.gpsLatitude!=location.latitude){  //并且不能为上一次显示点
                     if(!AppUtil.isFastLoction(5000)){    //不能小于设置的毫秒数
                         // GlobalParams keeps the unconverted coordinates, because the repeat check
                         // above compares against raw fixes.
@@ -244,7 +244,7 @@ class MainApp : Application() {
             mActivity!!.runOnUiThread(object : Runnable {
                 override fun run() {
                     if (null == mToast) {
-                        mToast = Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT)
+                        mToast = Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT)
                     }
                     if (null != mToast) {
                         mToast!!.setText(msg)

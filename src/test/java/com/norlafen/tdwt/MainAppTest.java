@@ -91,6 +91,11 @@ public class MainAppTest {
         listener.onLocationChanged(fix(116.4, 40.0));
         assertEquals(2, GlobalParams.positions.size());
         assertEquals(String.valueOf(GlobalParams.positions.get(1).getLatitude()), BeidouBoxParams.gpsLatitude);
+
+        // Moving due north keeps the longitude; the fix still counts.
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        listener.onLocationChanged(fix(116.4, 40.1));
+        assertEquals(3, GlobalParams.positions.size());
     }
 
     private static AMapLocation fix(double longitude, double latitude) {
