@@ -64,8 +64,10 @@ public class AudioTrackManager {
             } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
-            if (audioTrack == track) {
-                stopPlay();
+            synchronized (AudioTrackManager.this) {
+                if (audioTrack == track) {
+                    stopPlay();
+                }
             }
         }).start();
     }
