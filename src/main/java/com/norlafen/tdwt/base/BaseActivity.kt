@@ -179,6 +179,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     phoneVo.number = StringUtil.formatPhoneNum(data1)
                     phoneVo.name = contactName
                 }
+                phoneCursor.close()
                 if(phoneVo.number.length != 11) {
                     toast("手机号码格式不对")
                     return phoneVo
