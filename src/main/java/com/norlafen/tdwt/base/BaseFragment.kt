@@ -263,6 +263,7 @@ abstract class BaseFragment : Fragment() {
                 if (resultNumberVo.number.length != 11) {
                     toast("手机号码格式不对")
                 }
+                cursor.close()
             }
         }
         return resultNumberVo
@@ -344,9 +345,9 @@ abstract class BaseFragment : Fragment() {
      * 显示软件盘
      */
     fun showInputKeybord(view: View) {
-        // Runs after 100 ms. The cast throws if the fragment has been detached by then.
+        // Runs after 100 ms. Nothing happens if the fragment has been detached by then.
         view.postDelayed({
-            val imm: InputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm: InputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return@postDelayed
             //聚焦
             view.requestFocus()
             //调用系统输入法
