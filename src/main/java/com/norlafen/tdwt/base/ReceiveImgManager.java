@@ -84,6 +84,11 @@ public class ReceiveImgManager {
         } else {
             userMessage.update();
         }
+        if (receiveImg.packets.size() >= totalNum) {
+            synchronized (ReceiveImgManager.class) {
+                receiveMap.remove(receiveImg.uniId);
+            }
+        }
         return userMessage;
     }
 }
