@@ -215,6 +215,7 @@ public class RippleImageView extends RelativeLayout {
         // waves start at 0, 700 and 1400 ms, so the three rings stay a third of a cycle apart.
         Observable.interval(0, show_spacing_time, TimeUnit.MILLISECONDS)// TimeUnit.MILLISECONDS：毫秒
                 .take(SIZE)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
@@ -239,6 +240,8 @@ public class RippleImageView extends RelativeLayout {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(RippleImageView.class.getSimpleName(), "onError: ", e);
+                        stopWaveAnimation();
                     }
 
                     @Override
