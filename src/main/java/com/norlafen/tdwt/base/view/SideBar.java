@@ -67,7 +67,7 @@ public class SideBar extends View {
                 paint.setTextSize(50 * densityFactor);
             } else if (screenPixelHeight <= 1920) {
                 paint.setTextSize(60 * densityFactor);
-            } else if (screenPixelHeight <= 2560) {
+            } else {
                 paint.setTextSize(70 * densityFactor);
             }
             if (i == choose) {
@@ -105,6 +105,7 @@ public class SideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 backUpScene();
                 break;
 
