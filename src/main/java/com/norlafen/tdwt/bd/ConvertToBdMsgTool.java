@@ -228,9 +228,9 @@ public class ConvertToBdMsgTool {
             text.append(ConvertData.byte2hex((byte)0x00));
         }
         text.append(ConvertData.longToHex(Long.parseLong(DateUtils.INSTANCE.dateToTimeStamp(userMessage.getSendTime(),""))).substring(8));
-        // Position bytes are added only when both longitude and latitude are non-empty. Otherwise
-        // the content follows the time directly.
-        if(!TextUtils.isEmpty(userMessage.getLongitude())&&!TextUtils.isEmpty(userMessage.getLatitude())){
+        // Position bytes are added only when longitude, latitude and altitude are all non-empty.
+        // Otherwise the content follows the time directly.
+        if(!TextUtils.isEmpty(userMessage.getLongitude())&&!TextUtils.isEmpty(userMessage.getLatitude())&&!TextUtils.isEmpty(userMessage.getAltitude())){
             text.append(ConvertData.positionToHex(Double.parseDouble(userMessage.getLongitude()),Double.parseDouble(userMessage.getLatitude()),Double.parseDouble(userMessage.getAltitude())));
         }
         text.append(ConvertData.stringToHex(userMessage.getContent()));
@@ -401,8 +401,8 @@ public class ConvertToBdMsgTool {
         }
         text.append(ConvertData.longToHex(Long.parseLong(DateUtils.INSTANCE.dateToTimeStamp(userMessage.getSendTime(),""))).substring(8));
         text.append(ConvertData.intToHex(msgSn).substring(6));//信息序号
-        // If compression throws, the error is only logged. The frame is still returned with
-        // header, car number, time and sequence number but no payload.
+        // If compression throws, the error is logged and null is returned, so no frame without
+        // payload is sent.
         try {
             byte[] datas;
             if(AuthManger.getAuthManger().isVoiceOnline()){
@@ -414,6 +414,7 @@ public class ConvertToBdMsgTool {
             text.append(ConvertData.bytes2hex(datas));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return text.toString().toUpperCase();
     }
@@ -436,8 +437,8 @@ public class ConvertToBdMsgTool {
                 text.append(ConvertData.byte2hex((byte)0x00));
             }
         }
-        // A compression failure is only logged. The returned frame then holds just the command
-        // byte and car number field.
+        // A compression failure is logged and null is returned, so no frame holding just the
+        // command byte and car number field is sent.
         try {
             byte[] datas;
             if(AuthManger.getAuthManger().isVoiceOnline()){
@@ -449,6 +450,7 @@ public class ConvertToBdMsgTool {
             text.append(ConvertData.bytes2hex(datas));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return text.toString().toUpperCase();
     }

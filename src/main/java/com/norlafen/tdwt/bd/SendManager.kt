@@ -266,7 +266,7 @@ object SendManager {
                 hex = ConvertToBdMsgTool.castUserMessageTo0x92(userMessage, "110110110")
             }
         } else if (1 == userMessage.msgType) {
-            hex = ConvertToBdMsgTool.castUserMessageTo0xA7(userMessage, "110110110")
+            hex = ConvertToBdMsgTool.castUserMessageTo0xA7(userMessage, "110110110") ?: return
         }
         userMessage.hexContent = hex
         userMessage.bdMsgType = 2
@@ -307,7 +307,7 @@ object SendManager {
                 }
             }
         } else if (1 == userMessage.msgType) {
-            hex = ConvertToBdMsgTool.castUserMessageTo0xA7(userMessage, null)
+            hex = ConvertToBdMsgTool.castUserMessageTo0xA7(userMessage, null) ?: return ""
         }
         userMessage.hexContent = hex
         userMessage.bdMsgType = bdMsgType
