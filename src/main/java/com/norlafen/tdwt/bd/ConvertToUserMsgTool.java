@@ -199,6 +199,8 @@ public class ConvertToUserMsgTool {
             fileOutputStream.write(byte_unZip);
         } catch (Exception e) {
             e.printStackTrace();
+            output_file.delete();
+            return null;
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -207,6 +209,10 @@ public class ConvertToUserMsgTool {
                     e.printStackTrace();
                 }
             }
+        }
+        if (byte_unZip == null || byte_unZip.length == 0) {
+            output_file.delete();
+            return null;
         }
         int duration = FileUtils.getPcmSeconds(path);
         UserMessageVO userVo = new UserMessageVO();
@@ -383,7 +389,7 @@ public class ConvertToUserMsgTool {
         DeviceTrackVO deviceTrackVO = null;
         // 逐条数据解析
         for (int i = 0; i < num; i++) {
-            if (like_x00.length() > 30 && like_x00.length() >= (i + 1) * 30) {
+            if (like_x00.length() >= (i + 1) * 30) {
                 deviceTrackVO = new DeviceTrackVO();
                 deviceTrackVO.number = number;
                 String subContent = like_x00.substring(i * 30, (i + 1) * 30);
