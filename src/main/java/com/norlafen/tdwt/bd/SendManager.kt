@@ -33,6 +33,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.LinkedList
 import java.util.Queue
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicInteger
 
 import okhttp3.Call
@@ -127,6 +128,7 @@ object SendManager {
         startNewSentWaitSecTimer(false)
     }
 
+    @Synchronized
     @SuppressLint("StaticFieldLeak")
     fun startNewSentWaitSecTimer(needDelay: Boolean) {
         // Only one countdown runs at a time. A call made while sentWaitSec is nonzero is ignored,
@@ -134,23 +136,23 @@ object SendManager {
         if (sentWaitSec != 0) {
             return
         }
+        // A sendFreq of -1 selects a fixed 60 s cooldown.
+        if (BeidouBoxParams.sendFreq != -1) {
+            sentWaitSec = BeidouBoxParams.sendFreq
+            if (needDelay || ImgSendManager.getInstance().isSend) {
+                // Extra delay is added only when the configured frequency is 10 or less.
+                // For example, sendFreq 5 gives 5 + delaySeconds, while sendFreq 30 stays
+                // 30.
+                if (sentWaitSec <= 10) {
+                    sentWaitSec += ImgSendManager.delaySeconds
+                }
+            }
+        } else {
+            sentWaitSec = 60
+        }
+        atomicInteger = AtomicInteger(sentWaitSec)
         object : AsyncTask<Void, Void, Boolean>() {
             override fun doInBackground(vararg p0: Void?): Boolean {
-                // A sendFreq of -1 selects a fixed 60 s cooldown.
-                if (BeidouBoxParams.sendFreq != -1) {
-                    sentWaitSec = BeidouBoxParams.sendFreq
-                    if (needDelay || ImgSendManager.getInstance().isSend) {
-                        // Extra delay is added only when the configured frequency is 10 or less.
-                        // For example, sendFreq 5 gives 5 + delaySeconds, while sendFreq 30 stays
-                        // 30.
-                        if (sentWaitSec <= 10) {
-                            sentWaitSec += ImgSendManager.delaySeconds
-                        }
-                    }
-                } else {
-                    sentWaitSec = 60
-                }
-                atomicInteger = AtomicInteger(sentWaitSec)
                 // Starting from 3, this posts 3, 2, 1 and 0 and sleeps three times, so the
                 // cooldown lasts about sentWaitSec seconds and subscribers always see a final 0.
                 while (true) {
@@ -687,7 +689,7 @@ object SendManager {
     }
 
     class MsgQueue {
-        var queue: Queue<UserMessageVO> = LinkedList()
+        var queue: Queue<UserMessageVO> = ConcurrentLinkedQueue()
 
         fun whetherToQueue():Boolean {
              // True means a new message may be sent right away.
@@ -700,7 +702,7 @@ object SendManager {
                 // If an image is being sent or the box is disconnected, the message stays at the
                 // head. In this class the next attempt comes only when a later countdown ends.
                 if (!ImgSendManager.getInstance().isSend && BeidouBoxParams.isBoxConnectNormal) {
-                    val vo = queue.poll()
+                    val vo = queue.poll() ?: return
                     sendMsg(vo)
                 }
             }
