@@ -309,7 +309,7 @@ class WsMsgToUserMsg {
                     // logs and the message is never inserted or posted.
                     override fun onResponse(file: File, i: Int) {
                         userMessageVO.account = Constant.token_value
-                        userMessageVO.insert()
+                        userMessageVO.save()
                         BoxContact.cacheFromBoxId(userMessageVO.receiverNumber, userMessageVO.msgType, userMessageVO.content,
                                 userMessageVO.longitude, userMessageVO.latitude, false)
                         EventBus.getDefault().post(userMessageVO)
