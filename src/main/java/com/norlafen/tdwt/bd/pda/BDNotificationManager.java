@@ -103,7 +103,7 @@ public class BDNotificationManager implements AgentCOMListener {
                     --num;
                 }
                 // Running out of tries counts as a failed read and closes the port again.
-                if (num == 0) {
+                if (BeidouBoxParams.userCardNumber.equals("")) {
                     MainApp.Companion.getInstance().showMsg("读取北斗信息失败");
                     clsoeBdcom();
                     return;
@@ -323,8 +323,8 @@ public class BDNotificationManager implements AgentCOMListener {
     }
 
     /**
-     * The GB2312 string is used only for logging and the substring test; FKIMsg is built from the
-     * raw bytes.
+     * The GB2312 string is used only for logging and the tag test; FKIMsg is built from the raw
+     * bytes.
      */
     @Override
     public void onStrBDRec(byte[] strBytes) {
@@ -334,7 +334,7 @@ public class BDNotificationManager implements AgentCOMListener {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (str.contains("BDFKI")) {
+                    if (str.split(",")[0].endsWith("BDFKI")) {
                         onBDFKI(new com.bddomain.models.entity.protocalBD3.FKIMsg(strBytes));
                     }
                 }
