@@ -47,6 +47,8 @@ public abstract class SerialPortManage {
 
     private SerialPortReadThread mSerialPortReadThread;
 
+    private String pendingHex = "";
+
     public String sys_path = "";
 
     public String bdPoweredOn = "";
@@ -133,14 +135,18 @@ public abstract class SerialPortManage {
 
     //接收指令信息
     protected void onReceived(byte[] receiveData) {
-        // Each read is handled on its own. Only complete sentences ending in 0D0A inside this
-        // buffer are dispatched, and bytes after the last 0D0A are not kept. An exception in any
+        // Only complete sentences ending in 0D0A are dispatched, and bytes after the last 0D0A
+        // are kept and prefixed to the next read. An exception in any
         // handler stops the remaining sentences of this buffer.
         try {
-            String recStr = ConvertData.bytes2hex(receiveData).toUpperCase();
+            String recStr = pendingHex + ConvertData.bytes2hex(receiveData).toUpperCase();
+            pendingHex = "";
 
-            // "24" is '$' in hex. Anything before the first one is dropped.
+            // "24" is '$' in hex. Anything before the first one on a byte boundary is dropped.
             int indexTemp = recStr.indexOf("24");
+            while (indexTemp != -1 && indexTemp % 2 != 0) {
+                indexTemp = recStr.indexOf("24", indexTemp + 1);
+            }
             if (indexTemp == -1) {
                 return;
             } else if (indexTemp == 0) {
@@ -149,6 +155,9 @@ public abstract class SerialPortManage {
                 recStr = recStr.substring(indexTemp); // $开头
             }
             int indexCRLF = recStr.indexOf("0D0A");
+            while (indexCRLF != -1 && indexCRLF % 2 != 0) {
+                indexCRLF = recStr.indexOf("0D0A", indexCRLF + 1);
+            }
             while (indexCRLF != -1) {
                 // 0D0A is 4 hex characters. For "2441420D0A", indexCRLF is 6 and the cut is at 10,
                 // so CR LF stays in the sentence passed on.
@@ -156,7 +165,11 @@ public abstract class SerialPortManage {
                 tailoringInstruction(ConvertData.hexToString(recStr.substring(0, HEX0D0A)));
                 recStr = recStr.substring(0 + HEX0D0A);
                 indexCRLF = recStr.indexOf("0D0A");
+                while (indexCRLF != -1 && indexCRLF % 2 != 0) {
+                    indexCRLF = recStr.indexOf("0D0A", indexCRLF + 1);
+                }
             }
+            pendingHex = recStr;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -429,21 +442,20 @@ public abstract class SerialPortManage {
         if ("".equals(stringData)) return;
         // The -1 limit keeps trailing empty fields, so field indexes stay fixed.
         String[] list = stringData.split(",", -1);
-        // contains() matches anywhere in the sentence, including its payload. The first matching
-        // check in this order wins.
-        if (stringData.contains("ICP")) {
+        // The sentence type is taken from field 0 only, so the payload does not affect routing.
+        if ("ICP".equals(list[0])) {
             onReceiveBDICP(list);
-        } else if (stringData.contains("PWI")) {
+        } else if ("PWI".equals(list[0])) {
             onReceiveBDPWI(list);
-        } else if (stringData.contains("TCI")) {
+        } else if ("TCI".equals(list[0])) {
             onReceiveBDTCI(list);
-        } else if (stringData.contains("FKI")) {
+        } else if ("FKI".equals(list[0])) {
             onReceiveBDFKIThree(list);
-        } else if (stringData.contains("ICI")) {
+        } else if ("ICI".equals(list[0])) {
             onReceiveBDICITwo(list);
-        } else if (stringData.contains("BSI")) {
+        } else if ("BSI".equals(list[0])) {
             onReceiveBDBSITwo(list);
-        } else if (stringData.contains("TXR")) {
+        } else if ("TXR".equals(list[0])) {
             onReceiveBDTXRTwo(list);
         }
     }
@@ -461,9 +473,12 @@ public abstract class SerialPortManage {
             // logs.
             FileOutputStream fos = new FileOutputStream(file, false);
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
-            bw.write(addr);
-            bw.close();
-            fos.close();
+            try {
+                bw.write(addr);
+                bw.close();
+            } finally {
+                fos.close();
+            }
             Log.e(TAG, "power success!!");
         } catch (FileNotFoundException e) {
             Log.e(TAG, "BD FileNotFoundException!!" + e.toString());
