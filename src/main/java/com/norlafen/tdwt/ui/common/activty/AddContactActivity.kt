@@ -169,6 +169,7 @@ open class AddContactActivity : BaseActivity() {
                     mResultNumberVo.number = StringUtil.formatPhoneNum(data1)
                     mResultNumberVo.name = name
                 }
+                cursor.close()
             }
         }
         return mResultNumberVo
