@@ -242,9 +242,10 @@ open class BdStatusActivity : BaseActivity(){
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        // Retries on every result for this code. getLocation checks the permission again, so a
-        // denial registers nothing.
-        if (requestCode == permissionRequestCode) {
+        // Retries on every result for this code while phone positioning is selected. getLocation
+        // checks the permission again, so a denial registers nothing.
+        if (requestCode == permissionRequestCode &&
+            "bd_pos" != SharePreManager.getAttribute("position_mode")) {
             getLocation()
         }
     }
@@ -446,6 +447,11 @@ open class BdStatusActivity : BaseActivity(){
     }
 
     fun build2_1(instruc: String) {
+        var instruc = instruc
+        val index = instruc.indexOf("*")
+        if (index != -1) {
+            instruc = instruc.substring(0, index)
+        }
         val split = instruc.split(",").toTypedArray()
         // fields up to index 12 are read below
         if (split.count() >= 13) {
