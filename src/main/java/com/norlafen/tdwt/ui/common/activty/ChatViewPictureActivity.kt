@@ -29,7 +29,7 @@ open class ChatViewPictureActivity : BaseActivity() {
         originalPath = intent.getStringExtra("fileOriginalPath")!!
         try {
             if (path.isNotEmpty() || originalPath.isNotEmpty()) {
-                viewImg.setImageURI(Uri.parse(path))
+                viewImg.setImageURI(Uri.parse(if (path.isNotEmpty()) path else originalPath))
             } else {
                 viewImg.setImageResource(R.drawable.error_bg)
             }
