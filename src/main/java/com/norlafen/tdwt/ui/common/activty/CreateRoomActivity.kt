@@ -173,6 +173,7 @@ open class CreateRoomActivity : BaseActivity() {
                     cursor.moveToFirst()
                     val columnIndex = cursor.getColumnIndex(filePathColumn[0])
                     imgPath = cursor.getString(columnIndex)
+                    cursor.close()
                     val options = RequestOptions()
                         .centerCrop()
                         .placeholder(R.drawable.error_bg)
