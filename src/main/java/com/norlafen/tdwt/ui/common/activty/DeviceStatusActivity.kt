@@ -222,6 +222,7 @@ open class DeviceStatusActivity : BaseActivity(), SensorEventListener, InfoInter
     @Subscribe(priority = 2, sticky = true, threadMode = ThreadMode.MAIN)
     fun eventBus(vo: DdLxxInfo) {
         initData()
+        refreshWorkMode()
     }
 
     @Subscribe(priority = 2, sticky = true, threadMode = ThreadMode.MAIN)
@@ -376,6 +377,7 @@ open class DeviceStatusActivity : BaseActivity(), SensorEventListener, InfoInter
             // 蓝牙断连
             "onConnectError" -> {
                 initData()
+                refreshWorkMode()
             }
         }
     }
@@ -504,6 +506,13 @@ open class DeviceStatusActivity : BaseActivity(), SensorEventListener, InfoInter
                 "准确追踪|时刻通信",
                 logo)
         }
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 22) {
+            initGps()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         mapView.onResume()

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
+import com.gallafen.bdsdk2021.entity.extensionterminal.DdLxxInfo;
 import com.norlafen.tdwt.R;
 import com.norlafen.tdwt.bd.BdReceiveManager;
 import com.norlafen.tdwt.bd.BeidouBoxParams;
@@ -26,6 +27,7 @@ import com.norlafen.tdwt.ui.common.vo.BDBoxVO;
 import com.norlafen.tdwt.ui.common.vo.BDBoxVO_Table;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +101,8 @@ public class BoxStatusTest {
 
     @Test
     public void deviceStatusShowsTheCardAndTheBusyCountdown() {
+        // The box reports position tracking, as WORK_MODE 1 says.
+        link.box.positionReport = new String[]{"15950044", "1", "60", "1"};
         BdReceiveManager.getInstance().setBlueToothInterface(BoxLink.NO_SCREEN);
         BluetoothManage.getInstance().connectGatt(link.device);
         assertTrue(BoxLink.until(() -> link.box.version.equals(BeidouBoxParams.version)));
@@ -112,6 +116,9 @@ public class BoxStatusTest {
                 new Intent().putExtra("WORK_MODE", 1)).setup().get();
         TextView status = activity.findViewById(R.id.cardStatusTV);
         assertEquals("15012345", ((TextView) activity.findViewById(R.id.cardNumberTV)).getText().toString());
+        assertEquals("追踪模式", status.getText().toString());
+        // The box's battery report leaves the work mode shown.
+        EventBus.getDefault().post(new DdLxxInfo());
         assertEquals("追踪模式", status.getText().toString());
         // The version PD17_B2_V2.0_20240601 is cut to its model and version.
         assertEquals("蓝牙版PD17_V2.0", ((TextView) activity.findViewById(R.id.cardFrequencyTV)).getText().toString());
