@@ -50,6 +50,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class DownloadTilesActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
 
@@ -130,6 +132,8 @@ public class DownloadTilesActivity extends BaseActivity implements CompoundButto
     private List<TileProjection> tileProjectionList;
 
     private Timer timer = new Timer();
+
+    private final ExecutorService tileExecutor = Executors.newSingleThreadExecutor();
 
     @Override
     public void init() {
@@ -427,7 +431,7 @@ public class DownloadTilesActivity extends BaseActivity implements CompoundButto
     private void getTileListsSize(final int zoom, boolean isCheck) {
         // This runs off the UI thread. The totals are changed only through addTileSize and
         // reduceTileSize, which post back to the UI thread.
-        new Thread(new Runnable() {
+        tileExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 int currentMapLevel = (int) aMap.getCameraPosition().zoom;//当前地图等级
@@ -458,7 +462,7 @@ public class DownloadTilesActivity extends BaseActivity implements CompoundButto
                     reduceTileSize(tileCount, tileSize);
                 }
             }
-        }).start();
+        });
     }
 
     private void addTileSize(final long tileCount, final double size) {
@@ -944,6 +948,30 @@ public class DownloadTilesActivity extends BaseActivity implements CompoundButto
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        tileExecutor.shutdownNow();
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     public void sendMsg(int type) {
