@@ -178,11 +178,13 @@ open class EditPicActivity : BaseActivity() {
         path = intent.getStringExtra("path")
         if (path == null || path!!.isEmpty()) {
             toast("图片有误！")
+            finish()
             return
         }
         val file = File(path!!)
         if (!file.exists()) {
             toast("图片有误！")
+            finish()
             return
         }
         //根据卡等级设置单次发送的字节数
@@ -290,6 +292,7 @@ open class EditPicActivity : BaseActivity() {
                                 // The puzzle result replaces imgBitmap at the same resolution
                                 // limits as the first load.
                                 imgBitmap = FileUtils.compressByResolution(puzzlePhoto.path, 1080, 860)
+                                showCurrentInfo()
                                 oldImg.setImageBitmap(this@EditPicActivity.imgBitmap)
                             } else {
                                 toast("图片有误！")
