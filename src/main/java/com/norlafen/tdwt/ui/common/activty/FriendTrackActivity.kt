@@ -519,6 +519,8 @@ open class FriendTrackActivity : BaseActivity() {
         super.onDestroy()
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy()
+        timer.cancel()
+        handler.removeCallbacksAndMessages(null)
 
     }
 
