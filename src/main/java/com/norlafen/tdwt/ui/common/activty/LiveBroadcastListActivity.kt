@@ -100,6 +100,7 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
             if ("live_close" == s) {
                 toast("直播间已关闭")
                 initAdapter()
+                onRefreshData()
             }else{
                 toast(s!!)
             }
@@ -122,6 +123,7 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
             if ("page_live_list_error" == string) {
                 toast("获取更多直播信息失败!")
                 pageNo--
+                closeRefresh()
             } else {
                 if (!TextUtils.isEmpty(string)) {
                     toast(string!!)
