@@ -140,8 +140,8 @@ public class LiveBroadcastListActivity_ : LiveBroadcastListActivity(), BeanHolde
         public override fun startForResult(requestCode: Int): PostActivityStarter {
             val fragmentSupport_ = this.fragmentSupport_
             if (fragmentSupport_ != null) {
-                // Unlike the other branches, this one passes no lastOptions.
-                fragmentSupport_.startActivityForResult(intent, requestCode)
+                // Like the other branches, this one passes lastOptions.
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions)
             } else {
                 val fragment_ = this.fragment_
                 if (fragment_ != null) {
