@@ -139,7 +139,7 @@ class LocationInfoActivity_ : LocationInfoActivity(), BeanHolder, HasViews, OnVi
             // precedence over an Activity context. The result therefore returns to whoever built
             // the intent.
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {
