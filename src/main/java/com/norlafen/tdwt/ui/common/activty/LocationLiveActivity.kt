@@ -543,6 +543,8 @@ open class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchL
                     // Undoes the increment made in onRefresh, so the next pull asks for the same
                     // page again.
                     pageNo -= 1
+                    isTopRe = false
+                    smartRefreshLayout.finishRefresh(false)
                     toast("获取聊天记录失败,请重试!")
                 }
                 "" -> {
@@ -766,7 +768,9 @@ open class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchL
         val msg = WXMediaMessage(miniProgram)
         msg.title = liveBroadcastVO.title
         msg.description  = getString(R.string.app_name)
-        msg.thumbData = FileUtils.bmpToByteArray(thumbImage, 120)
+        if (::thumbImage.isInitialized) {
+            msg.thumbData = FileUtils.bmpToByteArray(thumbImage, 120)
+        }
         val req = SendMessageToWX.Req()
         // The timestamp gives each request its own transaction id.
         req.transaction = System.currentTimeMillis().toString() + ""
@@ -963,10 +967,10 @@ open class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchL
             return
         } else {
 
-            for (loc in pointList) {
+            for ((i, loc) in pointList.withIndex()) {
                 val latLng = LatLng(loc.lat.toDouble(), loc.lng.toDouble())
                 newbounds.include(latLng)
-                latLngs?.add(latLng)
+                latLngs?.add(i, latLng)
             }
             val o = PolylineOptions()
             o.addAll(latLngs)
