@@ -68,6 +68,13 @@ open class PhoneCodeLoginActivity : BaseActivity() {
         })
     }
 
+    override fun onDestroy() {
+        if (::myCountDownTimer.isInitialized) {
+            myCountDownTimer.cancel()
+        }
+        super.onDestroy()
+    }
+
     /**
      * 获取验证码
      * */
