@@ -117,7 +117,7 @@ open class PicturePreviewActivity : BaseActivity() {
                 oldImg.visibility = View.VISIBLE
                 dataLL.visibility = View.GONE
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 oldImg.visibility = View.GONE
                 dataLL.visibility = View.VISIBLE
             }
