@@ -187,11 +187,16 @@ open class ReportPeaceActivity : BaseActivity() {
     fun initContacts() {
         emergencyContacts?.clear()
         // The list is reloaded on every resume so changes made in emergency-contact settings
-        // appear. The contact passed in the intent is added after the reload, so it is present
-        // once.
+        // appear. The contact passed in the intent, or one picked here in its place, is added
+        // after the reload, so it is present once.
         emergencyContacts = getUserInfo()?.emergencyContacts as ArrayList<EmergencyContacts>?
         val number = phoneNumber
-        if (number != null && number.isNotEmpty()) {
+        val picked = handContacts
+        if (picked != null) {
+            // A contact picked on this screen takes the place of the one passed in the intent.
+            if (emergencyContacts == null) emergencyContacts = ArrayList()
+            emergencyContacts!!.add(picked)
+        } else if (number != null && number.isNotEmpty()) {
             // With no name supplied, the number is used as the display name.
             val name = if (phoneName.isNullOrEmpty()) number else phoneName!!
             if (emergencyContacts == null) emergencyContacts = ArrayList()
