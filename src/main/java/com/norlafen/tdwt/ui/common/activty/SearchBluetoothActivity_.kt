@@ -97,8 +97,8 @@ class SearchBluetoothActivity_ : SearchBluetoothActivity(), BeanHolder, HasViews
         override fun startForResult(requestCode: Int): PostActivityStarter {
             val fragmentSupport_ = this.fragmentSupport_
             if (fragmentSupport_ != null) {
-                // This path does not pass lastOptions.
-                fragmentSupport_.startActivityForResult(intent, requestCode)
+                // This path passes lastOptions.
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions)
             } else {
                 val fragment_ = this.fragment_
                 if (fragment_ != null) {
