@@ -153,7 +153,7 @@ open class SelectContactActivity : BaseActivity(), IndexView.OnWordsChangeListen
         val cursor: Cursor? = contentResolver.query(phoneUri,
                 null, null, null, "sort_key")
         // A null cursor yields an empty list.
-        if (cursor != null) {
+        cursor?.use { cursor ->
             while (cursor.moveToNext()) {
                 // 得到联系人名称
                 val contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
@@ -187,8 +187,8 @@ open class SelectContactActivity : BaseActivity(), IndexView.OnWordsChangeListen
         // 11位手机号 找到了联系人
         var userName: String = queryContent
         // The typed number takes a contact's name only when it is 11 characters and the filter
-        // left exactly one entry; otherwise the number doubles as the name.
-        if (queryContent.length == 11 && contactAdapter.dataList.size == 1) {
+        // left exactly one entry with that same number; otherwise the number doubles as the name.
+        if (queryContent.length == 11 && contactAdapter.dataList.size == 1 && contactAdapter.dataList[0].num == queryContent) {
             userName = contactAdapter.dataList[0].name;
         }
         val intent = Intent()
