@@ -281,7 +281,7 @@ open class SendBaseMsgActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
                }
            }
        }else{
-           msgMode= GA_SMS_MSG
+           msgMode= SATE_MSG
        }
         // The location checkbox starts checked in every mode except GA_SMS_MSG, which cannot carry
         // a location.
@@ -1266,6 +1266,7 @@ open class SendBaseMsgActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
             val actualImageCursor: Cursor =  contentResolver.query(uri!!,proj,null,null,null)!!
             actualImageCursor.moveToFirst()
             val path = actualImageCursor.getString(actualImageCursor.getColumnIndex(proj[0]))
+            actualImageCursor.close()
             val intent = Intent()
             intent.setClass(this, EditPicActivity_::class.java)
             intent.putExtra("path",path)

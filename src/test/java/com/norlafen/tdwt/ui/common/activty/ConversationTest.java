@@ -199,6 +199,18 @@ public class ConversationTest {
     }
 
     @Test
+    public void cardConversationSendsBySatellite() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendBaseMsgActivity_.class)
+                .putExtra("receiverNumber", CARD).putExtra("receiverName", "");
+        SendBaseMsgActivity_ activity = Robolectric.buildActivity(SendBaseMsgActivity_.class, intent).setup().get();
+        activity.locationInfo.setChecked(false);
+        activity.sendMessageEdit.setText("平安");
+        Screens.click(activity.sendBtn);
+
+        assertTrue(until(() -> link.box.got("CCTCQ," + CARD + ",2,1,2,90")));
+    }
+
+    @Test
     public void commonConversationSendsTheTypedText() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendCommonMsgActivity_.class)
                 .putExtra("receiverNumber", "13800138000").putExtra("receiverName", "");
