@@ -82,6 +82,7 @@ import io.reactivex.functions.Consumer
 
 import java.lang.ref.WeakReference
 import java.text.MessageFormat
+import java.util.Locale
 
 import org.androidannotations.annotations.CheckedChange
 import org.androidannotations.annotations.Click
@@ -1275,9 +1276,9 @@ open class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgH
         val loc = "geo:%f,%f"
         val lat = pointLatLng.latitude
         val lon = pointLatLng.longitude
-        // %f prints six decimals in the default locale; e.g. 40.009493 and 116.478538 give
+        // %f prints six decimals with a decimal point; e.g. 40.009493 and 116.478538 give
         // "geo:40.009493,116.478538".
-        val str = loc.format(lat, lon)
+        val str = loc.format(Locale.US, lat, lon)
         val data = Uri.parse(str)
         intent.action = Intent.ACTION_VIEW
         intent.data = data
@@ -1331,6 +1332,7 @@ open class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgH
             c.moveToFirst()
             val columnIndex = c.getColumnIndex(filePathColumn[0])
             val picPath = c.getString(columnIndex)
+            c.close()
             val intent = Intent()
             intent.setClass(this, EditPicActivity_::class.java)
             intent.putExtra("path", picPath)
