@@ -430,8 +430,8 @@ class SendCommonMsgActivity_ : SendCommonMsgActivity(), BeanHolder, HasViews, On
             // The support fragment is checked first, then the platform fragment, then an Activity
             // context. Only the first match starts the activity.
             if (fragmentSupport_ != null) {
-                // lastOptions is not passed on this path.
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                // lastOptions is passed on this path as well.
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {
