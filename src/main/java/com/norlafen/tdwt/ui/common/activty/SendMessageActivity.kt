@@ -1161,6 +1161,7 @@ open class SendMessageActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
             c!!.moveToFirst()
             val columnIndex: Int = c.getColumnIndex(filePathColumns[0])
             val picPath: String = c.getString(columnIndex)
+            c.close()
             val relativeIntent = Intent()
             relativeIntent.setClass(this, EditPicActivity_::class.java)
             relativeIntent.putExtra("path", picPath)
