@@ -289,9 +289,9 @@ open class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendM
 
         // The title falls back to the number when there is no name, and to a fixed label when both
         // are empty.
-        if (receiverName == "" && receiverNumber == "") {
+        if (receiverName.isNullOrEmpty() && receiverNumber.isNullOrEmpty()) {
             title.text = "北斗消息"
-        } else if (receiverName == "") {
+        } else if (receiverName.isNullOrEmpty()) {
             title.text = receiverNumber
         } else {
             title.text = receiverName
@@ -1223,7 +1223,7 @@ open class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendM
             val cr = contentResolver
 
             // Only the first row's DATA column is read for the chosen image.
-            cr.query(uri!!, proj, null, null, null)!!.let {
+            cr.query(uri!!, proj, null, null, null)!!.use {
                 it.moveToFirst()
                 val idx: Int = it.getColumnIndex(proj[0])
                 val imgPath = it.getString(idx)
