@@ -164,6 +164,14 @@ open class SoSActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         initContacts()
+        val picked = handContacts
+        if (picked != null) {
+            if (emergencyContacts == null) {
+                emergencyContacts = ArrayList()
+            }
+            val i = emergencyContacts!!.indexOfFirst { it.index == "contacts" }
+            if (i >= 0) emergencyContacts!![i] = picked else emergencyContacts!!.add(picked)
+        }
     }
 
     fun initCustom() {
