@@ -140,18 +140,19 @@ class ContactAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun setData(dataVOList: List<ContactVO>) {
         this.dataList = dataVOList
+        firstWordList.clear()
         dataVOList.forEach {
-            // A contact whose initial is null adds no entry. Letters are uppercased to match
+            // A contact whose initial is null gets "#". Letters are uppercased to match
             // IndexView words.
-            PinyinUtils.getSurnameFirstLetter(it.name)?.let { it1 -> firstWordList.add(it1.uppercase(Locale.getDefault())) }
+            firstWordList.add(PinyinUtils.getSurnameFirstLetter(it.name)?.uppercase(Locale.getDefault()) ?: "#")
         }
     }
 
     /**
-     * Only dataList is replaced here. firstWordList keeps what setData built.
+     * Replaces dataList and rebuilds firstWordList through setData.
      */
     fun notifyDataSetChanged(dataList: List<ContactVO>) {
-        this.dataList = dataList
+        setData(dataList)
         notifyDataSetChanged()
     }
 
