@@ -57,8 +57,10 @@ public class ExpressionAdapter extends BaseAdapter {
         }
         // The last position shows the delete icon instead of an emoji.
         if (position == mList.size()) {
+            viewHolder.textView.setText("");
             viewHolder.textView.setBackgroundResource(R.mipmap.emoji_delete_icon);
         } else {
+            viewHolder.textView.setBackgroundResource(0);
             viewHolder.textView.setText(mList.get(position).getEmoji());
         }
         return convertView;
