@@ -79,7 +79,7 @@ public class MapFriendsAdapter extends RecyclerView.Adapter<MapFriendsAdapter.My
         //背景色
         setBgType(holder);
 
-        // The position text is written only when both coordinates are non-empty.
+        // The position text shows coordinates only when both are non-empty; otherwise it is cleared.
         if (!TextUtils.isEmpty(boxContact.getLatitude()) && !TextUtils.isEmpty(boxContact.getLongitude())) {
             if(posFormat == 1){
                 // Decimal degrees are shown exactly as stored, e.g. "经度:116.4纬度:39.9".
@@ -87,6 +87,8 @@ public class MapFriendsAdapter extends RecyclerView.Adapter<MapFriendsAdapter.My
             }else{
                 holder.positionTV.setText(MessageFormat.format("经度:{0}纬度:{1}", StringUtil.changeToDFM(boxContact.getLongitude()), StringUtil.changeToDFM(boxContact.getLatitude())));
             }
+        } else {
+            holder.positionTV.setText("");
         }
 
         holder.time.setText(DateUtils.INSTANCE.simplifyTime(boxContact.getRecentCommunicationTime()));
