@@ -272,10 +272,10 @@ class MsgAdapter(context: Context, list: MutableList<UserMessageVO>) :
                             viewHolder.imgSendFlagIco.visibility = View.GONE
                             viewHolder.resendTv.setTextColor(blue400)
                         } else {
-                            // The progress numbers come from the freshly queried row m, not from
-                            // sms.
+                            // The progress numbers come from sms, which is the freshly queried
+                            // row when one was found.
                             viewHolder.resendTv.text =
-                                "已发送" + m?.sendPackets + "/共" + m?.totalPackets + "条报文,预计剩余" + m?.remainingTime + "秒"
+                                "已发送" + sms.sendPackets + "/共" + sms.totalPackets + "条报文,预计剩余" + sms.remainingTime + "秒"
                             viewHolder.imgSendFlagIco.visibility = View.VISIBLE
                             viewHolder.sendSize.visibility = View.VISIBLE
                             viewHolder.sendSize.setTextColor(green400)
@@ -760,6 +760,8 @@ class MsgAdapter(context: Context, list: MutableList<UserMessageVO>) :
         if (pos != null) {
             list.removeAt(pos)
             dataMap.remove(userMsg.id)
+            setDataMap()
+            currentImgIndex = -1
             notifyItemRemoved(pos)
             // Click listeners store the position from the time of binding, so the rows after the
             // removed one are rebound to pick up their new positions.
