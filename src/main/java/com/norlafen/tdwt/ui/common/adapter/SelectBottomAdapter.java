@@ -51,6 +51,8 @@ public class SelectBottomAdapter extends RecyclerView.Adapter<SelectBottomAdapte
         if (!TextUtils.isEmpty(vo.getInfo())) {
             holder.itemInfo.setVisibility(View.VISIBLE);
             holder.itemInfo.setText(vo.getInfo());
+        } else {
+            holder.itemInfo.setVisibility(View.GONE);
         }
 
         // The listener field is read only when a row is tapped, so setOnItemClickListener must be
