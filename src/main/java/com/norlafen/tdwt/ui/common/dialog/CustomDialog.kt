@@ -307,7 +307,7 @@ class CustomDialog : Dialog, View.OnClickListener {
         tvContent.text = spannableString
         tvContent.accessibilityDelegate = object : View.AccessibilityDelegate() {
             override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfo?) {
-                if (info != null) return
+                if (info == null) return
                 super.onInitializeAccessibilityNodeInfo(host, info)
             }
         }
