@@ -74,7 +74,7 @@ class LoadingDialog : Dialog {
         }
     }
     var task: TimerTask? = null
-    var timer: Timer? = Timer()
+    var timer: Timer? = null
     var listener: OnDialogTimeout? = null
     var showTimeout = true
 
