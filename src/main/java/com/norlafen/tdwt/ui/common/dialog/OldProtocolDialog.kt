@@ -33,6 +33,7 @@ class OldProtocolDialog : DialogFragment(), View.OnClickListener {
             // content and onCloseListener must not be null here, or this throws.
             oldProtocolDialog.setData(activity, content!!, onCloseListener!!)
             oldProtocolDialog.show(activity.fragmentManager,"")
+            activity.fragmentManager.executePendingTransactions()
         }
     }
 
