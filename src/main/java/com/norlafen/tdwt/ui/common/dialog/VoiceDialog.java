@@ -63,7 +63,8 @@ public class VoiceDialog extends Dialog implements AudioRecordUtil.AudioInterfac
             dialog.secondsTv.setText(String.format("%d秒",seconds));
             // what 2 means the byte limit was reached, so the file is handed over as if the finger
             // had been lifted.
-            if (msg.what == 2){
+            if (msg.what == 2 && !dialog.voiceDelivered){
+                dialog.voiceDelivered = true;
                 dialog.listener.onClick(dialog,dialog.audioFilePath);
             }
         }
@@ -87,6 +88,8 @@ public class VoiceDialog extends Dialog implements AudioRecordUtil.AudioInterfac
     public Drawable cancelSendingBg;
     /** 当前发送语音字节长度 */
     private int currentByteLen = 0;
+    /** 当前录音文件是否已交给监听器 */
+    private boolean voiceDelivered = false;
     /** 最大发送语音字节长度 */
     private int totalByteLen = 16000*15;
     public Context mContext;
@@ -151,6 +154,7 @@ public class VoiceDialog extends Dialog implements AudioRecordUtil.AudioInterfac
         String path = DateUtils.INSTANCE.getDateShortSerial();
         // The file name comes from a date serial with a .pcm suffix under the audio directory.
         audioFilePath = FileUtil.getAudioPcmFile() + path + ".pcm";
+        voiceDelivered = false;
         AudioRecordUtil.getInstance().init();
         AudioRecordUtil.getInstance().startPCM(audioFilePath);
     }
@@ -191,7 +195,8 @@ public class VoiceDialog extends Dialog implements AudioRecordUtil.AudioInterfac
                     file.delete();
                 }
                 dismiss();
-            } else {
+            } else if (!voiceDelivered) {
+                voiceDelivered = true;
                 listener.onClick(this,audioFilePath);
             }
         } else if (action == MotionEvent.ACTION_MOVE){
@@ -216,7 +221,7 @@ public class VoiceDialog extends Dialog implements AudioRecordUtil.AudioInterfac
         }
         // what 1 only refreshes the seconds label; on reaching the limit the recording is stopped
         // here.
-        if (currentByteLen != totalByteLen) {
+        if (currentByteLen < totalByteLen) {
             message.what = 1;
         } else{
             message.what = 2;
