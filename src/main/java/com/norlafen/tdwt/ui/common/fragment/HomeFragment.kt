@@ -95,6 +95,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -378,10 +379,10 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     var workMode = 0
     var lastRotateDegree = 0f
     /**
-     * Default packet size handed to the compressor. compressImage overwrites it for card types 3
-     * and 4.
+     * Packet size handed to the compressor; compressImage sets it from the card type on every call.
      */
     private var sendBdByte = 1720
+    private var waitRetryJob: Job? = null
 
     @AfterViews
     override fun init() {
@@ -1055,16 +1056,16 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
         liveMode = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
             .get(LiveBroadcastViewModel::class.java)
         liveMode.init(activity!!)
-        liveMode.getSuccess().observe(this, liveObserver())
+        liveMode.getSuccess().observe(viewLifecycleOwner, liveObserver())
         // Each delivered room opens the live location screen. Returning from it with request code
         // 5 reloads the contacts.
-        liveMode.getLiveInfo().observe(this, Observer<LiveBroadcastVO> { vo ->
+        liveMode.getLiveInfo().observe(viewLifecycleOwner, Observer<LiveBroadcastVO> { vo ->
             val intent = Intent()
             intent.putExtra("live", vo as Serializable)
             intent.setClass(activity!!, LocationLiveActivity_::class.java)
             startActivityForResult(intent, 5)
         })
-        liveMode.failure().observe(this, Observer<String> { s ->
+        liveMode.failure().observe(viewLifecycleOwner, Observer<String> { s ->
             if ("page_live_list_error" != s && !TextUtils.isEmpty(s)) {
                 toast(s)
             }
@@ -1092,7 +1093,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
         context?.let {
             loginModel.init(it)
         }
-        loginModel.success().observe(this, Observer<String> { s ->
+        loginModel.success().observe(viewLifecycleOwner, Observer<String> { s ->
             when (s) {
                 "BIND_SUCCESS" -> {
                     // Setting this flag stops the BDSXX and BDIC handlers from requesting another
@@ -1102,7 +1103,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
                 }
             }
         })
-        loginModel.failure().observe(this, Observer<String> { s ->
+        loginModel.failure().observe(viewLifecycleOwner, Observer<String> { s ->
             if ("BIND_FAIL" == s) {
                 hideLoading()
             }
@@ -1152,6 +1153,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
         ImgSendManager.getInstance().clear(2)
         // Both sensor registrations share this listener, so one unregister stops both.
         sManager?.unregisterListener(this)
+        waitRetryJob?.cancel()
     }
 
     override fun onResume() {
@@ -1216,8 +1218,12 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
         }
         //信号不足时 3 秒后重试
         if (BeidouBoxParams.getBdSignal() < 1) {
-            GlobalScope.launch {
+            if (waitRetryJob?.isActive == true) {
+                return
+            }
+            waitRetryJob = CoroutineScope(Dispatchers.Main).launch {
                 delay(3000L)
+                waitRetryJob = null
                 sendWaitSendMsg()
             }
             return
@@ -1340,11 +1346,13 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
         }
         LogUtils.e("level:", level.toString())
         // The packet size depends on the card type: type 4 uses 960, type 3 uses 400. Any other
-        // type keeps the current field value, which starts at 1720.
+        // type uses 1720.
         if (BeidouBoxParams.cardType == 4) {
             sendBdByte = 960
         } else if (BeidouBoxParams.cardType == 3) {
             sendBdByte = 400
+        } else {
+            sendBdByte = 1720
         }
         if (AuthManger.getAuthManger().isPicOnline()) {
             ImgSendManager.getInstance().pIcZipList =
@@ -1441,8 +1449,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     fun setUserLoc(): Position {
         val position = Position()
         //度分秒格式的经纬度需先转换
-        if (2 == SharePreManager.getAttributeInt("latitude_and_longitude_format")
-            && "" != BeidouBoxParams.gpsLongitude
+        if ("" != BeidouBoxParams.gpsLongitude
             && "" != BeidouBoxParams.gpsLatitude
             && BeidouBoxParams.gpsLongitude.contains("°")
         ) {
@@ -1452,8 +1459,8 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
             position.time = DateUtils.getTimeStamp().toLong()
             return position
         }
-        position.longitude = BeidouBoxParams.gpsLongitude.toDouble()
-        position.latitude = BeidouBoxParams.gpsLatitude.toDouble()
+        BeidouBoxParams.gpsLongitude.toDoubleOrNull()?.let { position.longitude = it }
+        BeidouBoxParams.gpsLatitude.toDoubleOrNull()?.let { position.latitude = it }
         position.altitude = BeidouBoxParams.gpsAltitude
         position.time = DateUtils.getTimeStamp().toLong()
         return position
