@@ -37,6 +37,10 @@ open class SatelliteListFragment : BaseFragment() , InfoInterface {
             satelliteRV.adapter = satelliteListAdapter
         } else {
             satelliteListAdapter.notifyDataSetChanged(list)
+            if(satelliteRV.adapter !== satelliteListAdapter){
+                satelliteRV.layoutManager = GridLayoutManager(activity, 1)
+                satelliteRV.adapter = satelliteListAdapter
+            }
         }
     }
 
