@@ -65,6 +65,9 @@ public class DownTileService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         TilesDownloadInfo tileDownloadInfo = (TilesDownloadInfo) intent.getSerializableExtra("TileProject");
         boolean isExit = false;
         // Ids are compared by value; a repeated start with an already-listed id does nothing.
