@@ -37,9 +37,9 @@ public class LocationReportService extends Service {
         // first after 60 ms and then every 60000 ms.
         long delay = GlobalParams.locationReportFrequency;
         if(!BeidouBoxParams.isBoxConnectNormal) return super.onStartCommand(intent, flags, startId);
-        // A frequency of 0 gives a period of 0, which Timer.schedule rejects with
-        // IllegalArgumentException.
+        // A frequency of 0 gives a period of 0, which Timer.schedule rejects, so nothing is scheduled.
         long period = 1000 * GlobalParams.locationReportFrequency;
+        if(period <= 0) return super.onStartCommand(intent, flags, startId);
 
         final TimerTask task = new TimerTask(){
             @Override
@@ -60,12 +60,12 @@ public class LocationReportService extends Service {
             }
         };
 
-        if(timer == null){
-            timer = new Timer();
+        if(timer != null){
+            timer.cancel();
         }
+        timer = new Timer();
 
-        // Each start adds one more task to the same timer, so repeated starts make reports run
-        // more often.
+        // Each start replaces the previous timer, so only one task runs at a time.
         timer.schedule(task,delay, period);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -130,13 +130,14 @@ public class LocationReportService extends Service {
         // With fewer than five positions the whole buffer is sent.
         if(5 > currentSize){ return GlobalParams.positions;}
         // Takes indices 0, i, 2i, 3i and 4i; with interval 3 and 20 positions that is 0, 3, 6, 9
-        // and 12. From 5 up to interval*5-1 positions the list stays empty.
-        if(currentSize >= interval * 5){
+        // and 12. With fewer than interval*5 positions the step shrinks to currentSize/5.
+        int step = Math.min(interval, currentSize / 5);
+        if(currentSize >= step * 5){
             currentPositionList.add(GlobalParams.positions.get(0));
-            currentPositionList.add(GlobalParams.positions.get(interval));
-            currentPositionList.add(GlobalParams.positions.get(interval * 2));
-            currentPositionList.add(GlobalParams.positions.get(interval * 3));
-            currentPositionList.add(GlobalParams.positions.get(interval * 4));
+            currentPositionList.add(GlobalParams.positions.get(step));
+            currentPositionList.add(GlobalParams.positions.get(step * 2));
+            currentPositionList.add(GlobalParams.positions.get(step * 3));
+            currentPositionList.add(GlobalParams.positions.get(step * 4));
         }
         return currentPositionList;
     }
