@@ -156,6 +156,8 @@ open class AddEmergencyContactActivity:BaseActivity() {
                         e: java.lang.Exception?,
                         id: Int
                     ) {
+                        Log.e(TAG, "增加紧急联系人接口失败: " + e?.message)
+                        toast("添加失败，请检查网络后重试")
                     }
                     override fun onResponse(response: String?, id: Int) {
                         Log.e(TAG, "增加紧急联系人接口反馈: "+ response)
