@@ -231,10 +231,9 @@ class AuthInfoActivity_ : AuthInfoActivity(), BeanHolder, HasViews, OnViewChange
         }
 
         override fun startForResult(requestCode: Int): PostActivityStarter {
-            // The support fragment comes first and is called without lastOptions, so any options
-            // set on the builder are dropped on this path.
+            // The support fragment comes first and is passed lastOptions like the other paths.
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {
