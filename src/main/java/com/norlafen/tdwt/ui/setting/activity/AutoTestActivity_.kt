@@ -171,7 +171,7 @@ class AutoTestActivity_ : AutoTestActivity(), BeanHolder, HasViews, OnViewChange
       // A support fragment is tried first, then a platform fragment, then the context, so the
       // result is delivered to the fragment that started the activity.
       if (fragmentSupport_ != null) {
-        fragmentSupport_!!.startActivityForResult(intent, requestCode)
+        fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
       } else if (fragment_ != null) {
         fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
       } else {
