@@ -88,6 +88,9 @@ public class BdDeviceSendSosActivity extends BaseActivity {
                 // send is in progress. Once both end, the timer stops and initData restores the
                 // button.
                 case REFRESH_STATUS_CODE:
+                    if (activity.timer == null) {
+                        break;
+                    }
                     if (SendManager.sentWaitSec > 0 || ImgSendManager.getInstance().isSend()) {
                         activity.startBtn.setClickable(false);
                         activity.startBtn.setText(SendManager.sentWaitSec + "s");
@@ -154,6 +157,7 @@ public class BdDeviceSendSosActivity extends BaseActivity {
             startBtn.setClickable(true);
             startBtn.setText("启动");
             startBtn.setBackground(ovaBlueDrawable);
+            isInit = true;
             // The SOS settings are queried at once and the mode 500 ms later.
             myHandler.sendEmptyMessage(2);
             myHandler.sendEmptyMessageDelayed(1, 500);
@@ -238,7 +242,7 @@ public class BdDeviceSendSosActivity extends BaseActivity {
     }
 
     /**
-     * Only the first mode reply sets the button, and isInit ignores later ones. Here md == 2 means
+     * Only the first mode reply after each initData sets the button, and isInit ignores later ones. Here md == 2 means
      * active, while BDDVXInfo uses md == 1.
      */
     @Subscribe(priority = 2, sticky = true, threadMode = ThreadMode.MAIN)
@@ -333,6 +337,18 @@ public class BdDeviceSendSosActivity extends BaseActivity {
         }
         if (null != myHandler) {
             myHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /**
+     * Restarts the countdown when the button is still disabled, so the next tick either updates the
+     * seconds or restores the button.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (timer == null && !startBtn.isClickable()) {
+            startTime();
         }
     }
 
