@@ -144,9 +144,9 @@ class BdDeviceSendSosActivity_ : BdDeviceSendSosActivity(), BeanHolder, HasViews
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                // The support fragment call takes no options, so lastOptions are not applied on
-                // this path.
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                // The support fragment call takes lastOptions as well, so they are applied on
+                // this path too.
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {
