@@ -102,6 +102,7 @@ public class BdLocationUpActivity extends BaseActivity {
             startBtn.setClickable(true);
             startBtn.setText("启动");
             startBtn.setBackground(ovaBlueDrawable);
+            isInit = true;
             // 要发送查询末次位置上报的信息报告设置
             adapterHandler.sendEmptyMessage(1);
             // 查询当前模式
@@ -116,7 +117,7 @@ public class BdLocationUpActivity extends BaseActivity {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN, priority = 2)
     public void eventBus(BDMSHInfo bdmshInfo) {
-        // Only the first BDMSHInfo after entering the page sets the button. Because the event is
+        // Only the first BDMSHInfo after each initData sets the button. Because the event is
         // sticky, this can be the last one posted before the page opened. md 3 means reporting is
         // open.
         if (!isInit) {
@@ -312,7 +313,9 @@ public class BdLocationUpActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == REFRESH_STATUS_CODE) {
-
+                if (timer == null) {
+                    return;
+                }
                 // 如果倒计时结束，并且没有短报文未发完，则执行停止定时器，并重新设置最初的显示
                 if (SendManager.sentWaitSec <= 0 && !ImgSendManager.getInstance().isSend()) {
                     timer.cancel();
