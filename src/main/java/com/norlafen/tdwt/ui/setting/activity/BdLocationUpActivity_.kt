@@ -147,9 +147,8 @@ class BdLocationUpActivity_ : BdLocationUpActivity(), BeanHolder, HasViews, OnVi
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                // Unlike the other branches, this call passes no options, so lastOptions are
-                // ignored here.
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                // Like the other branches, this call passes lastOptions.
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {
