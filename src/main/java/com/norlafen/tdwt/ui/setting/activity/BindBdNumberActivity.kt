@@ -152,14 +152,14 @@ open class BindBdNumberActivity : BaseActivity() {
 
             bdNum = if (contents.contains("&")) {
                 val split = contents.split("&")
-                val bd = split[0]
+                val bd = contents.substring(contents.lastIndexOf("scanAddr=") + 9).substringBefore("&")
                 val sn = split[1]
                 bd
             } else {
                 // Adding 9 skips the "scanAddr=" text itself.
                 val bd = contents.substring(contents.lastIndexOf("scanAddr=") + 9)
                 //此处生成sn code
-                GenerateSnCode(bd)
+                if (bd.lastOrNull()?.isDigit() == true) GenerateSnCode(bd)
                 bd
             }
             // Only a number that passes isCheck is written into the input field.

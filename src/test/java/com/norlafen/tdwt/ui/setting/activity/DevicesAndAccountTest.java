@@ -111,6 +111,12 @@ public class DevicesAndAccountTest {
 
     @Test
     public void aScannedCodeFillsTheDeviceNumber() throws Exception {
+        assertEquals("15012345", scanned("https://example.invalid/app?scanAddr=15012345"));
+        // Further parameters after the number are cut off.
+        assertEquals("15012345", scanned("https://example.invalid/app?scanAddr=15012345&sn=1"));
+    }
+
+    private static String scanned(String text) throws Exception {
         BindBdNumberActivity_ bind = Robolectric.buildActivity(BindBdNumberActivity_.class).setup().get();
         Screens.click(bind.findViewById(R.id.scanningBtn));
         Intent scan = shadowOf(bind).getNextStartedActivity();
@@ -120,12 +126,12 @@ public class DevicesAndAccountTest {
         BarcodeView camera = ((DecoratedBarcodeView) capture.findViewById(R.id.barcodeScannerView)).getBarcodeView();
         Field decoder = BarcodeView.class.getDeclaredField("resultHandler");
         decoder.setAccessible(true);
-        Result code = new Result("https://example.invalid/app?scanAddr=15012345", null, null, BarcodeFormat.QR_CODE);
+        Result code = new Result(text, null, null, BarcodeFormat.QR_CODE);
         Message.obtain((Handler) decoder.get(camera), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
                 new BarcodeResult(code, new SourceData(new byte[64 * 64 * 3 / 2], 64, 64, ImageFormat.NV21, 0))).sendToTarget();
         Screens.waitFor(capture::isFinishing);
         shadowOf(bind).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        assertEquals("15012345", ((EditText) bind.findViewById(R.id.bdNumET)).getText().toString());
+        return ((EditText) bind.findViewById(R.id.bdNumET)).getText().toString();
     }
 
     @Test
