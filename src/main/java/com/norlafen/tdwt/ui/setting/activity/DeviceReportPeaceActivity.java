@@ -64,6 +64,9 @@ public class DeviceReportPeaceActivity extends BaseActivity {
                     // On each tick, while a send wait or image send is active, the button is
                     // disabled and shows the remaining seconds, e.g. "12s". Once both end, the
                     // timer stops and the real state is queried again.
+                    if (timer == null){
+                        break;
+                    }
                     if (SendManager.sentWaitSec <= 0 && !ImgSendManager.getInstance().isSend()){
                         timer.cancel();
                         timer = null ;
@@ -126,6 +129,7 @@ public class DeviceReportPeaceActivity extends BaseActivity {
     public void initData(){
         if (BeidouBoxParams.isBoxConnectNormal){
             setBtnBG(btn_type_1);
+            isInit = true;
             adapterHandler.sendEmptyMessage(2);
             adapterHandler.sendEmptyMessageDelayed(1,500);
         }else {
@@ -158,7 +162,8 @@ public class DeviceReportPeaceActivity extends BaseActivity {
 
     @Subscribe(priority = 2, sticky = true, threadMode = ThreadMode.MAIN)
     public void eventBus(BDMSHInfo info){
-        // Only the first mode report sets the button. After that it follows SwitchInfo results.
+        // Only the first mode report after each initData sets the button. After that it follows
+        // SwitchInfo results.
         if (!isInit){
             return;
         }
