@@ -155,7 +155,10 @@ open class EmergencyContactActivity : BaseActivity() {
                                         hideLoading()
                                     }
 
-                                    override fun onError(call: Call, e: java.lang.Exception, id: Int) {}
+                                    override fun onError(call: Call, e: java.lang.Exception, id: Int) {
+                                        Log.e(TAG, "删除紧急联系人失败: " + e.message)
+                                        toast("删除失败，请稍后重试")
+                                    }
 
                                     override fun onResponse(response: String, id: Int) {
                                         Log.e(TAG, "删除紧急联系人接口反馈: $response")
