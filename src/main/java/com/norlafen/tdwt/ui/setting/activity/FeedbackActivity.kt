@@ -145,7 +145,7 @@ open class FeedbackActivity : BaseActivity() {
                 runOnUiThread {
                     hideLoading()
                     // code "0" is success, as in the platform's other replies.
-                    if ("0" == JSONObject(body ?: "{}").optString("code")) {
+                    if ("0" == runCatching { JSONObject(body ?: "{}").optString("code") }.getOrNull()) {
                         toast("提交成功，感谢您的反馈")
                         finish()
                     } else {
