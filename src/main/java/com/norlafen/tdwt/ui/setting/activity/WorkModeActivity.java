@@ -83,7 +83,13 @@ public class WorkModeActivity extends BaseActivity {
             toast("请输入RNSS使能值");
             return;
         }
-        int rnssCode = Integer.parseInt(rnssStr);
+        int rnssCode;
+        try {
+            rnssCode = Integer.parseInt(rnssStr);
+        } catch (NumberFormatException e) {
+            toast("请输入正确的RNSS使能值");
+            return;
+        }
         if(rnssCode < 0 || rnssMax < rnssCode){
             toast("请输入正确的RNSS使能值");
             return;
