@@ -46,11 +46,12 @@ public class AudioRecordUtil {
         }
         isRecording = true;
         audioRecord.startRecording();
+        final AudioRecord record = audioRecord;
         new Thread(() -> {
             byte[] buffer = new byte[bufferSize];
             try (FileOutputStream out = new FileOutputStream(path)) {
                 while (isRecording) {
-                    int len = audioRecord.read(buffer, 0, buffer.length);
+                    int len = record.read(buffer, 0, buffer.length);
                     if (len > 0) {
                         out.write(buffer, 0, len);
                         if (audioInterface != null) {
