@@ -430,7 +430,7 @@ public class ConvertData {
      */
     public static void copyBytes(byte[] source, byte[] target) {
         if (source == null) {
-            target = null;
+            return;
         }
         if ((target == null) || (target.length < source.length)) {
             target = new byte[source.length];

@@ -319,11 +319,11 @@ public class ConvertData {
 
 	public static void copyBytes(byte[] src,byte[] desc) {
 		if(src == null){
-			desc = null;
+			return;
 		}
 		int max = src.length;
 		if(desc == null || desc.length < max){
-			desc = new byte[max];
+			throw new IllegalArgumentException("desc is null or shorter than src");
 		}
 		System.arraycopy( src, 0, desc, 0, max );
 	}
@@ -435,11 +435,13 @@ public class ConvertData {
 	//===================十六进制->字节->类型互转===================//
 	public static int hexToInt(String s){
 		// Only the first 4 decoded bytes count, so "123456789A" gives 0x12345678.
-		return bytes2int(hex2bytes(s));
+		byte[] bytes = hex2bytes(s);
+		return bytes == null ? 0 : bytes2int(bytes);
 	}
 
 	public static long hexToLong(String s){
-		return bytes2long(hex2bytes(s));
+		byte[] bytes = hex2bytes(s);
+		return bytes == null ? 0 : bytes2long(bytes);
 	}
 
 	public static String hexToString(String s){
