@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * 格式化时间
@@ -59,7 +60,8 @@ object DateUtils {
 
         try {
             val sdf = SimpleDateFormat("yyyy-MM-dd")
-            val cal = Calendar.getInstance()
+            sdf.timeZone = TimeZone.getTimeZone("UTC")
+            val cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             // A null or unparsable date lands in the catch and yields 0, the same as for two equal
             // dates.
             cal.time = sdf.parse(smdate)
