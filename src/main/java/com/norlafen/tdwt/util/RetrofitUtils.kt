@@ -26,8 +26,9 @@ object RetrofitUtils {
         builder = OkHttpClient.Builder()
         val loggingInterceptor =
             HttpLoggingInterceptor { message -> Log.e("返回数据", message) }
-        // BODY logs full request and response bodies at error level.
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // BODY logs full request and response bodies at error level; it is used only when the tag is enabled for debug logging.
+        loggingInterceptor.level = if (Log.isLoggable("返回数据", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY
+        else HttpLoggingInterceptor.Level.NONE
         builder!!.addInterceptor(loggingInterceptor).connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS)
     }
