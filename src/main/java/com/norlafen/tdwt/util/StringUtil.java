@@ -12,8 +12,10 @@ import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +43,7 @@ public class StringUtil {
         String[] contact = new String[2];
         Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
         // Only the first row is read.
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             //得到联系人名称
             contact[0] = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -49,6 +52,11 @@ public class StringUtil {
             cursor.close();
         }else {
             return null;
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return contact;
     }
@@ -148,7 +156,7 @@ public class StringUtil {
      public static double stringToDouble(String a){
 		double b = Double.valueOf(a);
 		// Always formats six decimals before reparsing, so "1.2345678" gives 1.234568.
-		DecimalFormat decimalFormat=new DecimalFormat("#.000000");
+		DecimalFormat decimalFormat=new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		String p=decimalFormat.format(b);//format 返回的是字符串
 		return Double.valueOf(p);
      }
