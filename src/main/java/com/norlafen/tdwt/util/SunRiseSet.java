@@ -20,7 +20,7 @@ public class SunRiseSet {
         return format(eventMinutes(point, day, false), day.getTimeZone());
     }
 
-    /** Minutes after UTC midnight of the day; NaN when the sun does not rise or set. */
+    /** Minutes after 1 January 1970, 00:00 UTC; NaN when the sun does not rise or set. */
     private static double eventMinutes(GeoPoint point, Calendar day, boolean rise) {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         utc.clear();
@@ -38,7 +38,7 @@ public class SunRiseSet {
         double cosHour = (Math.sin(Math.toRadians(-0.833)) - Math.sin(lat) * sinDecl) / (Math.cos(lat) * cosDecl);
         double hourAngle = Math.toDegrees(Math.acos(cosHour)) / 360.0;
         double event = rise ? transit - hourAngle : transit + hourAngle;
-        return (event - julianDay) * 1440.0;
+        return (event - 2440587.5) * 1440.0;
     }
 
     private static String format(double utcMinutes, TimeZone zone) {
