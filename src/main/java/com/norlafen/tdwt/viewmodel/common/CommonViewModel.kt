@@ -24,7 +24,7 @@ open class CommonViewModel:ViewModel() {
         // Loading shows only when the last setIsShowDialog call passed true; end() hides it
         // regardless of the flag.
         if(isShowDialog){
-            MainApp.getInstance().showLoading("加载中！")
+            MainApp.getInstance().showLoading(tips)
         }
     }
 
