@@ -51,7 +51,7 @@ public abstract class BDParsing {
         try {
             String temp = ConvertData.bytes2hex(buffer).toUpperCase();
             // Everything before the first "24" is dropped.
-            int start = temp.indexOf("24");// $
+            int start = indexOfByte(temp, "24", 0);// $
             if (start == -1)
                 return;
             if (start != 0) {
@@ -59,17 +59,25 @@ public abstract class BDParsing {
             }
             // Each sentence ends in 0D0A. Bytes after the last 0D0A are thrown away, not kept for
             // the next call, so a sentence split across two reads is lost.
-            int tailLen = temp.indexOf("0D0A");
+            int tailLen = indexOfByte(temp, "0D0A", 0);
             while (tailLen != -1) {
                 tailoringInstruction(ConvertData.hexToString(temp.substring(0, tailLen + 4), ConvertData.GB18030));
                 temp = temp.substring(tailLen + 4);
-                tailLen = temp.indexOf("0D0A");
+                tailLen = indexOfByte(temp, "0D0A", 0);
             }
         } catch (Exception e) {
             // An exception thrown in onSwitch ends the loop, so the rest of this buffer is
             // skipped. One example is data[1] on a sentence with no comma.
             onException(e);
         }
+    }
+
+    private static int indexOfByte(String hex, String marker, int from) {
+        int i = hex.indexOf(marker, from);
+        while (i != -1 && i % 2 != 0) {
+            i = hex.indexOf(marker, i + 1);
+        }
+        return i;
     }
 
     private void tailoringInstruction(String code) {
@@ -93,9 +101,8 @@ public abstract class BDParsing {
         // The limit of -1 keeps trailing empty fields, so each field stays at a fixed index.
         String[] data = code.split(",", -1);
 
-        // Each test is a substring match over the whole sentence, field data included. So the
-        // order of these branches decides which handler takes a sentence.
-        if (code.contains("SXX")) {
+        // Each test matches the end of the header field only, so field data is not considered.
+        if (data[0].endsWith("SXX")) {
             if (BDBSI_DEFAULT_CARD_NUMBER.equals(data[1]) || BDICI_DEFAULT_CARD_NUMBER.equals(data[1])) {
                 // A failed third-generation read falls back to an ICA query after 2000 ms.
                 mHandler.sendEmptyMessageDelayed(1, 2000);
@@ -104,7 +111,7 @@ public abstract class BDParsing {
                 card_model = 3;
                 onReceiveBDSXX(code, data);
             }
-        } else if (code.contains("ICI")) {
+        } else if (data[0].endsWith("ICI")) {
             if (BDICI_DEFAULT_CARD_NUMBER.equals(data[1]) || BDBSI_DEFAULT_CARD_NUMBER.equals(data[1])) {
                 onErrorInfo("读取二代卡失败!");
             } else {
@@ -115,18 +122,18 @@ public abstract class BDParsing {
                 mHandler.sendEmptyMessageDelayed(2, 1000);
                 onReceiveBDICI(data);
             }
-        } else if (code.contains("SNR")) {
+        } else if (data[0].endsWith("SNR")) {
             // SNR and BSI are dropped unless the matching card generation has been read.
             if (card_model == 3)
                 onReceiveBDSNR(code, data);
-        } else if (code.contains("BSI")) {
+        } else if (data[0].endsWith("BSI")) {
             if (card_model == 2)
                 onReceiveBDBSI(code, data);
-        } else if (code.contains("MXX")) { // 三代卡短报文
+        } else if (data[0].endsWith("MXX")) { // 三代卡短报文
             onReceiveBDTXR(code, data, 3);
-        } else if (code.contains("TXR")) { // 二代卡短报文
+        } else if (data[0].endsWith("TXR")) { // 二代卡短报文
             onReceiveBDTXR(code, data, 2);
-        } else if (code.contains("FKI")) {
+        } else if (data[0].endsWith("FKI")) {
             if (card_model == 3) {
                 onReceiveBDFKIThree(code, data);
             } else if (card_model == 2) {
@@ -136,9 +143,9 @@ public abstract class BDParsing {
                 // ms.
                 mHandler.sendEmptyMessageDelayed(1, 2000);
             }
-        } else if (code.contains("DWR")) {
+        } else if (data[0].endsWith("DWR")) {
             onReceiveBDDWR(code, data);
-        } else if (code.contains("ZDA")) {
+        } else if (data[0].endsWith("ZDA")) {
             onReceiveBDZDA(code, data);
         }
     }

@@ -60,5 +60,9 @@ public class BDParsingTest {
         assertEquals("0654321", parser.received.get(0).getFromCardNumber());
         assertEquals("1", parser.received.get(0).getMessage_form());
         assertEquals("你好", parser.received.get(0).getContent());
+
+        // In GB2312 "行。" is D0D0A1A3: the CR LF digits across a byte boundary do not end the frame.
+        parser.receivingAnalysis(frame("BDMXX,0654321,0,1,银行。").getBytes(Charset.forName("GB2312")));
+        assertEquals("银行。", parser.received.get(1).getContent());
     }
 }
