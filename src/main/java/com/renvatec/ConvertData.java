@@ -433,7 +433,7 @@ public class ConvertData {
             return;
         }
         if ((target == null) || (target.length < source.length)) {
-            target = new byte[source.length];
+            throw new IllegalArgumentException("target array is null or shorter than source");
         }
         System.arraycopy(source, 0, target, 0, source.length);
     }
@@ -588,7 +588,8 @@ public class ConvertData {
      */
     public static int hexToInt(String data) {
         // Only the first 4 decoded bytes count: "12345678AB" gives 0x12345678.
-        return bytes2int(hex2bytes(data));
+        byte[] bytes = hex2bytes(data);
+        return bytes == null ? 0 : bytes2int(bytes);
     }
 
     /**
@@ -598,7 +599,8 @@ public class ConvertData {
      * @return
      */
     public static long hexToLong(String data) {
-        return bytes2long(hex2bytes(data));
+        byte[] bytes = hex2bytes(data);
+        return bytes == null ? 0 : bytes2long(bytes);
     }
 
     /**
