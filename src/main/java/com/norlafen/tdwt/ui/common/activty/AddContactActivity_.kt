@@ -100,7 +100,7 @@ class AddContactActivity_ : AddContactActivity(), BeanHolder, HasViews, OnViewCh
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

@@ -91,7 +91,7 @@ class AddressBookActivity_ : AddressBookActivity(), HasViews, OnViewChangedListe
      */
     override fun startForResult(requestCode: Int): PostActivityStarter {
       if (fragmentSupport_ != null) {
-        fragmentSupport_!!.startActivityForResult(intent, requestCode)
+        fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
       } else if (fragment_ != null) {
         fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
       } else if (context is Activity) {

@@ -148,12 +148,12 @@ class BdStatusActivity_ : BdStatusActivity(), BeanHolder, HasViews, OnViewChange
 
 		/**
 		 * The caller is chosen in this order: support fragment, platform fragment, Activity, then
-		 * any other context. The support-fragment call passes no lastOptions.
+		 * any other context.
 		 */
 		public override fun startForResult(requestCode: Int): PostActivityStarter? {
 			val fragmentSupport_ = this.fragmentSupport_
 			if (fragmentSupport_ != null) {
-				fragmentSupport_.startActivityForResult(intent, requestCode)
+				fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions)
 			} else {
 				val fragment_ = this.fragment_
 				if (fragment_ != null) {

@@ -125,7 +125,7 @@ class BluetoothInfoActivity_ : com.norlafen.tdwt.ui.common.activty.BluetoothInfo
         // cannot receive a result, so requestCode is dropped there.
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

@@ -158,9 +158,9 @@ class ChatSettingActivity_ : ChatSettingActivity(), BeanHolder, HasViews, OnView
 
         override fun startForResult(requestCode: Int): PostActivityStarter {
             // Launch precedence is the support fragment, then the platform fragment, then the
-            // context. The support fragment path does not pass lastOptions.
+            // context.
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else {

@@ -86,8 +86,7 @@ class ChatViewPictureActivity_ : ChatViewPictureActivity(), HasViews, OnViewChan
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                // This path does not pass lastOptions.
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

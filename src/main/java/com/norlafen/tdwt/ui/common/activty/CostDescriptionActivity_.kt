@@ -84,8 +84,7 @@ class CostDescriptionActivity_ : CostDescriptionActivity(), HasViews, OnViewChan
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                // lastOptions is not forwarded on this branch.
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

@@ -174,8 +174,7 @@ public class CreateRoomActivity_ : CreateRoomActivity(), BeanHolder, HasViews, O
         public override fun startForResult(requestCode: Int): PostActivityStarter {
             val fragmentSupport_ = this.fragmentSupport_
             if (fragmentSupport_ != null) {
-                // Unlike the other branches, this one passes no lastOptions.
-                fragmentSupport_.startActivityForResult(intent, requestCode)
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions)
             } else {
                 val fragment_ = this.fragment_
                 if (fragment_ != null) {

@@ -134,7 +134,7 @@ class DeviceStatusActivity_ : com.norlafen.tdwt.ui.common.activty.DeviceStatusAc
         // cannot receive a result, so requestCode is dropped there.
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

@@ -242,7 +242,7 @@ class DownloadTilesActivity_ : DownloadTilesActivity(), HasViews, OnViewChangedL
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else {
                 if (fragment_ != null) {
                     fragment_!!.startActivityForResult(intent, requestCode, lastOptions)

@@ -220,7 +220,7 @@ class EditPicActivity_ : EditPicActivity(), BeanHolder, HasViews, OnViewChangedL
          */
         override fun startForResult(requestCode: Int): PostActivityStarter? {
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

@@ -226,8 +226,7 @@ class FriendTrackActivity_ : FriendTrackActivity(), BeanHolder, HasViews, OnView
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             return if (fragmentSupport_ != null) {
-                // This call does not pass lastOptions, unlike the other branches.
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
                 PostActivityStarter(context)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)

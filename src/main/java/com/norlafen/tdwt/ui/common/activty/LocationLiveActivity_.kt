@@ -208,12 +208,11 @@ class LocationLiveActivity_ : LocationLiveActivity(), BeanHolder, HasViews, OnVi
 
         /**
          * The start path is chosen by priority: support fragment first, then framework fragment,
-         * then the context. Results go back to the fragment when one was given. The support
-         * fragment path does not pass lastOptions.
+         * then the context. Results go back to the fragment when one was given.
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else {

@@ -213,7 +213,7 @@ class LoginActivity_ : LoginActivity(), BeanHolder, HasViews, OnViewChangedListe
          * context.
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
-            fragmentSupport_?.startActivityForResult(intent, requestCode)
+            fragmentSupport_?.startActivityForResult(intent, requestCode, lastOptions)
             ?: run {
                 fragment_?.startActivityForResult(intent, requestCode, lastOptions)
                 ?: run {

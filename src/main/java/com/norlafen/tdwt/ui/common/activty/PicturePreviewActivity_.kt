@@ -162,14 +162,13 @@ class PicturePreviewActivity_ : PicturePreviewActivity(), BeanHolder, org.androi
 
         /**
          * Precedence is support fragment, then platform fragment, then Activity. A non-Activity
-         * context falls back to startActivity, so the requestCode is never delivered. The
-         * support-fragment path passes no options.
+         * context falls back to startActivity, so the requestCode is never delivered.
          */
         override fun startForResult(requestCode: Int): org.androidannotations.api.builder.PostActivityStarter {
             val fragmentSupport = fragmentSupport_
             val fragment = fragment_
             if (fragmentSupport != null) {
-                fragmentSupport.startActivityForResult(intent, requestCode)
+                fragmentSupport.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment != null) {
                 fragment.startActivityForResult(intent, requestCode, this.lastOptions)
             } else if (context is android.app.Activity) {

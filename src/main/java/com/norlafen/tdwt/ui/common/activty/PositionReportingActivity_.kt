@@ -162,7 +162,7 @@ class PositionReportingActivity_ : PositionReportingActivity(), BeanHolder, HasV
         override fun startForResult(requestCode: Int): PostActivityStarter {
             val fragmentSupport = fragmentSupport_
             if (fragmentSupport != null) {
-                fragmentSupport.startActivityForResult(intent, requestCode)
+                fragmentSupport.startActivityForResult(intent, requestCode, lastOptions)
             } else {
                 val fragment = fragment_
                 if (fragment != null) {

@@ -111,7 +111,7 @@ class PwdSetActivity_ : PwdSetActivity(), BeanHolder, HasViews, OnViewChangedLis
             // Tries the support fragment, then the platform fragment, then an Activity, so the
             // result returns to whoever started it.
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

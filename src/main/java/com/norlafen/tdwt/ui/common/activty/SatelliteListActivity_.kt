@@ -88,8 +88,7 @@ class SatelliteListActivity_ : SatelliteListActivity(), BeanHolder, HasViews, On
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null)
-                // This path passes no options, so lastOptions are dropped.
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             else if (fragment_ != null)
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             else if (context is Activity)

@@ -90,8 +90,7 @@ class SatelliteMapActivity_ : SatelliteMapActivity(), BeanHolder, HasViews, OnVi
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null)
-                // lastOptions are not passed on this path.
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             else if (fragment_ != null)
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             else if (context is Activity)

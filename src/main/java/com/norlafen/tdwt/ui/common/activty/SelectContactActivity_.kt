@@ -161,8 +161,7 @@ class SelectContactActivity_ : SelectContactActivity(), BeanHolder, HasViews, On
          */
         override fun startForResult(requestCode: Int): PostActivityStarter? {
             if (fragmentSupport_ != null) {
-                // This branch does not pass lastOptions.
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

@@ -273,11 +273,11 @@ class SendBaseMsgActivity_ : SendBaseMsgActivity(), BeanHolder, HasViews, OnView
 
         /**
          * A support fragment takes precedence over a framework fragment, which takes precedence
-         * over the context. The support-fragment path does not pass lastOptions.
+         * over the context.
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport != null) {
-                fragmentSupport!!.startActivityForResult(intent, requestCode)
+                fragmentSupport!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment != null) {
                 fragment!!.startActivityForResult(intent, requestCode, lastOptions)
             } else {

@@ -312,7 +312,7 @@ class SendMessageActivity_ : SendMessageActivity(), BeanHolder, HasViews, OnView
             // platform fragment, then an Activity context. A plain context cannot receive a
             // result, so it only starts the activity and requestCode is dropped.
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

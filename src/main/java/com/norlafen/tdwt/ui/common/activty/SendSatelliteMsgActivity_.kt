@@ -316,8 +316,7 @@ class SendSatelliteMsgActivity_ : SendSatelliteMsgActivity(), BeanHolder, HasVie
             // The support fragment is checked first, then the platform fragment, then an Activity
             // context. Only the first match starts the activity.
             if (fragmentSupport_ != null) {
-                // lastOptions is not passed on this path.
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

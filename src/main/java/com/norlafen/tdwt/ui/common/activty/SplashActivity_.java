@@ -123,7 +123,7 @@ public final class SplashActivity_ extends SplashActivity
             // Precedence is support fragment, then platform fragment, then an Activity context, so
             // the result goes back to the fragment that asked for it.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

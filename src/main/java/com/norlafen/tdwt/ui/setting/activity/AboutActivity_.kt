@@ -137,12 +137,11 @@ class AboutActivity_ : AboutActivity(), BeanHolder, HasViews, OnViewChangedListe
 
         /**
          * Order is support fragment, then platform fragment, then activity; any other context
-         * starts with no result, so requestCode is dropped. The support fragment call omits
-         * lastOptions.
+         * starts with no result, so requestCode is dropped.
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

@@ -121,7 +121,7 @@ class AboutFudaActivity_ : AboutFudaActivity(), BeanHolder, HasViews, OnViewChan
         override fun startForResult(requestCode: Int): PostActivityStarter? {
             val fragmentSupport_ = this.fragmentSupport_
             if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode)
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions)
             } else {
                 val fragment_ = this.fragment_
                 if (fragment_ != null) {

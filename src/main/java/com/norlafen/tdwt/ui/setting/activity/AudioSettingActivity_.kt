@@ -162,11 +162,11 @@ class AudioSettingActivity_ : AudioSettingActivity(), BeanHolder, HasViews, OnVi
 
         /**
          * A support fragment is preferred over a framework fragment, which is preferred over the
-         * context. The support path does not pass lastOptions.
+         * context.
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else {

@@ -152,7 +152,7 @@ class BindBdNumberActivity_ : BindBdNumberActivity(), BeanHolder, HasViews, OnVi
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else {
                 if (fragment_ != null) {
                     fragment_!!.startActivityForResult(intent, requestCode, lastOptions)

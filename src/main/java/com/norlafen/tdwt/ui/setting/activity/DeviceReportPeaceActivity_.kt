@@ -148,8 +148,7 @@ class DeviceReportPeaceActivity_ : DeviceReportPeaceActivity(), BeanHolder, HasV
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                // This path passes no lastOptions.
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else {

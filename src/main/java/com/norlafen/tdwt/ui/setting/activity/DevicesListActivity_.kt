@@ -128,12 +128,11 @@ class DevicesListActivity_ : DevicesListActivity(), BeanHolder, HasViews, OnView
 
         /**
          * Precedence is support fragment, then platform fragment, then an Activity context; any
-         * other context starts without a result, so requestCode is lost. The support fragment path
-         * ignores lastOptions.
+         * other context starts without a result, so requestCode is lost.
          */
         override fun startForResult(requestCode: Int): org.androidannotations.api.builder.PostActivityStarter {
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

@@ -134,10 +134,9 @@ class EmergencyContactActivity_ : EmergencyContactActivity(), BeanHolder, HasVie
 
         override fun startForResult(requestCode: Int): org.androidannotations.api.builder.PostActivityStarter {
             // Precedence is support fragment, then platform fragment, then an Activity context;
-            // any other context starts without a result, dropping requestCode. The support
-            // fragment path ignores lastOptions.
+            // any other context starts without a result, dropping requestCode.
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

@@ -196,7 +196,7 @@ class LocationActivity_ : LocationActivity(), BeanHolder,
         override fun startForResult(requestCode: Int): PostActivityStarter {
             // startActivityForResult returns Unit, so the elvis branch runs only when no support
             // fragment was given.
-            fragmentSupport_?.startActivityForResult(intent, requestCode)
+            fragmentSupport_?.startActivityForResult(intent, requestCode, lastOptions)
             ?: if(fragment_ != null){
                 // Used only for the platform fragment constructor, which is the only place
                 // fragment_ is set.

@@ -166,7 +166,7 @@ class PositionSetActivity_ : PositionSetActivity(), BeanHolder, HasViews, OnView
          */
         override fun startForResult(requestCode: Int): PostActivityStarter? {
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

@@ -85,7 +85,7 @@ class PrivacySettingActivity_ : PrivacySettingActivity(), BeanHolder, HasViews, 
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                fragmentSupport_?.startActivityForResult(intent, requestCode)
+                fragmentSupport_?.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_?.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

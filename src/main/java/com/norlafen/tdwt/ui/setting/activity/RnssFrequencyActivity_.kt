@@ -83,7 +83,7 @@ class RnssFrequencyActivity_ : RnssFrequencyActivity(), BeanHolder, HasViews, On
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                fragmentSupport_?.startActivityForResult(intent, requestCode)
+                fragmentSupport_?.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_?.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {

@@ -117,11 +117,10 @@ class ServiceAgreeActivity_ : ServiceAgreeActivity(), BeanHolder,
 
         /**
          * Tries the support fragment first, then the platform fragment, then an Activity context.
-         * The support-fragment path does not pass lastOptions.
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else {

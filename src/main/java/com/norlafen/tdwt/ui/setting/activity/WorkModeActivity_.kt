@@ -127,11 +127,10 @@ class WorkModeActivity_ : WorkModeActivity(), BeanHolder, HasViews,
 
         /**
          * Prefers the support fragment, then the platform fragment, then an Activity context.
-         * lastOptions is not forwarded on the support-fragment path.
          */
         override fun startForResult(requestCode: Int): PostActivityStarter {
             if (fragmentSupport_ != null) {
-                fragmentSupport_!!.startActivityForResult(intent, requestCode)
+                fragmentSupport_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (fragment_ != null) {
                 fragment_!!.startActivityForResult(intent, requestCode, lastOptions)
             } else if (context is Activity) {
