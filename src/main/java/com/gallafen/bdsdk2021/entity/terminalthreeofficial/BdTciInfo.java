@@ -29,6 +29,7 @@ public class BdTciInfo extends BDBase {
     public void build2_1(String instruc, TerminalListener2_1 listener2_1) {
         this.instruc=instruc;
         String[] instructions = instruc.split(",");
+        Ifvaild = instructions.length>7;
         if(instructions.length>7)
         {
             setTransmittingTheID(instructions[1]);
