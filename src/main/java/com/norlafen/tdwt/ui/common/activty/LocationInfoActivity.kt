@@ -162,7 +162,7 @@ open class LocationInfoActivity : BaseActivity(), InfoInterface {
      * $BDRMC,HHMMSS.SS,A,DDMM.MM,a,DDDMM.MM,b,K.K,DDMMYY ,Y.Y,a,m,s*hh(CR)(LF)(2.1格式)
      */
     fun build2_1(instruc: String) {
-        val data = instruc.split(",").toTypedArray()
+        val data = instruc.substringBefore("*").split(",").toTypedArray()
         if (data.size >= 13) {
             bdrmcInfo.let {
                 it.utcTime = data[1]

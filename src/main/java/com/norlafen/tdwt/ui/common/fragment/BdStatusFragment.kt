@@ -420,8 +420,8 @@ open class BdStatusFragment : BaseFragment() {
     }
     //RMC 推荐定位信息
     fun build2_1(instruc: String) {
-        val insArray = instruc.split(",").toTypedArray()
-        // Fields 1 to 12 are read, so at least 13 are needed. There is no checksum strip here.
+        val insArray = instruc.substringBefore("*").split(",").toTypedArray()
+        // Fields 1 to 12 are read, so at least 13 are needed. The "*hh" checksum is cut first.
         if (insArray.size < 13) return
         bdrmcInfo.utcTime = insArray[1]
         bdrmcInfo.positionStatus = insArray[2]
