@@ -206,9 +206,9 @@ object SendManager {
      * @return
      */
     fun setUserLoc(userMessage: UserMessageVO): UserMessageVO {
-        // Conversion happens only in format 2 with both coordinates non-empty. Whether to convert
-        // is decided from the longitude alone.
-        if (SharePreManager.getAttributeInt("latitude_and_longitude_format") == 2 && "" != BeidouBoxParams.gpsLongitude && "" != BeidouBoxParams.gpsLatitude) {
+        // Conversion happens only with both coordinates non-empty. Whether to convert is decided
+        // from the longitude alone.
+        if ("" != BeidouBoxParams.gpsLongitude && "" != BeidouBoxParams.gpsLatitude) {
             if (BeidouBoxParams.gpsLongitude.contains("°")) {
                 //是度分秒格式的要转为北斗消息格式，避免定位的信息不能发送出去
                 userMessage.longitude = StringUtil.changeToStr(BeidouBoxParams.gpsLongitude)
@@ -512,7 +512,7 @@ object SendManager {
         num: Int
     ) {
         val position = Position()
-        if (2 == SharePreManager.getAttributeInt("latitude_and_longitude_format") && "" != BeidouBoxParams.gpsLongitude && "" != BeidouBoxParams.gpsLatitude) {
+        if ("" != BeidouBoxParams.gpsLongitude && "" != BeidouBoxParams.gpsLatitude) {
             if (BeidouBoxParams.gpsLongitude.contains("°")) {
                 position.longitude =
                     StringUtil.changeToStr(BeidouBoxParams.gpsLongitude).toDouble()
@@ -589,7 +589,7 @@ object SendManager {
 
     fun reportPeace(phone: String, type: Int, seconds: Int, content: String) {
         val position = Position()
-        if (2 == SharePreManager.getAttributeInt("latitude_and_longitude_format") && "" != BeidouBoxParams.gpsLongitude && "" != BeidouBoxParams.gpsLatitude) {
+        if ("" != BeidouBoxParams.gpsLongitude && "" != BeidouBoxParams.gpsLatitude) {
             if (BeidouBoxParams.gpsLongitude.contains("°")) {
                 position.longitude =
                     StringUtil.changeToStr(BeidouBoxParams.gpsLongitude).toDouble()

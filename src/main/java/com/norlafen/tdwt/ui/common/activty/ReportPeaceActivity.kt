@@ -301,9 +301,7 @@ open class ReportPeaceActivity : BaseActivity() {
         }
         val txtOfLatAndLng = Position()
         // 坐标经纬度转换 默认度分存储 这里解析为十进制
-        val lngLatType = SharePreManager.getAttributeInt("latitude_and_longitude_format")
-        if (2 == lngLatType
-            && "" != BeidouBoxParams.gpsLongitude
+        if ("" != BeidouBoxParams.gpsLongitude
             && "" != BeidouBoxParams.gpsLatitude
             && BeidouBoxParams.gpsLongitude.contains("°")
         ) {

@@ -469,9 +469,7 @@ open class SoSActivity : BaseActivity() {
             return
         }
         val position = Position()
-        val type =
-            SharePreManager.getAttributeInt("latitude_and_longitude_format")
-        if (2 == type && "" != BeidouBoxParams.gpsLongitude && "" != BeidouBoxParams.gpsLatitude && BeidouBoxParams.gpsLongitude.contains(
+        if ("" != BeidouBoxParams.gpsLongitude && "" != BeidouBoxParams.gpsLatitude && BeidouBoxParams.gpsLongitude.contains(
                 "°"
             )
         ) {

@@ -28,6 +28,7 @@ import com.norlafen.tdwt.stub.PlatformServer;
 import com.norlafen.tdwt.ui.common.service.LocationReportService;
 import com.norlafen.tdwt.ui.common.vo.Position;
 import com.norlafen.tdwt.util.RetrofitUtils;
+import com.norlafen.tdwt.util.StringUtil;
 
 import java.util.List;
 
@@ -93,6 +94,18 @@ public class EmergencyReportTest {
         ((EditText) activity.findViewById(R.id.sendMessageEdit)).setText("help");
         Screens.click(activity.findViewById(R.id.sendBtn));
         // 0x13, text, no target (five 0xFF bytes): the frame carries the position and the codes.
+        assertTrue(BoxLink.until(() -> link.box.got("CCTCQ,15950044,2,1,2,1300FFFFFFFFFF")));
+    }
+
+    @Test
+    public void sosAfterASwitchToDecimalFormatStillGoesToTheCentre() throws Exception {
+        // The last fix was stored in degrees and minutes before decimal degrees were chosen.
+        BeidouBoxParams.gpsLongitude = StringUtil.changeToDFM(118.78);
+        BeidouBoxParams.gpsLatitude = StringUtil.changeToDFM(32.04);
+        SharePreManager.INSTANCE.addAttribute("latitude_and_longitude_format", 1);
+        SoSActivity_ activity = Robolectric.buildActivity(SoSActivity_.class).setup().get();
+        ((EditText) activity.findViewById(R.id.sendMessageEdit)).setText("help");
+        Screens.click(activity.findViewById(R.id.sendBtn));
         assertTrue(BoxLink.until(() -> link.box.got("CCTCQ,15950044,2,1,2,1300FFFFFFFFFF")));
     }
 
