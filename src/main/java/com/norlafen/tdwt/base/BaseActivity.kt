@@ -307,6 +307,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         oldProtocolDialog!!.setData(this, content!!, onCloseListener!!)
         oldProtocolDialog!!.show(fragmentManager,"")
+        fragmentManager.executePendingTransactions()
     }
 
 
