@@ -245,9 +245,9 @@ open class SendBaseMsgActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
         }
 
         // The title falls back from name to number, and to "北斗消息" when both are empty.
-        if(receiverName=="" && receiverNumber ==""){
+        if(receiverName.isNullOrEmpty() && receiverNumber.isNullOrEmpty()){
             title.text="北斗消息"
-        }else if(receiverName==""){
+        }else if(receiverName.isNullOrEmpty()){
             title.text=receiverNumber
         }else{
             title.text=receiverName
@@ -1221,7 +1221,7 @@ open class SendBaseMsgActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
             "othermap:" -> {}
         }
         // A geo URI puts latitude before longitude.
-        val uri = Uri.parse(String.format("geo:%f,%f", p.latitude, p.longitude))
+        val uri = Uri.parse(String.format(java.util.Locale.US, "geo:%f,%f", p.latitude, p.longitude))
         intent.action = Intent.ACTION_VIEW
         intent.data = uri
         // When no app handles the intent (or the chosen package is not installed), a toast is

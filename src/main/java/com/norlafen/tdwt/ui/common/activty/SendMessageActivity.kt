@@ -282,7 +282,7 @@ open class SendMessageActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
             bottomLL.visibility = View.GONE
             messageLL.visibility = View.VISIBLE
             sendLayout.visibility = View.VISIBLE
-            if (receiverName == "") {
+            if (receiverName.isNullOrEmpty()) {
                 title.text = receiverNumber
             } else {
                 title.text = receiverName
@@ -1106,7 +1106,7 @@ open class SendMessageActivity : BaseActivity() ,ChooseMapPopupWindow.SendMsgHan
         }
         // %f prints six decimals: lat 39.9, lon 116.4 becomes "geo:39.900000,116.400000".
         val uri: Uri =
-            Uri.parse(String.format("geo:%f,%f", gb.latitude, gb.longitude))
+            Uri.parse(String.format(java.util.Locale.US, "geo:%f,%f", gb.latitude, gb.longitude))
         intent.action = Intent.ACTION_VIEW
         intent.data = uri
         // With no app able to handle the intent, startActivity throws. A toast is shown instead,

@@ -1156,7 +1156,7 @@ open class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendM
 
         }
 
-        val uriString = String.format("geo:%f,%f", geoPoint.latitude, geoPoint.longitude)
+        val uriString = String.format(java.util.Locale.US, "geo:%f,%f", geoPoint.latitude, geoPoint.longitude)
         uri = Uri.parse(uriString)
 
         intent.action = "android.intent.action.VIEW"
