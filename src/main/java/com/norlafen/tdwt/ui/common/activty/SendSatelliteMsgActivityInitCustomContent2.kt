@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint
 import org.aspectj.lang.ProceedingJoinPoint
 import org.aspectj.runtime.reflect.Factory
 
-internal class SendSatelliteMsgActivityInitCustomContent2(val `this$0`: SendSatelliteMsgActivity, private val textName: TextView) : View.OnClickListener {
+internal class SendSatelliteMsgActivityInitCustomContent2(val activity: SendSatelliteMsgActivity, private val textName: TextView) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Each click builds a join point so the click aspect decides whether the body runs.
         val joinPoint = Factory.makeJP(`ajc$tjp_0`, this, this, view)
@@ -29,16 +29,16 @@ internal class SendSatelliteMsgActivityInitCustomContent2(val `this$0`: SendSate
         }
 
         // Skips the click when it follows the previous one too closely
-        private fun `onClickAroundBody1$advice`(`this$0`: SendSatelliteMsgActivityInitCustomContent2, view: View?, joinPoint: JoinPoint, aspectClick: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
+        private fun `onClickAroundBody1$advice`(listener: SendSatelliteMsgActivityInitCustomContent2, view: View?, joinPoint: JoinPoint, aspectClick: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
             if (!NoDoubleClickUtils.isDoubleClick()) {
-                onClickAroundBody0(`this$0`, view, proceedingJoinPoint)
+                onClickAroundBody0(listener, view, proceedingJoinPoint)
             }
         }
 
-        private fun onClickAroundBody0(`this$0`: SendSatelliteMsgActivityInitCustomContent2, it: View?, joinPoint: JoinPoint?) {
+        private fun onClickAroundBody0(listener: SendSatelliteMsgActivityInitCustomContent2, it: View?, joinPoint: JoinPoint?) {
             // Copies the tapped label's text into the message box, replacing anything typed there.
-            val text = `this$0`.textName.text.toString()
-            `this$0`.`this$0`.sendMessageEdit.setText(text)
+            val text = listener.textName.text.toString()
+            listener.activity.sendMessageEdit.setText(text)
         }
     }
 }
