@@ -434,7 +434,7 @@ open class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgH
 
         initEmojiList()
 
-        ImgSendManager.getInstance().setSendPicCallback(SendCommonMsgActivityInit2(this@SendCommonMsgActivity))
+        ImgSendManager.getInstance().setSendPicCallback(SendCommonMsgPicCallback(this@SendCommonMsgActivity))
 
 
         refreshStatus()
@@ -620,7 +620,7 @@ open class SendCommonMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendMsgH
                     LayoutInflater.from(this).inflate(R.layout.custom_item, null, false)
             val textName = view.findViewById<TextView>(R.id.textName)
 
-            view.setOnClickListener(SendCommonMsgActivityInitCustomContent2(this, textName))
+            view.setOnClickListener(SendCommonMsgCustomContentClickListener(this, textName))
             val delCustom = view.findViewById<ImageView>(R.id.del_custom)
             delCustom.visibility = View.GONE
             textName.text = i

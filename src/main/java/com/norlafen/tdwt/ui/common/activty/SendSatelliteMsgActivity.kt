@@ -336,7 +336,7 @@ open class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendM
             })
         initEmojiList()
         settingLastInputContent()
-        ImgSendManager.getInstance().setSendPicCallback(SendSatelliteMsgActivityInit3(this))
+        ImgSendManager.getInstance().setSendPicCallback(SendSatelliteMsgPicCallback(this))
         refreshStatus()
         handleWXOrADMsg()
         sendMessageEdit.addTextChangedListener(object : SimpleTextWatcher() {
@@ -504,7 +504,7 @@ open class SendSatelliteMsgActivity : BaseActivity(), ChooseMapPopupWindow.SendM
                 R.layout.custom_item, null, false
             )
             val textView = view.findViewById<TextView>(R.id.textName)
-            view.setOnClickListener(SendSatelliteMsgActivityInitCustomContent2(this, textView))
+            view.setOnClickListener(SendSatelliteMsgCustomContentClickListener(this, textView))
             val delImg = view.findViewById<ImageView>(R.id.del_custom)
             delImg.visibility = View.GONE
             textView.text = it

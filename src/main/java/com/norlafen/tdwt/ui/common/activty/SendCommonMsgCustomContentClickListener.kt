@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.norlafen.tdwt.util.NoDoubleClickUtils
 
-internal class SendCommonMsgActivityInitCustomContent2(
+internal class SendCommonMsgCustomContentClickListener(
     private val activity: SendCommonMsgActivity,
     private val textName: TextView
 ) : View.OnClickListener {

@@ -2,7 +2,7 @@ package com.norlafen.tdwt.ui.common.activty
 
 import com.norlafen.tdwt.base.ImgSendManager
 
-internal class SendCommonMsgActivityInit2(private val activity: SendCommonMsgActivity) :
+internal class SendCommonMsgPicCallback(private val activity: SendCommonMsgActivity) :
     ImgSendManager.SendPicCallback {
     override fun onFinish(id: Int, state: Int) {
         // Adapter updates are posted to the UI thread; -1 resets the current image index before
