@@ -191,16 +191,16 @@ internal class BindBdNumberActivity_1(private val activity: BindBdNumberActivity
             staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.setting.activity.BindBdNumberActivity_\$1", "android.view.View", "view", "", "void"), 111);
         }
 
-        private fun onClickAroundBody1Advice(binduser: BindBdNumberActivity_1, view: View?, link: JoinPoint, extension: AspectClick, advisor: ProceedingJoinPoint) {
+        private fun onClickAroundBody1Advice(listener: BindBdNumberActivity_1, view: View?, point: JoinPoint, click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
             // Clicks that NoDoubleClickUtils reports as double clicks are dropped, so the scanner
             // is not opened twice.
             if (!NoDoubleClickUtils.isDoubleClick()) {
-                onClickAroundBody0(binduser, view, advisor);
+                onClickAroundBody0(listener, view, proceedingJoinPoint);
             }
         }
 
-        private fun onClickAroundBody0(binduser: BindBdNumberActivity_1, view: View?, link: JoinPoint) {
-            binduser.activity.scanningBtn();
+        private fun onClickAroundBody0(listener: BindBdNumberActivity_1, view: View?, point: JoinPoint) {
+            listener.activity.scanningBtn();
         }
 
         init {
@@ -226,16 +226,16 @@ internal class BindBdNumberActivity_2(private val activity: BindBdNumberActivity
             staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.setting.activity.BindBdNumberActivity_\$2", "android.view.View", "view", "", "void"), 121);
         }
 
-        private fun onClickAroundBody1Advice(binduser: BindBdNumberActivity_2, view: View?, link: JoinPoint, extension: AspectClick, advisor: ProceedingJoinPoint) {
+        private fun onClickAroundBody1Advice(listener: BindBdNumberActivity_2, view: View?, point: JoinPoint, click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
             // Clicks that NoDoubleClickUtils reports as double clicks are dropped, so a repeated
             // tap does not call finish() twice.
             if (!NoDoubleClickUtils.isDoubleClick()) {
-                onClickAroundBody0(binduser, view, advisor);
+                onClickAroundBody0(listener, view, proceedingJoinPoint);
             }
         }
 
-        private fun onClickAroundBody0(binduser: BindBdNumberActivity_2, view: View?, link: JoinPoint) {
-            binduser.activity.headLeft();
+        private fun onClickAroundBody0(listener: BindBdNumberActivity_2, view: View?, point: JoinPoint) {
+            listener.activity.headLeft();
         }
 
         init {
@@ -261,16 +261,16 @@ internal class BindBdNumberActivity_3(private val activity: BindBdNumberActivity
             staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.setting.activity.BindBdNumberActivity_\$3", "android.view.View", "view", "", "void"), 131);
         }
 
-        private fun onClickAroundBody1Advice(binduser: BindBdNumberActivity_3, view: View?, link: JoinPoint, extension: AspectClick, advisor: ProceedingJoinPoint) {
+        private fun onClickAroundBody1Advice(listener: BindBdNumberActivity_3, view: View?, point: JoinPoint, click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
             // Clicks that NoDoubleClickUtils reports as double clicks are dropped, so one tap
             // cannot send bindDeviceBySN twice.
             if (!NoDoubleClickUtils.isDoubleClick()) {
-                onClickAroundBody0(binduser, view, advisor);
+                onClickAroundBody0(listener, view, proceedingJoinPoint);
             }
         }
 
-        private fun onClickAroundBody0(binduser: BindBdNumberActivity_3, view: View?, link: JoinPoint) {
-            binduser.activity.bindBtn();
+        private fun onClickAroundBody0(listener: BindBdNumberActivity_3, view: View?, point: JoinPoint) {
+            listener.activity.bindBtn();
         }
 
         init {
