@@ -112,21 +112,21 @@ class PositionReportingActivity_ : PositionReportingActivity(), BeanHolder, HasV
         locationBg = hasViews.internalFindViewById(R.id.locationBg)
         hiddenImg = hasViews.internalFindViewById(R.id.hiddenImg)
         val view_headLeft: View? = hasViews.internalFindViewById(R.id.headLeft)
-        view_headLeft?.setOnClickListener(PositionReportingActivity_1(this))
+        view_headLeft?.setOnClickListener(PositionReportingHeadLeftClickListener(this))
         if (oneMinuteRL != null) {
-            oneMinuteRL!!.setOnClickListener(PositionReportingActivity_2(this))
+            oneMinuteRL!!.setOnClickListener(OneMinuteRLClickListener(this))
         }
         if (twoMinuteRL != null) {
-            twoMinuteRL!!.setOnClickListener(PositionReportingActivity_3(this))
+            twoMinuteRL!!.setOnClickListener(TwoMinuteRLClickListener(this))
         }
         if (threeMinuteRL != null) {
-            threeMinuteRL!!.setOnClickListener(PositionReportingActivity_4(this))
+            threeMinuteRL!!.setOnClickListener(ThreeMinuteRLClickListener(this))
         }
         if (fourMinuteRL != null) {
-            fourMinuteRL!!.setOnClickListener(PositionReportingActivity_5(this))
+            fourMinuteRL!!.setOnClickListener(FourMinuteRLClickListener(this))
         }
         if (startTV != null) {
-            startTV!!.setOnClickListener(PositionReportingActivity_6(this))
+            startTV!!.setOnClickListener(StartTVClickListener(this))
         }
         if (isShowTipCb != null) {
             isShowTipCb!!.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
@@ -205,7 +205,7 @@ class PositionReportingActivity_ : PositionReportingActivity(), BeanHolder, HasV
  * Click listener for the headLeft view. Each click passes through the click aspect, which may drop
  * it before headLeft() runs.
  */
-internal class PositionReportingActivity_1(private val activity: PositionReportingActivity_) : View.OnClickListener {
+internal class PositionReportingHeadLeftClickListener(private val activity: PositionReportingActivity_) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // A new join point is built for each click, from the static part that preClinit sets once.
@@ -218,19 +218,19 @@ internal class PositionReportingActivity_1(private val activity: PositionReporti
         private lateinit var onClickStaticPart: JoinPoint.StaticPart
 
         // Drops the click when it follows the previous one too closely
-        private fun onClickAroundAdvice(listener: PositionReportingActivity_1, view: View, point: JoinPoint,
+        private fun onClickAroundAdvice(listener: PositionReportingHeadLeftClickListener, view: View, point: JoinPoint,
                                         click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickAroundBody(listener, view, proceedingJoinPoint)
             }
         }
 
-        private fun onClickAroundBody(listener: PositionReportingActivity_1, view: View, point: JoinPoint) {
+        private fun onClickAroundBody(listener: PositionReportingHeadLeftClickListener, view: View, point: JoinPoint) {
             listener.activity.headLeft()
         }
 
         private fun preClinit() {
-            val factory = Factory("PositionReportingActivity_.java", PositionReportingActivity_1::class.java)
+            val factory = Factory("PositionReportingActivity_.java", PositionReportingHeadLeftClickListener::class.java)
             onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.common.activty.PositionReportingActivity_\$1", "android.view.View", "view", "", "void"), 126)
         }
 
@@ -249,7 +249,7 @@ internal class PositionReportingActivity_1(private val activity: PositionReporti
  * Click listener for oneMinuteRL. Each click passes through the click aspect, which may drop it
  * before oneMinuteRL() runs.
  */
-internal class PositionReportingActivity_2(private val activity: PositionReportingActivity_) : View.OnClickListener {
+internal class OneMinuteRLClickListener(private val activity: PositionReportingActivity_) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // A new join point is built for each click, from the static part that preClinit sets once.
@@ -262,19 +262,19 @@ internal class PositionReportingActivity_2(private val activity: PositionReporti
         private lateinit var onClickStaticPart: JoinPoint.StaticPart
 
         // Drops the click when it follows the previous one too closely
-        private fun onClickAroundAdvice(listener: PositionReportingActivity_2, view: View, point: JoinPoint,
+        private fun onClickAroundAdvice(listener: OneMinuteRLClickListener, view: View, point: JoinPoint,
                                         click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickAroundBody(listener, view, proceedingJoinPoint)
             }
         }
 
-        private fun onClickAroundBody(listener: PositionReportingActivity_2, view: View, point: JoinPoint) {
+        private fun onClickAroundBody(listener: OneMinuteRLClickListener, view: View, point: JoinPoint) {
             listener.activity.oneMinuteRL()
         }
 
         private fun preClinit() {
-            val factory = Factory("PositionReportingActivity_.java", PositionReportingActivity_2::class.java)
+            val factory = Factory("PositionReportingActivity_.java", OneMinuteRLClickListener::class.java)
             onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.common.activty.PositionReportingActivity_\$2", "android.view.View", "view", "", "void"), 136)
         }
 
@@ -293,7 +293,7 @@ internal class PositionReportingActivity_2(private val activity: PositionReporti
  * Click listener for twoMinuteRL. Each click passes through the click aspect, which may drop it
  * before twoMinuteRL() runs.
  */
-internal class PositionReportingActivity_3(private val activity: PositionReportingActivity_) : View.OnClickListener {
+internal class TwoMinuteRLClickListener(private val activity: PositionReportingActivity_) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // A new join point is built for each click, from the static part that preClinit sets once.
@@ -306,19 +306,19 @@ internal class PositionReportingActivity_3(private val activity: PositionReporti
         private lateinit var onClickStaticPart: JoinPoint.StaticPart
 
         // Drops the click when it follows the previous one too closely
-        private fun onClickAroundAdvice(listener: PositionReportingActivity_3, view: View, point: JoinPoint,
+        private fun onClickAroundAdvice(listener: TwoMinuteRLClickListener, view: View, point: JoinPoint,
                                         click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickAroundBody(listener, view, proceedingJoinPoint)
             }
         }
 
-        private fun onClickAroundBody(listener: PositionReportingActivity_3, view: View, point: JoinPoint) {
+        private fun onClickAroundBody(listener: TwoMinuteRLClickListener, view: View, point: JoinPoint) {
             listener.activity.twoMinuteRL()
         }
 
         private fun preClinit() {
-            val factory = Factory("PositionReportingActivity_.java", PositionReportingActivity_3::class.java)
+            val factory = Factory("PositionReportingActivity_.java", TwoMinuteRLClickListener::class.java)
             onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.common.activty.PositionReportingActivity_\$3", "android.view.View", "view", "", "void"), 146)
         }
 
@@ -337,7 +337,7 @@ internal class PositionReportingActivity_3(private val activity: PositionReporti
  * Click listener for threeMinuteRL. Each click passes through the click aspect, which may drop it
  * before threeMinuteRL() runs.
  */
-internal class PositionReportingActivity_4(private val activity: PositionReportingActivity_) : View.OnClickListener {
+internal class ThreeMinuteRLClickListener(private val activity: PositionReportingActivity_) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // A new join point is built for each click, from the static part that preClinit sets once.
@@ -350,19 +350,19 @@ internal class PositionReportingActivity_4(private val activity: PositionReporti
         private lateinit var onClickStaticPart: JoinPoint.StaticPart
 
         // Drops the click when it follows the previous one too closely
-        private fun onClickAroundAdvice(listener: PositionReportingActivity_4, view: View, point: JoinPoint,
+        private fun onClickAroundAdvice(listener: ThreeMinuteRLClickListener, view: View, point: JoinPoint,
                                         click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickAroundBody(listener, view, proceedingJoinPoint)
             }
         }
 
-        private fun onClickAroundBody(listener: PositionReportingActivity_4, view: View, point: JoinPoint) {
+        private fun onClickAroundBody(listener: ThreeMinuteRLClickListener, view: View, point: JoinPoint) {
             listener.activity.threeMinuteRL()
         }
 
         private fun preClinit() {
-            val factory = Factory("PositionReportingActivity_.java", PositionReportingActivity_4::class.java)
+            val factory = Factory("PositionReportingActivity_.java", ThreeMinuteRLClickListener::class.java)
             onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.common.activty.PositionReportingActivity_\$4", "android.view.View", "view", "", "void"), 156)
         }
 
@@ -381,7 +381,7 @@ internal class PositionReportingActivity_4(private val activity: PositionReporti
  * Click listener for fourMinuteRL. Each click passes through the click aspect, which may drop it
  * before fourMinuteRL() runs.
  */
-internal class PositionReportingActivity_5(private val activity: PositionReportingActivity_) : View.OnClickListener {
+internal class FourMinuteRLClickListener(private val activity: PositionReportingActivity_) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // A new join point is built for each click, from the static part that preClinit sets once.
@@ -394,19 +394,19 @@ internal class PositionReportingActivity_5(private val activity: PositionReporti
         private lateinit var onClickStaticPart: JoinPoint.StaticPart
 
         // Drops the click when it follows the previous one too closely
-        private fun onClickAroundAdvice(listener: PositionReportingActivity_5, view: View, point: JoinPoint,
+        private fun onClickAroundAdvice(listener: FourMinuteRLClickListener, view: View, point: JoinPoint,
                                         click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickAroundBody(listener, view, proceedingJoinPoint)
             }
         }
 
-        private fun onClickAroundBody(listener: PositionReportingActivity_5, view: View, point: JoinPoint) {
+        private fun onClickAroundBody(listener: FourMinuteRLClickListener, view: View, point: JoinPoint) {
             listener.activity.fourMinuteRL()
         }
 
         private fun preClinit() {
-            val factory = Factory("PositionReportingActivity_.java", PositionReportingActivity_5::class.java)
+            val factory = Factory("PositionReportingActivity_.java", FourMinuteRLClickListener::class.java)
             onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.common.activty.PositionReportingActivity_\$5", "android.view.View", "view", "", "void"), 166)
         }
 
@@ -425,7 +425,7 @@ internal class PositionReportingActivity_5(private val activity: PositionReporti
  * Click listener for startTV. Each click passes through the click aspect, which may drop it before
  * startTV() runs.
  */
-internal class PositionReportingActivity_6(private val activity: PositionReportingActivity_) : View.OnClickListener {
+internal class StartTVClickListener(private val activity: PositionReportingActivity_) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // A new join point is built for each click, from the static part that preClinit sets once.
@@ -438,19 +438,19 @@ internal class PositionReportingActivity_6(private val activity: PositionReporti
         private lateinit var onClickStaticPart: JoinPoint.StaticPart
 
         // Drops the click when it follows the previous one too closely
-        private fun onClickAroundAdvice(listener: PositionReportingActivity_6, view: View, point: JoinPoint,
+        private fun onClickAroundAdvice(listener: StartTVClickListener, view: View, point: JoinPoint,
                                         click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickAroundBody(listener, view, proceedingJoinPoint)
             }
         }
 
-        private fun onClickAroundBody(listener: PositionReportingActivity_6, view: View, point: JoinPoint) {
+        private fun onClickAroundBody(listener: StartTVClickListener, view: View, point: JoinPoint) {
             listener.activity.startTV()
         }
 
         private fun preClinit() {
-            val factory = Factory("PositionReportingActivity_.java", PositionReportingActivity_6::class.java)
+            val factory = Factory("PositionReportingActivity_.java", StartTVClickListener::class.java)
             onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.common.activty.PositionReportingActivity_\$6", "android.view.View", "view", "", "void"), 176)
         }
 

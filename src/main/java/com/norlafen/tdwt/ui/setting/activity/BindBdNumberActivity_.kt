@@ -109,15 +109,15 @@ class BindBdNumberActivity_ : BindBdNumberActivity(), BeanHolder, HasViews, OnVi
         val view_headLeft = hasViews.internalFindViewById<View>(R.id.headLeft)
         val view_bindBtn = hasViews.internalFindViewById<View>(R.id.bindBtn)
         if (view_scanningBtn != null) {
-            view_scanningBtn.setOnClickListener(BindBdNumberActivity_1(this))
+            view_scanningBtn.setOnClickListener(ScanningBtnClickListener(this))
         }
 
         if (view_headLeft != null) {
-            view_headLeft.setOnClickListener(BindBdNumberActivity_2(this))
+            view_headLeft.setOnClickListener(BindBdNumberHeadLeftClickListener(this))
         }
 
         if (view_bindBtn != null) {
-            view_bindBtn.setOnClickListener(BindBdNumberActivity_3(this))
+            view_bindBtn.setOnClickListener(BindBtnClickListener(this))
         }
         // init() runs last, after every field and listener is in place.
         init()
@@ -176,7 +176,7 @@ class BindBdNumberActivity_ : BindBdNumberActivity(), BeanHolder, HasViews, OnVi
  * Click listener for the scan button. The static part is built once, and each click wraps it in a
  * join point for the AspectClick advice.
  */
-internal class BindBdNumberActivity_1(private val activity: BindBdNumberActivity_) : View.OnClickListener {
+internal class ScanningBtnClickListener(private val activity: BindBdNumberActivity_) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         val joinPoint = Factory.makeJP(staticPart, this, this, view)
@@ -187,11 +187,11 @@ internal class BindBdNumberActivity_1(private val activity: BindBdNumberActivity
         private var staticPart: JoinPoint.StaticPart? = null
 
         private fun preClinit() {
-            val factory = Factory("BindBdNumberActivity_.java", BindBdNumberActivity_1::class.java)
+            val factory = Factory("BindBdNumberActivity_.java", ScanningBtnClickListener::class.java)
             staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.setting.activity.BindBdNumberActivity_\$1", "android.view.View", "view", "", "void"), 111);
         }
 
-        private fun onClickAroundBody1Advice(listener: BindBdNumberActivity_1, view: View?, point: JoinPoint, click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
+        private fun onClickAroundBody1Advice(listener: ScanningBtnClickListener, view: View?, point: JoinPoint, click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
             // Clicks that NoDoubleClickUtils reports as double clicks are dropped, so the scanner
             // is not opened twice.
             if (!NoDoubleClickUtils.isDoubleClick()) {
@@ -199,7 +199,7 @@ internal class BindBdNumberActivity_1(private val activity: BindBdNumberActivity
             }
         }
 
-        private fun onClickAroundBody0(listener: BindBdNumberActivity_1, view: View?, point: JoinPoint) {
+        private fun onClickAroundBody0(listener: ScanningBtnClickListener, view: View?, point: JoinPoint) {
             listener.activity.scanningBtn();
         }
 
@@ -213,7 +213,7 @@ internal class BindBdNumberActivity_1(private val activity: BindBdNumberActivity
  * Click listener for the back view. The static part is built once, and each click wraps it in a
  * join point for the AspectClick advice.
  */
-internal class BindBdNumberActivity_2(private val activity: BindBdNumberActivity_) : View.OnClickListener {
+internal class BindBdNumberHeadLeftClickListener(private val activity: BindBdNumberActivity_) : View.OnClickListener {
     override fun onClick(view: View?) {
         val joinPoint = Factory.makeJP(staticPart, this, this, view)
         onClickAroundBody1Advice(this, view, joinPoint, AspectClick.aspectOf(), joinPoint as ProceedingJoinPoint)
@@ -222,11 +222,11 @@ internal class BindBdNumberActivity_2(private val activity: BindBdNumberActivity
     companion object {
         private var staticPart: JoinPoint.StaticPart? = null
         private fun preClinit() {
-            val factory = Factory("BindBdNumberActivity_.java", BindBdNumberActivity_2::class.java)
+            val factory = Factory("BindBdNumberActivity_.java", BindBdNumberHeadLeftClickListener::class.java)
             staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.setting.activity.BindBdNumberActivity_\$2", "android.view.View", "view", "", "void"), 121);
         }
 
-        private fun onClickAroundBody1Advice(listener: BindBdNumberActivity_2, view: View?, point: JoinPoint, click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
+        private fun onClickAroundBody1Advice(listener: BindBdNumberHeadLeftClickListener, view: View?, point: JoinPoint, click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
             // Clicks that NoDoubleClickUtils reports as double clicks are dropped, so a repeated
             // tap does not call finish() twice.
             if (!NoDoubleClickUtils.isDoubleClick()) {
@@ -234,7 +234,7 @@ internal class BindBdNumberActivity_2(private val activity: BindBdNumberActivity
             }
         }
 
-        private fun onClickAroundBody0(listener: BindBdNumberActivity_2, view: View?, point: JoinPoint) {
+        private fun onClickAroundBody0(listener: BindBdNumberHeadLeftClickListener, view: View?, point: JoinPoint) {
             listener.activity.headLeft();
         }
 
@@ -248,7 +248,7 @@ internal class BindBdNumberActivity_2(private val activity: BindBdNumberActivity
  * Click listener for the bind button. The static part is built once, and each click wraps it in a
  * join point for the AspectClick advice.
  */
-internal class BindBdNumberActivity_3(private val activity: BindBdNumberActivity_) : View.OnClickListener {
+internal class BindBtnClickListener(private val activity: BindBdNumberActivity_) : View.OnClickListener {
     override fun onClick(view: View?) {
         val joinPoint = Factory.makeJP(staticPart, this, this, view)
         onClickAroundBody1Advice(this, view, joinPoint, AspectClick.aspectOf(), joinPoint as ProceedingJoinPoint)
@@ -257,11 +257,11 @@ internal class BindBdNumberActivity_3(private val activity: BindBdNumberActivity
     companion object {
         private var staticPart: JoinPoint.StaticPart? = null
         private fun preClinit() {
-            val factory = Factory("BindBdNumberActivity_.java", BindBdNumberActivity_3::class.java)
+            val factory = Factory("BindBdNumberActivity_.java", BindBtnClickListener::class.java)
             staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.norlafen.tdwt.ui.setting.activity.BindBdNumberActivity_\$3", "android.view.View", "view", "", "void"), 131);
         }
 
-        private fun onClickAroundBody1Advice(listener: BindBdNumberActivity_3, view: View?, point: JoinPoint, click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
+        private fun onClickAroundBody1Advice(listener: BindBtnClickListener, view: View?, point: JoinPoint, click: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
             // Clicks that NoDoubleClickUtils reports as double clicks are dropped, so one tap
             // cannot send bindDeviceBySN twice.
             if (!NoDoubleClickUtils.isDoubleClick()) {
@@ -269,7 +269,7 @@ internal class BindBdNumberActivity_3(private val activity: BindBdNumberActivity
             }
         }
 
-        private fun onClickAroundBody0(listener: BindBdNumberActivity_3, view: View?, point: JoinPoint) {
+        private fun onClickAroundBody0(listener: BindBtnClickListener, view: View?, point: JoinPoint) {
             listener.activity.bindBtn();
         }
 
