@@ -39,19 +39,19 @@ internal class ClippingCancelClickListener(private val activity: EditPicActivity
             preClinit()
         }
 
-        private fun onClickAdvice(`object`: ClippingCancelClickListener, view: View, joinPoint: ProceedingJoinPoint) {
+        private fun onClickAdvice(listener: ClippingCancelClickListener, view: View, joinPoint: ProceedingJoinPoint) {
             // the click aspect has to be bound before the advice runs
             AspectClick.aspectOf()
             // A double click returns here without calling the activity.
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickBody(
-                    `object`, view, joinPoint
+                    listener, view, joinPoint
                 )
             }
         }
 
-        private fun onClickBody(`object`: ClippingCancelClickListener, view: View, joinPoint: JoinPoint) {
-            `object`.activity.clippingCancelTv()
+        private fun onClickBody(listener: ClippingCancelClickListener, view: View, joinPoint: JoinPoint) {
+            listener.activity.clippingCancelTv()
         }
     }
 }

@@ -39,19 +39,19 @@ internal class ClippingOkClickListener(private val activity: EditPicActivity_) :
             preClinit()
         }
 
-        private fun onClickAdvice(`object`: ClippingOkClickListener, view: View, joinPoint: ProceedingJoinPoint) {
+        private fun onClickAdvice(listener: ClippingOkClickListener, view: View, joinPoint: ProceedingJoinPoint) {
             // the click aspect has to be bound before the advice runs
             AspectClick.aspectOf()
             // A double click returns here without calling the activity.
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickBody(
-                    `object`, view, joinPoint
+                    listener, view, joinPoint
                 )
             }
         }
 
-        private fun onClickBody(`object`: ClippingOkClickListener, view: View, joinPoint: JoinPoint) {
-            `object`.activity.clippingOkTv()
+        private fun onClickBody(listener: ClippingOkClickListener, view: View, joinPoint: JoinPoint) {
+            listener.activity.clippingOkTv()
         }
     }
 }

@@ -15,9 +15,9 @@ import org.aspectj.runtime.reflect.Factory
  */
 class CodeLoginLLClick(private val activity: LoginActivity_) : View.OnClickListener {
 
-    override fun onClick(`object` : View) {
-        val joinPoint = Factory.makeJP(JOIN_POINT_STATIC_PART, this, this, `object` )
-        onClickAroundBody1Advice(this, `object` , joinPoint, AspectClick.aspectOf(),
+    override fun onClick(view : View) {
+        val joinPoint = Factory.makeJP(JOIN_POINT_STATIC_PART, this, this, view )
+        onClickAroundBody1Advice(this, view , joinPoint, AspectClick.aspectOf(),
                 joinPoint as ProceedingJoinPoint)
     }
 

@@ -39,19 +39,19 @@ internal class CropOkClickListener(private val activity: EditPicActivity_) : Vie
             preClinit()
         }
 
-        private fun onClickAdvice(`object`: CropOkClickListener, view: View, joinPoint: ProceedingJoinPoint) {
+        private fun onClickAdvice(listener: CropOkClickListener, view: View, joinPoint: ProceedingJoinPoint) {
             // the click aspect has to be bound before the advice runs
             AspectClick.aspectOf()
             // A double click returns here without calling the activity.
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickBody(
-                    `object`, view, joinPoint
+                    listener, view, joinPoint
                 )
             }
         }
 
-        private fun onClickBody(`object`: CropOkClickListener, view: View, joinPoint: JoinPoint) {
-            `object`.activity.cropOk()
+        private fun onClickBody(listener: CropOkClickListener, view: View, joinPoint: JoinPoint) {
+            listener.activity.cropOk()
         }
     }
 }

@@ -39,19 +39,19 @@ internal class PreviewClickListener(private val activity: EditPicActivity_) : Vi
             preClinit()
         }
 
-        private fun onClickAdvice(`object`: PreviewClickListener, view: View, joinPoint: ProceedingJoinPoint) {
+        private fun onClickAdvice(listener: PreviewClickListener, view: View, joinPoint: ProceedingJoinPoint) {
             // the click aspect has to be bound before the advice runs
             AspectClick.aspectOf()
             // A double click returns here without calling the activity.
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickBody(
-                    `object`, view, joinPoint
+                    listener, view, joinPoint
                 )
             }
         }
 
-        private fun onClickBody(`object`: PreviewClickListener, view: View, joinPoint: JoinPoint) {
-            `object`.activity.previewTv()
+        private fun onClickBody(listener: PreviewClickListener, view: View, joinPoint: JoinPoint) {
+            listener.activity.previewTv()
         }
     }
 }

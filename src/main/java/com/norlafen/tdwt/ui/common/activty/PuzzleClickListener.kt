@@ -40,20 +40,20 @@ internal class PuzzleClickListener(private val activity: EditPicActivity_) : Vie
         }
 
         private fun onClickAdvice(
-            `object`: PuzzleClickListener, view: View, joinPoint: ProceedingJoinPoint
+            listener: PuzzleClickListener, view: View, joinPoint: ProceedingJoinPoint
         ) {
             // the click aspect has to be bound before the advice runs
             AspectClick.aspectOf()
             // A double click returns here without calling the activity.
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickBody(
-                    `object`, view, joinPoint
+                    listener, view, joinPoint
                 )
             }
         }
 
-        private fun onClickBody(`object`: PuzzleClickListener, view: View, joinPoint: JoinPoint) {
-            `object`.activity.puzzleLL()
+        private fun onClickBody(listener: PuzzleClickListener, view: View, joinPoint: JoinPoint) {
+            listener.activity.puzzleLL()
         }
     }
 }

@@ -39,19 +39,19 @@ internal class QuiteClickListener(private val activity: EditPicActivity_) : View
             preClinit()
         }
 
-        private fun onClickAdvice(`object`: QuiteClickListener, view: View, joinPoint: ProceedingJoinPoint) {
+        private fun onClickAdvice(listener: QuiteClickListener, view: View, joinPoint: ProceedingJoinPoint) {
             // the click aspect has to be bound before the advice runs
             AspectClick.aspectOf()
             // A double click returns here without calling the activity.
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickBody(
-                    `object`, view, joinPoint
+                    listener, view, joinPoint
                 )
             }
         }
 
-        private fun onClickBody(`object`: QuiteClickListener, view: View, joinPoint: JoinPoint) {
-            `object`.activity.quiteTv()
+        private fun onClickBody(listener: QuiteClickListener, view: View, joinPoint: JoinPoint) {
+            listener.activity.quiteTv()
         }
     }
 }

@@ -39,19 +39,19 @@ internal class QuiteCropClickListener(private val activity: EditPicActivity_) : 
             preClinit()
         }
 
-        private fun onClickAdvice(`object`: QuiteCropClickListener, view: View, joinPoint: ProceedingJoinPoint) {
+        private fun onClickAdvice(listener: QuiteCropClickListener, view: View, joinPoint: ProceedingJoinPoint) {
             // the click aspect has to be bound before the advice runs
             AspectClick.aspectOf()
             // A double click returns here without calling the activity.
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickBody(
-                    `object`, view, joinPoint
+                    listener, view, joinPoint
                 )
             }
         }
 
-        private fun onClickBody(`object`: QuiteCropClickListener, view: View, joinPoint: JoinPoint) {
-            `object`.activity.quiteCropBtn()
+        private fun onClickBody(listener: QuiteCropClickListener, view: View, joinPoint: JoinPoint) {
+            listener.activity.quiteCropBtn()
         }
     }
 }

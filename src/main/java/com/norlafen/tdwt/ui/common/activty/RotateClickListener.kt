@@ -40,20 +40,20 @@ internal class RotateClickListener(private val activity: EditPicActivity_) : Vie
         }
 
         private fun onClickAdvice(
-            `object`: RotateClickListener, view: View, joinPoint: ProceedingJoinPoint
+            listener: RotateClickListener, view: View, joinPoint: ProceedingJoinPoint
         ) {
             // the click aspect has to be bound before the advice runs
             AspectClick.aspectOf()
             // A double click returns here without calling the activity.
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickBody(
-                    `object`, view, joinPoint
+                    listener, view, joinPoint
                 )
             }
         }
 
-        private fun onClickBody(`object`: RotateClickListener, view: View, joinPoint: JoinPoint) {
-            `object`.activity.rotateLL()
+        private fun onClickBody(listener: RotateClickListener, view: View, joinPoint: JoinPoint) {
+            listener.activity.rotateLL()
         }
     }
 }

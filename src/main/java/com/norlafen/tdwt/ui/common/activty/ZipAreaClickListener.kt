@@ -39,22 +39,22 @@ internal class ZipAreaClickListener(private val activity: EditPicActivity_) : Vi
             preClinit()
         }
 
-        private fun onClickAdvice(`object`: ZipAreaClickListener, view: View, joinPoint: ProceedingJoinPoint) {
+        private fun onClickAdvice(listener: ZipAreaClickListener, view: View, joinPoint: ProceedingJoinPoint) {
             // the click aspect has to be bound before the advice runs
             AspectClick.aspectOf()
             // A double click returns here without calling the activity.
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickBody(
-                    `object`, view, joinPoint
+                    listener, view, joinPoint
                 )
             }
         }
 
         private fun onClickBody(
-            `object`: ZipAreaClickListener, view: View,
+            listener: ZipAreaClickListener, view: View,
             joinPoint: JoinPoint
         ) {
-            `object`.activity.zipAreaLL()
+            listener.activity.zipAreaLL()
         }
     }
 }

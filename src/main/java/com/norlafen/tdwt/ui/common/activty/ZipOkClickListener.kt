@@ -39,19 +39,19 @@ internal class ZipOkClickListener(private val activity: EditPicActivity_) : View
             preClinit()
         }
 
-        private fun onClickAdvice(`object`: ZipOkClickListener, view: View, joinPoint: ProceedingJoinPoint) {
+        private fun onClickAdvice(listener: ZipOkClickListener, view: View, joinPoint: ProceedingJoinPoint) {
             // the click aspect has to be bound before the advice runs
             AspectClick.aspectOf()
             // A double click returns here without calling the activity.
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickBody(
-                    `object`, view, joinPoint
+                    listener, view, joinPoint
                 )
             }
         }
 
-        private fun onClickBody(`object`: ZipOkClickListener, view: View, joinPoint: JoinPoint) {
-            `object`.activity.zipOk()
+        private fun onClickBody(listener: ZipOkClickListener, view: View, joinPoint: JoinPoint) {
+            listener.activity.zipOk()
         }
     }
 }

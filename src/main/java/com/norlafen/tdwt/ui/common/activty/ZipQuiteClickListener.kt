@@ -39,19 +39,19 @@ internal class ZipQuiteClickListener(private val activity: EditPicActivity_) : V
             preClinit()
         }
 
-        private fun onClickAdvice(`object`: ZipQuiteClickListener, view: View, joinPoint: ProceedingJoinPoint) {
+        private fun onClickAdvice(listener: ZipQuiteClickListener, view: View, joinPoint: ProceedingJoinPoint) {
             // the click aspect has to be bound before the advice runs
             AspectClick.aspectOf()
             // A double click returns here without calling the activity.
             if (!NoDoubleClickUtils.isDoubleClick()) {
                 onClickBody(
-                    `object`, view, joinPoint
+                    listener, view, joinPoint
                 )
             }
         }
 
-        private fun onClickBody(`object`: ZipQuiteClickListener, view: View, joinPoint: JoinPoint) {
-            `object`.activity.zipQuiteTv()
+        private fun onClickBody(listener: ZipQuiteClickListener, view: View, joinPoint: JoinPoint) {
+            listener.activity.zipQuiteTv()
         }
     }
 }

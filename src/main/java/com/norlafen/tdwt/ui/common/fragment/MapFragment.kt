@@ -390,8 +390,8 @@ open class MapFragment : BaseFragment() {
                         // and it always attaches an AmapInfoWinAdapter.Info object. The first
                         // marker whose number equals the contact's boxId gets its info window
                         // opened.
-                        val `object` = mMarker.`object` as AmapInfoWinAdapter.Info
-                        if (boxContact.boxId == `object`.number) {
+                        val info = mMarker.`object` as AmapInfoWinAdapter.Info
+                        if (boxContact.boxId == info.number) {
                             mMarker.showInfoWindow();
                             break;
                         }

@@ -88,8 +88,8 @@ class AuthInfoActivity_ : AuthInfoActivity(), BeanHolder, HasViews, OnViewChange
         return this.beans[c] as T
     }
 
-    override fun <T> putBean(c: Class<T>, `object`: T) {
-        this.beans[c] = `object`
+    override fun <T> putBean(c: Class<T>, bean: T) {
+        this.beans[c] = bean
     }
 
     /**

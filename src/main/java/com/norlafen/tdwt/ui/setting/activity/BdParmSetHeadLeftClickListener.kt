@@ -45,16 +45,16 @@ internal class  BdParmSetHeadLeftClickListener : android.view.View.OnClickListen
             preClinit( )
         }
 
-        private  fun onClickAroundBody1Advice(`object` : BdParmSetHeadLeftClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
+        private  fun onClickAroundBody1Advice(listener : BdParmSetHeadLeftClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
             // A double click is dropped, so a fast second tap does not call headLeft() again.
             if(  !(NoDoubleClickUtils.isDoubleClick( )) ) {
-                onClickAroundBody0( `object` , view, proceedingJoinPoint )
+                onClickAroundBody0( listener , view, proceedingJoinPoint )
             }
         }
 
         @Suppress("UNUSED_PARAMETER")
-        private  fun onClickAroundBody0(`object` : BdParmSetHeadLeftClickListener, view :View?, joinPoint : JoinPoint )  {
-            `object`.activity.headLeft ( )
+        private  fun onClickAroundBody0(listener : BdParmSetHeadLeftClickListener, view :View?, joinPoint : JoinPoint )  {
+            listener.activity.headLeft ( )
         }
     }
 

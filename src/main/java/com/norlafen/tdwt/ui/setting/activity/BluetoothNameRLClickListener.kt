@@ -45,17 +45,17 @@ internal class  BluetoothNameRLClickListener : android.view.View.OnClickListener
             preClinit( )
         }
 
-        private  fun onClickAroundBody1Advice(`object` : BluetoothNameRLClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
+        private  fun onClickAroundBody1Advice(listener : BluetoothNameRLClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
             // A click judged a double click is dropped, and bluetoothNameRL() is not called for
             // it.
             if(  !(NoDoubleClickUtils.isDoubleClick( )) ) {
-                onClickAroundBody0( `object` , view, proceedingJoinPoint )
+                onClickAroundBody0( listener , view, proceedingJoinPoint )
             }
         }
 
         @Suppress("UNUSED_PARAMETER")
-        private  fun onClickAroundBody0(`object` : BluetoothNameRLClickListener, view :View?, joinPoint : JoinPoint )  {
-            `object`.activity.bluetoothNameRL ( )
+        private  fun onClickAroundBody0(listener : BluetoothNameRLClickListener, view :View?, joinPoint : JoinPoint )  {
+            listener.activity.bluetoothNameRL ( )
         }
     }
 

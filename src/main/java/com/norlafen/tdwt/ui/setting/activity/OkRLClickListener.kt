@@ -44,17 +44,17 @@ internal class  OkRLClickListener : android.view.View.OnClickListener  {
             preClinit( )
         }
 
-        private  fun onClickAroundBody1Advice(`object` : OkRLClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
+        private  fun onClickAroundBody1Advice(listener : OkRLClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
             // When isDoubleClick() is true the click is discarded, so okRL() runs at most once per
             // accepted click.
             if(  !(NoDoubleClickUtils.isDoubleClick( )) ) {
-                onClickAroundBody0( `object` , view, proceedingJoinPoint )
+                onClickAroundBody0( listener , view, proceedingJoinPoint )
             }
         }
 
         @Suppress("UNUSED_PARAMETER")
-        private  fun onClickAroundBody0(`object` : OkRLClickListener, view :View?, joinPoint : JoinPoint )  {
-            `object`.activity.okRL ( )
+        private  fun onClickAroundBody0(listener : OkRLClickListener, view :View?, joinPoint : JoinPoint )  {
+            listener.activity.okRL ( )
         }
     }
 

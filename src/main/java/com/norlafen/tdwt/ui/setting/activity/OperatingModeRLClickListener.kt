@@ -46,16 +46,16 @@ internal class  OperatingModeRLClickListener : android.view.View.OnClickListener
             preClinit( )
         }
 
-        private  fun onClickAroundBody1Advice(`object` : OperatingModeRLClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
+        private  fun onClickAroundBody1Advice(listener : OperatingModeRLClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
             // A click flagged as a double click is ignored and never reaches operatingModeRL().
             if(  !(NoDoubleClickUtils.isDoubleClick( )) ) {
-                onClickAroundBody0( `object` , view, proceedingJoinPoint )
+                onClickAroundBody0( listener , view, proceedingJoinPoint )
             }
         }
 
         @Suppress("UNUSED_PARAMETER")
-        private  fun onClickAroundBody0(`object` : OperatingModeRLClickListener, view :View?, joinPoint : JoinPoint )  {
-            `object`.activity.operatingModeRL ( )
+        private  fun onClickAroundBody0(listener : OperatingModeRLClickListener, view :View?, joinPoint : JoinPoint )  {
+            listener.activity.operatingModeRL ( )
         }
     }
 

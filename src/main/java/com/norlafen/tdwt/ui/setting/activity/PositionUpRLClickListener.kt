@@ -45,16 +45,16 @@ internal class  PositionUpRLClickListener : android.view.View.OnClickListener  {
             preClinit( )
         }
 
-        private  fun onClickAroundBody1Advice(`object` : PositionUpRLClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
+        private  fun onClickAroundBody1Advice(listener : PositionUpRLClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
             // A click judged a double click is dropped, not delayed.
             if(  !(NoDoubleClickUtils.isDoubleClick( )) ) {
-                onClickAroundBody0( `object` , view, proceedingJoinPoint )
+                onClickAroundBody0( listener , view, proceedingJoinPoint )
             }
         }
 
         @Suppress("UNUSED_PARAMETER")
-        private  fun onClickAroundBody0(`object` : PositionUpRLClickListener, view :View?, joinPoint : JoinPoint )  {
-            `object`.activity.positionUpRL ( )
+        private  fun onClickAroundBody0(listener : PositionUpRLClickListener, view :View?, joinPoint : JoinPoint )  {
+            listener.activity.positionUpRL ( )
         }
     }
 

@@ -48,11 +48,11 @@ internal class RnssImplementBtnClickListener : View.OnClickListener {
         onClickAdvice(this, view, aspectJoinPoint, AspectClick.aspectOf(), aspectJoinPoint as ProceedingJoinPoint)
     }
 
-    private fun onClickAdvice(`object`: RnssImplementBtnClickListener, view: View?, joinPoint: JoinPoint, aspectClick: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
+    private fun onClickAdvice(listener: RnssImplementBtnClickListener, view: View?, joinPoint: JoinPoint, aspectClick: AspectClick, proceedingJoinPoint: ProceedingJoinPoint) {
         // The double-click check alone decides whether the activity sees the click. A suppressed
         // click has no other effect.
         if (!NoDoubleClickUtils.isDoubleClick()) {
-            onClick_aroundBody(`object`, view, proceedingJoinPoint)
+            onClick_aroundBody(listener, view, proceedingJoinPoint)
         }
     }
 }

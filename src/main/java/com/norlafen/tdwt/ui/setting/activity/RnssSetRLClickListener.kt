@@ -44,16 +44,16 @@ internal class  RnssSetRLClickListener : android.view.View.OnClickListener  {
             preClinit( )
         }
 
-        private  fun onClickAroundBody1Advice(`object` : RnssSetRLClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
+        private  fun onClickAroundBody1Advice(listener : RnssSetRLClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
             // When a double click is detected the click is thrown away, not queued.
             if(  !(NoDoubleClickUtils.isDoubleClick( )) ) {
-                onClickAroundBody0( `object` , view, proceedingJoinPoint )
+                onClickAroundBody0( listener , view, proceedingJoinPoint )
             }
         }
 
         @Suppress("UNUSED_PARAMETER")
-        private  fun onClickAroundBody0(`object` : RnssSetRLClickListener, view :View?, joinPoint : JoinPoint )  {
-            `object`.activity.rnssSetRL ( )
+        private  fun onClickAroundBody0(listener : RnssSetRLClickListener, view :View?, joinPoint : JoinPoint )  {
+            listener.activity.rnssSetRL ( )
         }
     }
 

@@ -45,16 +45,16 @@ internal class  SosRLClickListener : android.view.View.OnClickListener  {
             preClinit( )
         }
 
-        private  fun onClickAroundBody1Advice(`object` : SosRLClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
+        private  fun onClickAroundBody1Advice(listener : SosRLClickListener, view :View?, joinPoint :org.aspectj.lang.JoinPoint,  rootAspect :AspectClick,  proceedingJoinPoint : ProceedingJoinPoint) {
             // A repeated click is dropped entirely. No retry happens later.
             if(  !(NoDoubleClickUtils.isDoubleClick( )) ) {
-                onClickAroundBody0( `object` , view, proceedingJoinPoint )
+                onClickAroundBody0( listener , view, proceedingJoinPoint )
             }
         }
 
         @Suppress("UNUSED_PARAMETER")
-        private  fun onClickAroundBody0(`object` : SosRLClickListener, view :View?, joinPoint : JoinPoint )  {
-            `object`.activity.sosRL ( )
+        private  fun onClickAroundBody0(listener : SosRLClickListener, view :View?, joinPoint : JoinPoint )  {
+            listener.activity.sosRL ( )
         }
     }
 
