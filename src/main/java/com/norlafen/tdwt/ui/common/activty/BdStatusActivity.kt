@@ -76,7 +76,7 @@ open class BdStatusActivity : BaseActivity(){
      * text, not as numbers. For example, "X12" sorts before "X3". Entries stay until a mode switch
      * clears the map, so the list holds every satellite seen since then.
      */
-    private val hashMap = TreeMap<String, SatelliteVO>()
+    private val satellitesByKey = TreeMap<String, SatelliteVO>()
 
     lateinit var mLocationManager: LocationManager
     lateinit var satelliteInfoInterface:InfoInterface
@@ -133,7 +133,7 @@ open class BdStatusActivity : BaseActivity(){
                     clear()
                     positionTv.setText("手机定位")
                     mode = "phone_pos"
-                    hashMap.clear()
+                    satellitesByKey.clear()
                     SharePreManager.addAttribute("position_mode", "phone_pos")
                     // Phone mode stops the EventBus device data first, then starts the NMEA
                     // listener, so the two sources never feed the views together.
@@ -149,7 +149,7 @@ open class BdStatusActivity : BaseActivity(){
                         clear()
                         positionTv.setText("北斗设备定位")
                         mode = "bd_pos"
-                        hashMap.clear()
+                        satellitesByKey.clear()
                         SharePreManager.addAttribute("position_mode", "bd_pos")
                         // The reverse of phone mode: the NMEA listeners are removed before the
                         // device subscription starts.
@@ -268,7 +268,7 @@ open class BdStatusActivity : BaseActivity(){
             `val`.satelliteType = info.satellitesType
             // Keying on type plus sv makes a repeat of the same satellite replace its earlier
             // entry instead of adding a second one.
-            hashMap[info.satellitesType + info.sv1] = `val`
+            satellitesByKey[info.satellitesType + info.sv1] = `val`
         }
         if (StringUtil.isNumeric(
                 info.sv2, info.azl2, info.elv2,
@@ -281,7 +281,7 @@ open class BdStatusActivity : BaseActivity(){
             `val`.az = info.azl2
             `val`.elv = info.elv2
             `val`.satelliteType = info.satellitesType
-            hashMap[info.satellitesType + info.sv2] = `val`
+            satellitesByKey[info.satellitesType + info.sv2] = `val`
         }
         if (StringUtil.isNumeric(
                 info.sv3, info.azl3, info.elv3,
@@ -294,7 +294,7 @@ open class BdStatusActivity : BaseActivity(){
             `val`.az = info.azl3
             `val`.elv = info.elv3
             `val`.satelliteType = info.satellitesType
-            hashMap[info.satellitesType + info.sv3] = `val`
+            satellitesByKey[info.satellitesType + info.sv3] = `val`
         }
         if (StringUtil.isNumeric(
                 info.sv4, info.azl4, info.elv4,
@@ -307,14 +307,14 @@ open class BdStatusActivity : BaseActivity(){
             `val`.az = info.azl4
             `val`.elv = info.elv4
             `val`.satelliteType = info.satellitesType
-            hashMap[info.satellitesType + info.sv4] = `val`
+            satellitesByKey[info.satellitesType + info.sv4] = `val`
         }
         // Rebuilds the list from the whole map rather than just this sentence, so both fragments
         // always get the full set.
         satelliteVOList.clear()
-        val keys: Set<String> = hashMap.keys
+        val keys: Set<String> = satellitesByKey.keys
         for (key in keys) {
-            satelliteVOList.add(hashMap[key]!!)
+            satelliteVOList.add(satellitesByKey[key]!!)
         }
         skyInfoInterface.onGSVInfo(satelliteVOList)
         satelliteInfoInterface.onGSVInfo(satelliteVOList)

@@ -41,7 +41,7 @@ open class SatelliteListActivity: BaseActivity(), InfoInterface {
     }
 
     /** 实体化一个只能插值的TreeMap */
-    private val hashMap = TreeMap<String, SatelliteVO>()
+    private val satellitesByKey = TreeMap<String, SatelliteVO>()
 
     override fun init() {
         title.text = "卫星列表"
@@ -147,7 +147,7 @@ open class SatelliteListActivity: BaseActivity(), InfoInterface {
             // Keys are field 0 plus the satellite number, so the TreeMap sorts as strings
             // ("$GPGSV10" before "$GPGSV2") and the same satellite from two talkers stays
             // separate. Entries are only replaced, never removed.
-            hashMap[info.satellitesType + info.sv1] = satelliteVO
+            satellitesByKey[info.satellitesType + info.sv1] = satelliteVO
         }
         if (StringUtil.isNumeric(info.sv2, info.azl2, info.elv2, info.cno2)){
             satelliteVO = SatelliteVO()
@@ -156,7 +156,7 @@ open class SatelliteListActivity: BaseActivity(), InfoInterface {
             satelliteVO.az = info.azl2
             satelliteVO.elv = info.elv2
             satelliteVO.satelliteType = info.satellitesType
-            hashMap[info.satellitesType + info.sv2] = satelliteVO
+            satellitesByKey[info.satellitesType + info.sv2] = satelliteVO
         }
         if (StringUtil.isNumeric(info.sv3, info.azl3, info.elv3, info.cno3)){
             satelliteVO = SatelliteVO()
@@ -165,7 +165,7 @@ open class SatelliteListActivity: BaseActivity(), InfoInterface {
             satelliteVO.az = info.azl3
             satelliteVO.elv = info.elv3
             satelliteVO.satelliteType = info.satellitesType
-            hashMap[info.satellitesType + info.sv3] = satelliteVO
+            satellitesByKey[info.satellitesType + info.sv3] = satelliteVO
         }
         if (StringUtil.isNumeric(info.sv4, info.azl4, info.elv4, info.cno4)){
             satelliteVO = SatelliteVO()
@@ -174,14 +174,14 @@ open class SatelliteListActivity: BaseActivity(), InfoInterface {
             satelliteVO.az = info.azl4
             satelliteVO.elv = info.elv4
             satelliteVO.satelliteType = info.satellitesType
-            hashMap[info.satellitesType + info.sv4] = satelliteVO
+            satellitesByKey[info.satellitesType + info.sv4] = satelliteVO
         }
 
         // Rebuilt from the whole map each time, so the list holds every satellite seen so far, in
         // key order.
         satelliteVOList.clear()
-        for (s in hashMap.keys){
-            val vo = hashMap[s]
+        for (s in satellitesByKey.keys){
+            val vo = satellitesByKey[s]
             if (vo != null){
                 satelliteVOList.add(vo)
             }
@@ -209,7 +209,7 @@ open class SatelliteListActivity: BaseActivity(), InfoInterface {
 
     /** 接收卫星列表数据 */
     override fun onGSVInfo(satelliteVOS: MutableList<SatelliteVO>) {
-        // Before the view is bound the list is dropped, but hashMap already keeps the entries for
+        // Before the view is bound the list is dropped, but satellitesByKey already keeps the entries for
         // the next update.
         if (::satelliteRV.isInitialized.not()) {
             return

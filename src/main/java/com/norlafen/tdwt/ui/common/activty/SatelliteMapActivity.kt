@@ -186,7 +186,7 @@ open class SatelliteMapActivity : BaseActivity(), InfoInterface {
      * Keyed by sentence ID plus satellite number, so the same satellite seen again replaces its
      * entry. Iteration follows key order, and entries are never removed here.
      */
-    private val hashMap = TreeMap<String, SatelliteVO>()
+    private val satellitesByKey = TreeMap<String, SatelliteVO>()
 
     /*
         初始化数据
@@ -199,7 +199,7 @@ open class SatelliteMapActivity : BaseActivity(), InfoInterface {
             satellite.setAz(info.azl1)
             satellite.setElv(info.elv1)
             satellite.setSatelliteType(info.satellitesType)
-            hashMap[info.satellitesType + info.sv1] = satellite
+            satellitesByKey[info.satellitesType + info.sv1] = satellite
         }
         if (StringUtil.isNumeric(info.sv2, info.azl2, info.elv2, info.cno2)) {
             val satellite2 = SatelliteVO()
@@ -208,7 +208,7 @@ open class SatelliteMapActivity : BaseActivity(), InfoInterface {
             satellite2.setAz(info.azl2)
             satellite2.setElv(info.elv2)
             satellite2.setSatelliteType(info.satellitesType)
-            hashMap[info.satellitesType + info.sv2] = satellite2
+            satellitesByKey[info.satellitesType + info.sv2] = satellite2
         }
         if (StringUtil.isNumeric(info.sv3, info.azl3, info.elv3, info.cno3)) {
             val satellite3 = SatelliteVO()
@@ -217,7 +217,7 @@ open class SatelliteMapActivity : BaseActivity(), InfoInterface {
             satellite3.setAz(info.azl3)
             satellite3.setElv(info.elv3)
             satellite3.setSatelliteType(info.satellitesType)
-            hashMap[info.satellitesType + info.sv3] = satellite3
+            satellitesByKey[info.satellitesType + info.sv3] = satellite3
         }
         if (StringUtil.isNumeric(info.sv4, info.azl4, info.elv4, info.cno4)) {
             val satellite4 = SatelliteVO()
@@ -226,11 +226,11 @@ open class SatelliteMapActivity : BaseActivity(), InfoInterface {
             satellite4.setAz(info.azl4)
             satellite4.setElv(info.elv4)
             satellite4.setSatelliteType(info.satellitesType)
-            hashMap[info.satellitesType + info.sv4] = satellite4
+            satellitesByKey[info.satellitesType + info.sv4] = satellite4
         }
         satelliteVOList.clear()
-        for (key in hashMap.keys) {
-            val satellite = hashMap[key]
+        for (key in satellitesByKey.keys) {
+            val satellite = satellitesByKey[key]
             if (satellite != null) {
                 satelliteVOList.add(satellite)
             }

@@ -93,7 +93,7 @@ open class BdStatusFragment : BaseFragment() {
      * (for example "$GBGSV" + "07" gives "$GBGSV07"). A later report for the same key replaces the
      * earlier one, and TreeMap keeps the list sorted by key.
      */
-    private val hashMap = TreeMap<String, SatelliteVO>()
+    private val satellitesByKey = TreeMap<String, SatelliteVO>()
     lateinit var mLocationManager: LocationManager
     private var bottomSelectDialog: BottomSelectDialog? = null
     private val list = mutableListOf<String>()
@@ -135,7 +135,7 @@ open class BdStatusFragment : BaseFragment() {
                     mode = "phone_pos"
                     // Dropping the cached satellites keeps the previous source's satellites out of
                     // the new list.
-                    hashMap.clear()
+                    satellitesByKey.clear()
                     SharePreManager.addAttribute("position_mode","phone_pos")
                     // Stop box events before starting phone NMEA, so the two sources never both
                     // write to the children.
@@ -151,7 +151,7 @@ open class BdStatusFragment : BaseFragment() {
                     clear()
                     positionTv.text = "北斗设备定位"
                     mode = "bd_pos"
-                    hashMap.clear()
+                    satellitesByKey.clear()
                     SharePreManager.addAttribute("position_mode","bd_pos")
                     removeLocationListener()
                     initMsgRegister()
@@ -251,7 +251,7 @@ open class BdStatusFragment : BaseFragment() {
             vo.az = info.azl1
             vo.elv = info.elv1
             vo.satelliteType = info.satellitesType
-            hashMap.put(info.satellitesType + info.sv1,vo)
+            satellitesByKey.put(info.satellitesType + info.sv1,vo)
         }
         if (StringUtil.isNumeric(info.sv2,info.azl2,info.elv2,info.cno2)) {
             val vo1 = SatelliteVO()
@@ -260,7 +260,7 @@ open class BdStatusFragment : BaseFragment() {
             vo1.az = info.azl2
             vo1.elv = info.elv2
             vo1.satelliteType = info.satellitesType
-            hashMap.put(info.satellitesType + info.sv2,vo1)
+            satellitesByKey.put(info.satellitesType + info.sv2,vo1)
         }
         if (StringUtil.isNumeric(info.sv3, info.azl3,info.elv3, info.cno3)) {
             val vo1 = SatelliteVO()
@@ -269,7 +269,7 @@ open class BdStatusFragment : BaseFragment() {
             vo1.az = info.azl3
             vo1.elv = info.elv3
             vo1.satelliteType = info.satellitesType
-            hashMap.put(info.satellitesType + info.sv3,vo1)
+            satellitesByKey.put(info.satellitesType + info.sv3,vo1)
         }
         if (StringUtil.isNumeric(info.sv4,info.azl4,info.elv4,info.cno4)) {
             val vo1 = SatelliteVO()
@@ -278,14 +278,14 @@ open class BdStatusFragment : BaseFragment() {
             vo1.az = info.azl4
             vo1.elv = info.elv4
             vo1.satelliteType = info.satellitesType
-            hashMap.put(info.satellitesType + info.sv4,vo1)
+            satellitesByKey.put(info.satellitesType + info.sv4,vo1)
         }
         // Rebuilt from the map every time, so the list holds every satellite seen since the last
         // clear, not just this sentence's.
         satelliteVOList.clear() //先把卫星列表清空
         //再通过循环将卫星信息添加至卫星列表
-        for (key in hashMap.keys) {
-            val vo1 = hashMap[key]
+        for (key in satellitesByKey.keys) {
+            val vo1 = satellitesByKey[key]
             vo1?.let { satelliteVOList.add(it) }
         }
         skyInfoInterface.onGSVInfo(satelliteVOList)
