@@ -42,19 +42,19 @@ class MsgTipDialog : Dialog {
     }
 
     fun init() {
-        var view1: ImageView = findViewById(R.id.satellite_ico)
-        var view2: TextView = findViewById(R.id.main_title)
-        var view3: TextView = findViewById(R.id.one_line_tip)
-        var view4: TextView = findViewById(R.id.two_tip)
-        view1.background = ico
+        var satelliteIcoIV: ImageView = findViewById(R.id.satellite_ico)
+        var mainTitleTV: TextView = findViewById(R.id.main_title)
+        var oneLineTipTV: TextView = findViewById(R.id.one_line_tip)
+        var twoTipTV: TextView = findViewById(R.id.two_tip)
+        satelliteIcoIV.background = ico
         // isHtml is only set by the companion setters; a dialog built by the constructor shows the
         // title as plain text.
         if (isHtml)
-            view2.text = Html.fromHtml(title)
+            mainTitleTV.text = Html.fromHtml(title)
         else
-            view2.text = title
-        view3.text = oneTip
-        view4.text = twoTip
+            mainTitleTV.text = title
+        oneLineTipTV.text = oneTip
+        twoTipTV.text = twoTip
     }
 
     override fun show() {
