@@ -972,12 +972,12 @@ open class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchL
                 newbounds.include(latLng)
                 latLngs?.add(i, latLng)
             }
-            val o = PolylineOptions()
-            o.addAll(latLngs)
-            o.width(15f)
-            o.color(getColor(R.color.blue_900))
-            o.zIndex(9999F)
-            polyline = aMap!!.addPolyline(o)
+            val trackLineOptions = PolylineOptions()
+            trackLineOptions.addAll(latLngs)
+            trackLineOptions.width(15f)
+            trackLineOptions.color(getColor(R.color.blue_900))
+            trackLineOptions.zIndex(9999F)
+            polyline = aMap!!.addPolyline(trackLineOptions)
 
             // Inside this block latLng is the destination field, not the loop variable, which only
             // exists inside the for loop. The second line therefore runs from the newest track
@@ -986,12 +986,12 @@ open class LocationLiveActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchL
                 startingPoint(points[0])
                 latLngDestinations?.add(points[points.size - 1])
                 latLngDestinations?.add(latLng)
-                val o5 = PolylineOptions()
-                o5.addAll(latLngDestinations)
-                o5.width(10f)
-                o5.color(getColor(R.color.logo_main_color))
-                o5.zIndex(9998F)
-                polyline2 = aMap!!.addPolyline(o5)
+                val destinationLineOptions = PolylineOptions()
+                destinationLineOptions.addAll(latLngDestinations)
+                destinationLineOptions.width(10f)
+                destinationLineOptions.color(getColor(R.color.logo_main_color))
+                destinationLineOptions.zIndex(9998F)
+                polyline2 = aMap!!.addPolyline(destinationLineOptions)
             }
 
 
