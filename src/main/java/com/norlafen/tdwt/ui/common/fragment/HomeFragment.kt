@@ -269,7 +269,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
                     }
                     intent.putExtra("receiverNumber", boxContact.boxId)
                     intent.putExtra("receiverName", boxContact.name)
-                    startActivityForResult(intent, 5)
+                    startActivityForResult(intent, refresh_code)
                 }
             }
         }
@@ -596,7 +596,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
         if (context != null) {
             val intent = Intent()
             intent.setClass(context!!, AddContactActivity_::class.java)
-            this.startActivityForResult(intent, 5)
+            this.startActivityForResult(intent, refresh_code)
         }
     }
 
@@ -604,7 +604,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
      * Request code 5 is used by every screen this fragment starts for a result. Both handlers for
      * it reload the contact list on RESULT_OK.
      */
-    @OnActivityResult(5)
+    @OnActivityResult(refresh_code)
     fun resultContact(resultCode: Int) {
         when (resultCode) {
             RESULT_OK -> {
@@ -739,7 +739,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
         this.initContactData()
     }
 
-    @OnActivityResult(5)
+    @OnActivityResult(refresh_code)
     fun resultMsgList(resultCode: Int) {
         when (resultCode) {
             RESULT_OK -> {
@@ -1063,7 +1063,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
             val intent = Intent()
             intent.putExtra("live", vo as Serializable)
             intent.setClass(activity!!, LocationLiveActivity_::class.java)
-            startActivityForResult(intent, 5)
+            startActivityForResult(intent, refresh_code)
         })
         liveMode.failure().observe(viewLifecycleOwner, Observer<String> { s ->
             if ("page_live_list_error" != s && !TextUtils.isEmpty(s)) {
@@ -1427,7 +1427,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
         intent.putExtras(bundle)
         // entryMode 1 opens the add screen in edit mode for the given contact.
         intent.putExtra("entryMode", 1)
-        startActivityForResult(intent, 5)
+        startActivityForResult(intent, refresh_code)
     }
 
     override fun onDel(boxContact: BoxContact?) {
@@ -1480,14 +1480,14 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
                     intent.putExtra("currentMsgMode", 12)
                     intent.putExtra("receiverNumber", phoneNum.number)
                     intent.putExtra("receiverName", phoneNum.name)
-                    startActivityForResult(intent, 5)
+                    startActivityForResult(intent, refresh_code)
                 } else if (contactFlag == CONTACT_FLAG_WX) {
                     val intent = Intent()
                     intent.setClass(context!!, SendBaseMsgActivity_::class.java)
                     intent.putExtra("currentMsgMode", 11)
                     intent.putExtra("receiverNumber", phoneNum.number)
                     intent.putExtra("receiverName", phoneNum.name)
-                    startActivityForResult(intent, 5)
+                    startActivityForResult(intent, refresh_code)
                 }
             }
         }

@@ -231,7 +231,7 @@ class HomeFragment_ : HomeFragment(), BeanHolder, HasViews, OnViewChangedListene
             3 -> getContactResult(resultCode, data)
             // For request code 5 the contact result is handled before the message list, both with
             // the same result code.
-            5 -> {
+            refresh_code -> {
                 resultContact(resultCode)
                 resultMsgList(resultCode)
             }
