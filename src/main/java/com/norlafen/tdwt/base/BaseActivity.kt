@@ -383,14 +383,14 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun initKeyMonitoring(){
-        if (onKeyReceiver == null && SendManager.currentType == 5){
+        if (onKeyReceiver == null && SendManager.currentType == SendManager.fd_type_pda){
             onKeyReceiver = OnKeyReceiver()
             val intentFilter = IntentFilter()
             intentFilter.addAction(OnKeyReceiver.pocKey)
             intentFilter.addAction(OnKeyReceiver.sosKey)
             intentFilter.addAction(OnKeyReceiver.pttKey)
             registerReceiver(onKeyReceiver, intentFilter)
-        }else if(SendManager.currentType == 4) {
+        }else if(SendManager.currentType == SendManager.xy_type_pda) {
             isCodeKey =true
         }
     }

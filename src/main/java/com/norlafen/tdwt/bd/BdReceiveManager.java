@@ -516,13 +516,13 @@ public class BdReceiveManager implements TerminalListener2_1, BluetoothManageInt
         // Order matters here. "PD17" must be tested before "PD" because any string containing
         // "PD17" also contains "PD".
         if (bdvrInfo.instruc.contains("CSHG")) {
-            initBle(3);
+            initBle(SendManager.hg_type);
         } else if (bdvrInfo.instruc.contains("PD17")) {
-            initBle(1);
+            initBle(SendManager.xy_type);
         } else if (bdvrInfo.instruc.contains("PD")) {
-            initBle(6);
+            initBle(SendManager.pg_type);
         } else {
-            initBle(1);
+            initBle(SendManager.xy_type);
         }
         EventBus.getDefault().post(bdvrInfo);
     }
@@ -691,7 +691,7 @@ public class BdReceiveManager implements TerminalListener2_1, BluetoothManageInt
         BeidouBoxParams.version = dbBxxInfo.hardwareVersion + dbBxxInfo.softwareVersion;
         LogUtils.e(BdReceiveManager.class.getSimpleName(), "onDBBxxInfo: " + BeidouBoxParams.version);
         //获取盒子信息之后初始化蓝牙
-        initBle(2);
+        initBle(SendManager.fd_type);
         EventBus.getDefault().post(dbBxxInfo);
 
     }

@@ -88,7 +88,7 @@ public class BDNotificationManager implements AgentCOMListener {
         BeidouBoxParams.verticalAxis = 4;
         BeidouBoxParams.middleSignal = 4; // 设置轴向波束信号格值
         MainApp.Companion.getInstance().showLoading("打开北斗服务中");
-        SendManager.INSTANCE.init(5);
+        SendManager.INSTANCE.init(SendManager.fd_type_pda);
         EventBus.getDefault().post("onConnectSuccess");
         // Polls for the card number off the calling thread: 1 s initial wait, then up to 20 tries
         // 1.5 s apart, about 31 s at most.

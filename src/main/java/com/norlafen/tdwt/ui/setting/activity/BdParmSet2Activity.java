@@ -211,7 +211,7 @@ public class BdParmSet2Activity extends BaseActivity {
         if (info != null) {
             // Type 2 reports one cycle for both fields, so the SOS field is filled too and its
             // flag is cleared.
-            if (SendManager.INSTANCE.getCurrentType() == 2) {
+            if (SendManager.INSTANCE.getCurrentType() == SendManager.fd_type) {
                 positionReportEt.setText(info.reportingCycle);
                 sosAfterEt.setText(info.reportingCycle);
                 sosAfterChange = false;
@@ -370,7 +370,7 @@ public class BdParmSet2Activity extends BaseActivity {
             return;
         }
         if (activity.isSosOpen) {
-            if (SendManager.INSTANCE.getCurrentType() == 1) {
+            if (SendManager.INSTANCE.getCurrentType() == SendManager.xy_type) {
                 activity.myHandler.sendEmptyMessage(7);
             }
             activity.isSosOpen = false;
@@ -405,14 +405,14 @@ public class BdParmSet2Activity extends BaseActivity {
         if (isLocationOpen) {
             ccprsInfo.reserved_domain = "0";
             ccprsInfo.messages_number = "0";
-            if (SendManager.INSTANCE.getCurrentType() == 2) {
+            if (SendManager.INSTANCE.getCurrentType() == SendManager.fd_type) {
                 myHandler.sendEmptyMessageDelayed(9, 1000);
             }
             isLocationOpen = false;
         } else {
             ccprsInfo.reserved_domain = "3";
             ccprsInfo.messages_number = "1";
-            if (SendManager.INSTANCE.getCurrentType() == 2) {
+            if (SendManager.INSTANCE.getCurrentType() == SendManager.fd_type) {
                 myHandler.sendEmptyMessageDelayed(8, 1000);
             }
             isLocationOpen = true;

@@ -154,7 +154,7 @@ public class DeviceReportPeaceActivity extends BaseActivity {
     @Subscribe(priority = 2, sticky = true, threadMode = ThreadMode.MAIN)
     public void eventBus(BDSOSInfo info){
         // The center number is taken from an SOS report only when the current type is 1.
-        if (SendManager.INSTANCE.getCurrentType() == 1){
+        if (SendManager.INSTANCE.getCurrentType() == SendManager.xy_type){
             centerNumber.setText(String.valueOf(info.centerNumber));
         }
 

@@ -96,7 +96,7 @@ public class WorkModeActivity extends BaseActivity {
         }
         // Type 2 gets two commands: RDSS goes first with mode 1, and RNSS follows after the
         // handler delay. Other types send both values in one call.
-        if(SendManager.INSTANCE.getCurrentType() == 2){
+        if(SendManager.INSTANCE.getCurrentType() == SendManager.fd_type){
             SendManager.INSTANCE.getBdSend().setWordMode(1, Integer.parseInt(rdssStr));
 
             // The RNSS value is sent separately after a short delay
