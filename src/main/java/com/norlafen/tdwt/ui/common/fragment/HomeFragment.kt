@@ -47,6 +47,7 @@ import com.norlafen.tdwt.bd.GlobalParams
 import com.norlafen.tdwt.bd.SendManager
 import com.norlafen.tdwt.ui.common.activty.AddContactActivity_
 import com.norlafen.tdwt.ui.common.activty.DeviceStatusActivity_
+import com.norlafen.tdwt.ui.common.activty.EditPicActivity
 import com.norlafen.tdwt.ui.common.activty.LocationInfoActivity_
 import com.norlafen.tdwt.ui.common.activty.LocationLiveActivity_
 import com.norlafen.tdwt.ui.common.activty.LoginActivity_
@@ -381,7 +382,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
     /**
      * Packet size handed to the compressor; compressImage sets it from the card type on every call.
      */
-    private var sendBdByte = 1720
+    private var sendBdByte = EditPicActivity.FIVE_LEVEL_CARD_BYTE
     private var waitRetryJob: Job? = null
 
     @AfterViews
@@ -1348,11 +1349,11 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
         // The packet size depends on the card type: type 4 uses 960, type 3 uses 400. Any other
         // type uses 1720.
         if (BeidouBoxParams.cardType == 4) {
-            sendBdByte = 960
+            sendBdByte = EditPicActivity.FOUR_LEVEL_CARD_BYTE
         } else if (BeidouBoxParams.cardType == 3) {
-            sendBdByte = 400
+            sendBdByte = EditPicActivity.THREE_LEVEL_CARD_BYTE
         } else {
-            sendBdByte = 1720
+            sendBdByte = EditPicActivity.FIVE_LEVEL_CARD_BYTE
         }
         if (AuthManger.getAuthManger().isPicOnline()) {
             ImgSendManager.getInstance().pIcZipList =
