@@ -91,7 +91,7 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
     fun crateRoomImg(){
         val intent = Intent()
         intent.setClass(this,CreateRoomActivity_::class.java)
-        startActivityForResult(intent,10)
+        startActivityForResult(intent,CreateRoomActivity.CREATE_CODE)
     }
 
     fun initViewModel() {
@@ -309,7 +309,7 @@ open class LiveBroadcastListActivity : BaseActivity(), LiveBroadcastListAdapter.
      * Request code used when opening CreateRoomActivity_. Only a successful creation reloads the
      * list.
      */
-    @OnActivityResult(10)
+    @OnActivityResult(CreateRoomActivity.CREATE_CODE)
     fun createRoom(resultCode: Int,data: Intent?){
         if (resultCode == Activity.RESULT_OK){
             onRefreshData()

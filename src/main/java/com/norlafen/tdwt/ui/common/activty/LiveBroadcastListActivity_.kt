@@ -114,7 +114,7 @@ public class LiveBroadcastListActivity_ : LiveBroadcastListActivity(), BeanHolde
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             onRefresh -> this.onRefresh(resultCode)
-            10 -> this.createRoom(resultCode, data)
+            CreateRoomActivity.CREATE_CODE -> this.createRoom(resultCode, data)
         }
     }
 
