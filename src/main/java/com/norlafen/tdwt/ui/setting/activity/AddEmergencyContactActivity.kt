@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.norlafen.aop.permission.NeedPermission
 import com.norlafen.tdwt.R
 import com.norlafen.tdwt.base.BaseActivity
+import com.norlafen.tdwt.ui.common.activty.SelectContactActivity
 import com.norlafen.tdwt.ui.common.activty.SelectContactActivity_
 import com.norlafen.tdwt.ui.common.vo.gson.EmergencyContacts
 import com.norlafen.tdwt.ui.common.vo.gson.UserVO
@@ -208,16 +209,16 @@ open class AddEmergencyContactActivity:BaseActivity() {
     fun contactIV(){
         val intent = Intent()
         intent.setClass(this, SelectContactActivity_::class.java)
-        intent.putExtra("currentMode", 999)
+        intent.putExtra("currentMode", SelectContactActivity.ADD_CONTACT)
         // Request code 126 must match the check in onActivityResult.
-        startActivityForResult(intent, 126)
+        startActivityForResult(intent, SelectContactActivity.ACTIVITY_CODE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Log.e(TAG, "onActivityResult: "+ requestCode+"/"+resultCode)
         // Cancelled or failed picks leave both fields unchanged.
-        if (requestCode == 126 && resultCode == RESULT_OK) {
+        if (requestCode == SelectContactActivity.ACTIVITY_CODE && resultCode == RESULT_OK) {
             Log.e(TAG, "onActivityResult: "+ data?.getStringExtra("receiverName")+"/"+ data?.getStringExtra("receiverNumber"))
             if (data != null) {
                 nameET.setText(data!!.getStringExtra("receiverName"))
