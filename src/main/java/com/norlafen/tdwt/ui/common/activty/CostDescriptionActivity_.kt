@@ -46,17 +46,17 @@ class CostDescriptionActivity_ : CostDescriptionActivity(), HasViews, OnViewChan
 
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     override fun setContentView(view: View, params: ViewGroup.LayoutParams) {
         super.setContentView(view, params)
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     override fun setContentView(view: View) {
         super.setContentView(view)
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     class IntentBuilder_ : ActivityIntentBuilder<IntentBuilder_> {

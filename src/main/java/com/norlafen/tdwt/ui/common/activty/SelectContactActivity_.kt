@@ -50,7 +50,7 @@ class SelectContactActivity_ : SelectContactActivity(), BeanHolder, HasViews, On
     }
 
     private fun init_(savedInstanceState: Bundle?) {
-        OnViewChangedNotifier.registerOnViewChangedListener(this as OnViewChangedListener)
+        OnViewChangedNotifier.registerOnViewChangedListener(this)
     }
 
     /**
@@ -59,17 +59,17 @@ class SelectContactActivity_ : SelectContactActivity(), BeanHolder, HasViews, On
      */
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     override fun setContentView(view: View?, params: ViewGroup.LayoutParams?) {
         super.setContentView(view, params)
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     override fun setContentView(view: View?) {
         super.setContentView(view)
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     override fun <T> getBean(beanClass: Class<T>): T {

@@ -48,17 +48,17 @@ class BdDeviceSendSosActivity_ : BdDeviceSendSosActivity(), BeanHolder, HasViews
         super.setContentView(layoutResID)
         // Every layout change rebinds the fields and runs init() again, so calling setContentView
         // twice runs init() twice.
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     override fun setContentView(view: View?, params: ViewGroup.LayoutParams?) {
         super.setContentView(view, params)
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     override fun setContentView(view: View?) {
         super.setContentView(view)
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     override fun <T : Any?> getBean(clazz: Class<T>): T? {

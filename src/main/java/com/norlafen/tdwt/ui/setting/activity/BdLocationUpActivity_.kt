@@ -49,17 +49,17 @@ class BdLocationUpActivity_ : BdLocationUpActivity(), BeanHolder, HasViews, OnVi
         super.setContentView(layoutResID)
         // Each setContentView variant notifies, so any layout swap rebinds the fields and runs
         // init() again.
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     override fun setContentView(view: View?, params: ViewGroup.LayoutParams?) {
         super.setContentView(view, params)
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     override fun setContentView(view: View?) {
         super.setContentView(view)
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     override fun <T : Any?> getBean(clazz: Class<T>): T? {

@@ -52,17 +52,17 @@ class DeviceReportPeaceActivity_ : DeviceReportPeaceActivity(), BeanHolder, HasV
         super.setContentView(layoutResID)
         // Each setContentView variant notifies, so the fields are rebound to whichever hierarchy
         // was set last.
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     override fun setContentView(view: View, params: ViewGroup.LayoutParams) {
         super.setContentView(view, params)
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     override fun setContentView(view: View) {
         super.setContentView(view)
-        onViewChangedNotifier_.notifyViewChanged(this as HasViews)
+        onViewChangedNotifier_.notifyViewChanged(this)
     }
 
     companion object {
