@@ -236,8 +236,8 @@ object DateUtils {
         var startCalendar = Calendar.getInstance()
         var endCalendar = Calendar.getInstance()
         try {
-            startCalendar.setTime(df.parse(startData) as Date?)
-            endCalendar.setTime(df.parse(endData) as Date?)
+            startCalendar.setTime(df.parse(startData))
+            endCalendar.setTime(df.parse(endData))
         } catch (e: ParseException) {
             e.printStackTrace()
         }

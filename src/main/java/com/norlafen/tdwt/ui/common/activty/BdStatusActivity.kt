@@ -107,10 +107,10 @@ open class BdStatusActivity : BaseActivity(){
 
         satelliteVOList = arrayListOf()
 
-        // Each fragment must implement InfoInterface, otherwise the cast throws here.
-        setSkyInfoInterface1(skyMapFragment as InfoInterface)
-        setPositionInterface1(positionInfoFragment as InfoInterface)
-        setSatelliteInfoInterface1(satelliteListFragment as InfoInterface)
+        // Each fragment implements InfoInterface.
+        setSkyInfoInterface1(skyMapFragment)
+        setPositionInterface1(positionInfoFragment)
+        setSatelliteInfoInterface1(satelliteListFragment)
 
         // Any stored value other than "bd_pos", including none, falls back to phone positioning.
         var mode = SharePreManager.getAttribute("position_mode")

@@ -11,7 +11,6 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
@@ -179,7 +178,7 @@ open class CreateRoomActivity : BaseActivity() {
                         .placeholder(R.drawable.error_bg)
                         .error(R.drawable.error_bg)
 
-                    Glide.with(this as FragmentActivity).load(imgPath).apply(options).into(coverIme)
+                    Glide.with(this).load(imgPath).apply(options).into(coverIme)
                 }
             }
             // If no new path was read, an earlier cover path is kept and no toast appears.

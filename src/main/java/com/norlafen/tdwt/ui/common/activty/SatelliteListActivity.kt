@@ -196,7 +196,7 @@ open class SatelliteListActivity: BaseActivity(), InfoInterface {
             if (satelliteVOList.isNotEmpty()){
                 if (::satelliteListAdapter.isInitialized.not()){
                     satelliteListAdapter = SatelliteListAdapter(this, satelliteVOList)
-                    (satelliteListAdapter as SatelliteListAdapter).setHasStableIds(true)
+                    satelliteListAdapter.setHasStableIds(true)
                     val manager = GridLayoutManager(this,1)
                     satelliteRV.layoutManager = manager
                     satelliteRV.adapter = satelliteListAdapter

@@ -90,7 +90,6 @@ import com.raizlabs.android.dbflow.sql.language.SQLite
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.functions.Consumer
-import java.io.Serializable
 import java.text.MessageFormat
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
@@ -1062,7 +1061,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
         // 5 reloads the contacts.
         liveMode.getLiveInfo().observe(viewLifecycleOwner, Observer<LiveBroadcastVO> { vo ->
             val intent = Intent()
-            intent.putExtra("live", vo as Serializable)
+            intent.putExtra("live", vo)
             intent.setClass(activity!!, LocationLiveActivity_::class.java)
             startActivityForResult(intent, refresh_code)
         })
@@ -1424,7 +1423,7 @@ open class HomeFragment : BaseFragment(), ContactMsgAdapter.OnItemClickListener,
         val intent = Intent()
         intent.setClass(context!!, AddContactActivity_::class.java)
         val bundle = Bundle()
-        bundle.putSerializable("boxContact", boxContact as Serializable?)
+        bundle.putSerializable("boxContact", boxContact)
         intent.putExtras(bundle)
         // entryMode 1 opens the add screen in edit mode for the given contact.
         intent.putExtra("entryMode", 1)

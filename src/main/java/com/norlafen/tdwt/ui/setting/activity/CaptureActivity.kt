@@ -1,6 +1,5 @@
 package com.norlafen.tdwt.ui.setting.activity
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
 
@@ -13,7 +12,7 @@ open class CaptureActivity : BaseActivity() {
     lateinit var capture: CaptureManager
 
     override fun init() {
-        capture = CaptureManager(this as Activity, barcodeScannerView)
+        capture = CaptureManager(this, barcodeScannerView)
         capture.initializeFromIntent(intent, bundle)
         capture.decode()
     }
