@@ -59,8 +59,7 @@ public class BDMessageInfo implements Cloneable{
 	}
 	public int GetPageCount(){
 		// Rounds up. For example, 0 characters give 0 pages, 400 give 1, and 401 give 2.
-		int nPageCount = (strMessages.length()+BDMessagePageSize-1)/BDMessagePageSize;
-		return nPageCount;
+		return (strMessages.length()+BDMessagePageSize-1)/BDMessagePageSize;
 	}
 	public String GetMessage(){
 		return strMessages;

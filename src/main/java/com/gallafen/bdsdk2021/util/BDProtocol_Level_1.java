@@ -107,8 +107,7 @@ public class BDProtocol_Level_1 {
      */
     public static String GBXX() {
         String msg = "";
-        String packaging = packaging(msg);
-        return packaging;
+        return packaging(msg);
     }
 
     /**
@@ -143,9 +142,7 @@ public class BDProtocol_Level_1 {
      * @return
      */
     public static String packaging(String data){
-        String checkCode = DataUtil.getCheckCode(data).toUpperCase();
-
-        return checkCode;
+        return DataUtil.getCheckCode(data).toUpperCase();
     }
 
     /**

@@ -198,8 +198,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
 
     fun getView(): View? {
-        val view = this.window.decorView.findViewById<FrameLayout>(android.R.id.content)?.getChildAt(0)
-        return view
+        return this.window.decorView.findViewById<FrameLayout>(android.R.id.content)?.getChildAt(0)
     }
 
     fun popupMsg(msg: String?) {

@@ -406,8 +406,7 @@ object DateUtils {
     fun stampToDate(timeMillis: Long): String {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val date = Date(timeMillis)
-        val res = simpleDateFormat.format(date)
-        return res
+        return simpleDateFormat.format(date)
     }
 
 

@@ -406,8 +406,7 @@ public class DownloadTilesActivity extends BaseActivity implements CompoundButto
 
         // Uses bounds around the centre at the target level rather than the visible region.
         LatLngBounds latLngBounds = projection.getMapBounds(centerLatLng, zoom);
-        TileProjection tileProjection = projection.fromBoundsToTile(latLngBounds, zoom, 256);
-        return tileProjection;
+        return projection.fromBoundsToTile(latLngBounds, zoom, 256);
     }
 
     /**
@@ -421,8 +420,7 @@ public class DownloadTilesActivity extends BaseActivity implements CompoundButto
         LatLng southWestLatLng = latLngBounds.southwest;
         LatLng northEastLatLng = latLngBounds.northeast;
 
-        TileProjection tileProjection = projection.fromBoundsToTile(new LatLngBounds(southWestLatLng, northEastLatLng), zoom, 256);
-        return tileProjection;
+        return projection.fromBoundsToTile(new LatLngBounds(southWestLatLng, northEastLatLng), zoom, 256);
     }
 
     /**
