@@ -51,7 +51,7 @@ public abstract class BDParsing {
         try {
             String temp = ConvertData.bytes2hex(buffer).toUpperCase();
             // Everything before the first "24" is dropped.
-            int start = indexOfByte(temp, "24", 0);// $
+            int start = indexOfByte(temp, "24");// $
             if (start == -1)
                 return;
             if (start != 0) {
@@ -59,11 +59,11 @@ public abstract class BDParsing {
             }
             // Each sentence ends in 0D0A. Bytes after the last 0D0A are thrown away, not kept for
             // the next call, so a sentence split across two reads is lost.
-            int tailLen = indexOfByte(temp, "0D0A", 0);
+            int tailLen = indexOfByte(temp, "0D0A");
             while (tailLen != -1) {
                 tailoringInstruction(ConvertData.hexToString(temp.substring(0, tailLen + 4), ConvertData.GB18030));
                 temp = temp.substring(tailLen + 4);
-                tailLen = indexOfByte(temp, "0D0A", 0);
+                tailLen = indexOfByte(temp, "0D0A");
             }
         } catch (Exception e) {
             // An exception thrown in onSwitch ends the loop, so the rest of this buffer is
@@ -72,8 +72,8 @@ public abstract class BDParsing {
         }
     }
 
-    private static int indexOfByte(String hex, String marker, int from) {
-        int i = hex.indexOf(marker, from);
+    private static int indexOfByte(String hex, String marker) {
+        int i = hex.indexOf(marker);
         while (i != -1 && i % 2 != 0) {
             i = hex.indexOf(marker, i + 1);
         }

@@ -552,7 +552,7 @@ public class BluetoothManage {
     /**
      * First match that starts on a byte boundary (even index) of the hex text, or -1.
      */
-    private static int evenIndexOf(String hexData, String hex) {
+    public static int evenIndexOf(String hexData, String hex) {
         int i = hexData.indexOf(hex);
         while (i != -1 && i % 2 != 0) {
             i = hexData.indexOf(hex, i + 1);

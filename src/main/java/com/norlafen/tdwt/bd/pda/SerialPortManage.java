@@ -14,6 +14,7 @@ import com.norlafen.tdwt.util.FileUtil;
 import com.norlafen.tdwt.util.FileUtils;
 import com.norlafen.tdwt.util.LogUtils;
 import com.norlafen.tdwt.util.Utils;
+import com.gallafen.bdsdk2021.bluetooth.BluetoothManage;
 import com.gallafen.bdsdk2021.entity.terminalone.BDFKInfo;
 import com.gallafen.bdsdk2021.entity.terminalone.BDICInfo;
 import com.gallafen.bdsdk2021.entity.terminalone.BDTXInfo;
@@ -143,10 +144,7 @@ public abstract class SerialPortManage {
             pendingHex = "";
 
             // "24" is '$' in hex. Anything before the first one on a byte boundary is dropped.
-            int indexTemp = recStr.indexOf("24");
-            while (indexTemp != -1 && indexTemp % 2 != 0) {
-                indexTemp = recStr.indexOf("24", indexTemp + 1);
-            }
+            int indexTemp = BluetoothManage.evenIndexOf(recStr, "24");
             if (indexTemp == -1) {
                 return;
             } else if (indexTemp == 0) {
@@ -154,20 +152,14 @@ public abstract class SerialPortManage {
             } else {
                 recStr = recStr.substring(indexTemp); // $开头
             }
-            int indexCRLF = recStr.indexOf("0D0A");
-            while (indexCRLF != -1 && indexCRLF % 2 != 0) {
-                indexCRLF = recStr.indexOf("0D0A", indexCRLF + 1);
-            }
+            int indexCRLF = BluetoothManage.evenIndexOf(recStr, "0D0A");
             while (indexCRLF != -1) {
                 // 0D0A is 4 hex characters. For "2441420D0A", indexCRLF is 6 and the cut is at 10,
                 // so CR LF stays in the sentence passed on.
                 int HEX0D0A = indexCRLF + 4; //0D0A = \r\n 回车
                 tailoringInstruction(ConvertData.hexToString(recStr.substring(0, HEX0D0A)));
                 recStr = recStr.substring(0 + HEX0D0A);
-                indexCRLF = recStr.indexOf("0D0A");
-                while (indexCRLF != -1 && indexCRLF % 2 != 0) {
-                    indexCRLF = recStr.indexOf("0D0A", indexCRLF + 1);
-                }
+                indexCRLF = BluetoothManage.evenIndexOf(recStr, "0D0A");
             }
             pendingHex = recStr;
         } catch (Exception e) {
