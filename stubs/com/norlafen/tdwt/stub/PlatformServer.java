@@ -480,11 +480,10 @@ public class PlatformServer extends Dispatcher {
         return u;
     }
 
-    /** The token comes in the Authorization header, the "token" header, or ?Authorization= (emergency contacts). */
+    /** The token comes in the Authorization header or the "token" header. */
     private User userOf(RecordedRequest request) {
         String token = request.getHeader("Authorization");
         if (token == null) token = request.getHeader("token");
-        if (token == null) token = request.getRequestUrl().queryParameter("Authorization");
         return token == null ? null : users.get(tokens.get(token));
     }
 

@@ -137,10 +137,11 @@ open class AddEmergencyContactActivity:BaseActivity() {
             var mediaType = "application/json".toMediaTypeOrNull();
             val requestBody: RequestBody = RequestBody.create(mediaType, jsonObject.toString())
             var url =
-                "${RetrofitUtils.baseUrl}/api/monitor/app-users/bind/emergency-contact?Authorization=${token}"
+                "${RetrofitUtils.baseUrl}/api/monitor/app-users/bind/emergency-contact"
             OkHttpUtils.put()
                 .requestBody(requestBody)
                 .url(url)
+                .addHeader("Authorization", "$token")
                 .build()
                 .execute(object : StringCallback() {
                     override fun onBefore(request: Request, id: Int) {

@@ -137,11 +137,11 @@ open class EmergencyContactActivity : BaseActivity() {
                 object : CustomDialog.OnCloseListener {
                     override fun onOk(dialog: Dialog, text: String, view: View) {
 
-                        // PUT with an empty body and no media type; the phone number and token
-                        // travel in the URL.
+                        // PUT with an empty body and no media type; the phone number travels in
+                        // the URL and the token in the Authorization header.
                         val requestBody = RequestBody.create(null, ByteArray(0))
                         OkHttpUtils.put().requestBody(requestBody)
-                                .url(RetrofitUtils.baseUrl + "/api/monitor/app-users/unbind/emergency-contact/" + emergencyContacts.phone + "/?Authorization=" + token).build().execute(object : StringCallback() {
+                                .url(RetrofitUtils.baseUrl + "/api/monitor/app-users/unbind/emergency-contact/" + emergencyContacts.phone + "/").addHeader("Authorization", "$token").build().execute(object : StringCallback() {
 
                                     // onBefore and onAfter pair the loading indicator around the
                                     // request.
