@@ -142,7 +142,7 @@ public class BDProtocol_Level_1 {
      * @return
      */
     public static String packaging(String data){
-        return DataUtil.getCheckCode(data).toUpperCase();
+        return (data + DataUtil.getCheckCode(data)).toUpperCase();
     }
 
     /**

@@ -181,7 +181,7 @@ public class BDProtocol_Level_2 {
      * @return
      */
     public static String setSOS(int status,int type, String message){
-        return packaging(status+","+type+","+message+",");
+        return packaging("CCSHM,"+status+","+type+","+message+",");
     }
     /**
      * 设置SOS开启指令

@@ -31,6 +31,9 @@ public class BuilderFramesTest {
         assertEquals(frame("CCTXA,0123456,1,1,hello"), text(BDProtocol_Level_2.TXA(1, "0123456", "hello")));
         assertEquals(frame("CCPWD,5,000000,"), text(BDProtocol_Level_2.CCPWD("000000")));
         assertEquals(frame("CCZDC,5,"), text(BDProtocol_Level_2.CCZDC(5)));
+        assertEquals(frame("CCSHM,15950044,60,求救,"), text(BDProtocol_Level_2.setSOS(15950044, 60, "求救")));
+        // Level one: the hex message, then its check code.
+        assertEquals("000505", BDProtocol_Level_1.ZDZJ(5));
         assertEquals(frame("CCMSG,0123456,2,1,hi"), text(BDProtocol_Level_3.sendMsgInfo(1, "0123456", "hi")));
         assertEquals(frame("CCSRF,"), text(BDProtocol_Level_3.getSRFInfo()));
         assertEquals(frame("CCMDS,1,0"), text(new ExtensionProtocol().setMDS(1, 0)));

@@ -111,6 +111,7 @@ public class SettingsBoxScreensTest {
         // The switch goes out 1.5 s after the settings: SOS is off, so it is switched on.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(BoxLink.until(() -> "已启动".equals(screen.startBtn.getText().toString())));
+        assertTrue(link.box.got("CCSHM,15950044,60,求救,"));
         assertTrue(link.box.got("CCQJY"));
     }
 
