@@ -19,13 +19,14 @@ class WarnDialog : DialogFragment() {
     private var onClickListener: View.OnClickListener? = null
 
     /**
-     * Call this before the dialog is shown. These fields are not saved to the Bundle, so after the
-     * system recreates the fragment the text and listener are null.
+     * Call this before the dialog is shown. The text is kept in the arguments; the listener is not,
+     * so after the system recreates the fragment the button only closes the dialog.
      */
     fun setData(context: Activity?, warnStr: String?, mlistener: View.OnClickListener?) {
         mContext = context
         this.warnStr = warnStr
         this.onClickListener = mlistener
+        arguments = Bundle().apply { putString("warnStr", warnStr) }
     }
 
     override fun onStart() {
@@ -54,9 +55,9 @@ class WarnDialog : DialogFragment() {
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         }
         val tvWarn = view.findViewById(R.id.warn_dialog_tv) as TextView
-        tvWarn.text = warnStr
+        tvWarn.text = warnStr ?: arguments?.getString("warnStr")
         val cancelBtn = view.findViewById(R.id.warn_cancel_btn) as Button
-        cancelBtn.setOnClickListener(onClickListener)
+        cancelBtn.setOnClickListener(onClickListener ?: View.OnClickListener { dismiss() })
         return view
     }
 

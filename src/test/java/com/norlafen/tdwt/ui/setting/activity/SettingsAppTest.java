@@ -174,6 +174,19 @@ public class SettingsAppTest {
     }
 
     @Test
+    public void warningKeepsItsTextAndClosesAfterTheScreenIsRecreated() {
+        ActivityController<AboutActivity_> screen = Robolectric.buildActivity(AboutActivity_.class).setup();
+        screen.get().showWarnDialog("无上报中心号码！");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        Dialog warn = ShadowDialog.getLatestDialog();
+        assertEquals("无上报中心号码！", ((TextView) warn.findViewById(R.id.warn_dialog_tv)).getText().toString());
+        warn.findViewById(R.id.warn_cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(warn.isShowing());
+    }
+
+    @Test
     public void aboutBackgroundOpensTheAutoTestWhichSendsTheSetNumberOfMessagesToTheBox() throws Exception {
         BoxLink.reset(BluetoothManage.class, "bluetoothManagementTool");
         BeidouBoxParams.init();
