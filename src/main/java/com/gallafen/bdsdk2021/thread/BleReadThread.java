@@ -2,8 +2,8 @@ package com.gallafen.bdsdk2021.thread;
 
 import com.gallafen.bdsdk2021.util.DataUtil;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class BleReadThread extends Thread{
     private Queue<byte[]> queue;
@@ -11,7 +11,7 @@ public class BleReadThread extends Thread{
     private static String tmpData = "";
 
     public BleReadThread() {
-        queue = new LinkedList<>();
+        queue = new ConcurrentLinkedQueue<>();
     }
     public void add(byte[] data){
         queue.offer(data);
