@@ -123,7 +123,7 @@ open class StatusFragment : BaseFragment(), SensorEventListener, InfoInterface {
         sManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         sManager?.run {
             // Orientation events arrive at the UI rate while the listener is registered. onPause
-            // unregisters it.
+            // unregisters it and onResume registers it again.
             registerListener(this@StatusFragment, getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI)
         }
     }
@@ -135,6 +135,7 @@ open class StatusFragment : BaseFragment(), SensorEventListener, InfoInterface {
 
     override fun onResume() {
         super.onResume()
+        sManager?.run { registerListener(this@StatusFragment, getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI) }
         initData()
     }
 
