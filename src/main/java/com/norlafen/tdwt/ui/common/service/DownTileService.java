@@ -49,6 +49,8 @@ public class DownTileService extends Service {
     public static final String ACTION_UPDATE
             = "ACTION_UPDATE";
     private int error = 0;
+    /** Failed requests for one tile are tried again at most this many times. */
+    private static final int TILE_RETRIES = 3;
     public DownTileService() {
     }
 
@@ -98,7 +100,7 @@ public class DownTileService extends Service {
     }
 
     private void downloadTiles(final MapType type, final int x, final int y, final int z,final String dirName,final String fileName,
-                               final int tileDownloadInfoId,final TileProject tileProject){
+                               final int tileDownloadInfoId,final TileProject tileProject,final int attempt){
         String url = String.format(type.getUrl(),x,y,z);
 
         OkHttpUtils.get()//
@@ -126,12 +128,13 @@ public class DownTileService extends Service {
                     public void onError(Call call, Exception e, int id)
                     {
                         // A failure while the network is up starts a fresh request with the same
-                        // arguments, so error counts every failed attempt across all tiles.
+                        // arguments, up to TILE_RETRIES times, so error counts every failed
+                        // attempt across all tiles.
                         error++;
                         Log.e("error-index:", error + "");
                         // 有网络时重试下载
-                        if (AppUtil.isHaveNetwork()) {
-                            downloadTiles(type,x,y,z,dirName,fileName,tileDownloadInfoId,tileProject);
+                        if (AppUtil.isHaveNetwork() && attempt < TILE_RETRIES) {
+                            downloadTiles(type,x,y,z,dirName,fileName,tileDownloadInfoId,tileProject,attempt + 1);
                         }
 
                         Log.e("InfoMessage",url+"-----"+e.toString());
@@ -149,7 +152,9 @@ public class DownTileService extends Service {
 
                             //记录tile名称数据
                             saveTileName(tileDownloadInfoId, fileName, type.getDirName(), z);
-                            //提交tile项目更新状态
+                            //提交tile项目更新状态: this tile, now stored, is the resume point
+                            tileProject.setMinX(x);
+                            tileProject.setMinY(y);
                             tileProject.update();
 
                             double progress = 0;
@@ -226,11 +231,9 @@ public class DownTileService extends Service {
                                 FileUtils.TileXYToQuadKey(x, y, zoom));
 
                         String savedir = Constant.TILE_PATH + mapType.getDirName() + "/"+ zoomdir;
-                        // The current tile is written into the shared project as its resume point
-                        // before the request starts.
-                        tileProject.setMinX(x);
-                        tileProject.setMinY(y);
-                        downloadTiles(mapType,x,y,zoom,savedir, tilename, tileProject.getTileDownInfoId(), tileProject);
+                        // The resume point is written into the shared project once the tile is
+                        // stored, in onResponse.
+                        downloadTiles(mapType,x,y,zoom,savedir, tilename, tileProject.getTileDownInfoId(), tileProject, 0);
                         y++;
                         // Requests start 300 ms apart, so a 10 by 10 range takes at least 30
                         // seconds just to start its requests.
