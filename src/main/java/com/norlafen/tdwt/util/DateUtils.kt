@@ -378,8 +378,9 @@ object DateUtils {
             e.printStackTrace()
         }
 
-        val time2 = endDate!!.time
-        val time1 = curDate!!.time
+        // A time that does not parse counts as now, as a missing one does.
+        val time2 = (endDate ?: Date(il)).time
+        val time1 = (curDate ?: Date(il)).time
         val diff = time2 - time1
         // Long division splits the difference into whole days, then leftover hours and minutes.
         // For example, 26 h 30 min gives "1天2小时"; minutes are shown only when under a day.

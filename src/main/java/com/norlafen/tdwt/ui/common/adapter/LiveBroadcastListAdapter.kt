@@ -53,6 +53,8 @@ class LiveBroadcastListAdapter(private val mContext: Context, private var mList:
                 holder1.livePlayImg.visibility=View.GONE
                 holder1.timeTv.text="预计直播时间"
                 holder1.timeTwoTv.text=liveBroadcastVO.startTimeStr+" 至 "+liveBroadcastVO.endTimeStr
+                // A recycled row drops the long press it had for another room.
+                holder.itemView.setOnLongClickListener(null)
             }
             "NOT_STARTED" -> {
                 holder1.timeTv.text=liveBroadcastVO.startTimeStr+" 至 "+liveBroadcastVO.endTimeStr
@@ -67,9 +69,9 @@ class LiveBroadcastListAdapter(private val mContext: Context, private var mList:
                         if (onItemClickListener != null) {
                             onItemClickListener!!.onLong(liveBroadcastVO)
                         }
-                        // Returning false leaves the long press unconsumed, so the click listener
-                        // set below also fires when the finger lifts.
-                        return false
+                        // Returning true consumes the long press, so the click listener set below
+                        // does not also fire when the finger lifts.
+                        return true
                     }
 
                 })
@@ -84,7 +86,7 @@ class LiveBroadcastListAdapter(private val mContext: Context, private var mList:
                         if (onItemClickListener != null) {
                             onItemClickListener!!.onLong(liveBroadcastVO)
                         }
-                        return false
+                        return true
                     }
 
                 })

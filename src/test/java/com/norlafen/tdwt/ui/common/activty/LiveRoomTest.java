@@ -27,6 +27,7 @@ import com.norlafen.tdwt.base.view.PositionItem;
 import com.norlafen.tdwt.stub.PlatformServer;
 import com.norlafen.tdwt.ui.common.service.WebSocketService;
 import com.norlafen.tdwt.util.RetrofitUtils;
+import com.norlafen.tdwt.util.DateUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,11 +107,16 @@ public class LiveRoomTest {
         LiveBroadcastListActivity_ list = Robolectric.buildActivity(LiveBroadcastListActivity_.class).setup().get();
         RecyclerView rooms = list.findViewById(R.id.liveListRV);
         assertTrue(until(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() == 1));
+        // A start time without seconds counts as now, as a missing one does.
+        assertEquals("0分钟", DateUtils.INSTANCE.getTimeDifference("2026-12-18 10:00", null));
 
         // The host's position reaches the platform; opening the room draws it on the room's map.
         server.locate("1", 32.05, 118.80);
         rooms.measure(0, 0);
         rooms.layout(0, 0, 480, 800);
+        // A long press on a room not yet started asks to close it, and is not also taken as a tap.
+        assertTrue(rooms.findViewHolderForAdapterPosition(0).itemView.performLongClick());
+        ShadowDialog.getLatestDialog().dismiss();
         rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(until(() -> shadowOf(list).peekNextStartedActivityForResult() != null));
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
