@@ -135,7 +135,7 @@ public class BDProtocol_Level_2 {
      * @return
      */
     public static String getLimitTrack(){
-        return packaging("");
+        return packaging("CCZZM,");
     }
     /**
      * 设置轨迹指令

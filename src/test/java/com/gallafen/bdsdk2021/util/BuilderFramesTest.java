@@ -32,6 +32,7 @@ public class BuilderFramesTest {
         assertEquals(frame("CCPWD,5,000000,"), text(BDProtocol_Level_2.CCPWD("000000")));
         assertEquals(frame("CCZDC,5,"), text(BDProtocol_Level_2.CCZDC(5)));
         assertEquals(frame("CCSHM,15950044,60,求救,"), text(BDProtocol_Level_2.setSOS(15950044, 60, "求救")));
+        assertEquals(frame("CCZZM,"), text(BDProtocol_Level_2.getLimitTrack()));
         // Level one: the hex message, then its check code.
         assertEquals("000505", BDProtocol_Level_1.ZDZJ(5));
         assertEquals(frame("CCMSG,0123456,2,1,hi"), text(BDProtocol_Level_3.sendMsgInfo(1, "0123456", "hi")));
