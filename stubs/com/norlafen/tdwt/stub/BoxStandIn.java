@@ -74,7 +74,7 @@ public class BoxStandIn {
     public String[] workMode = {"1", "1"};
     /** Position report centre, reserved field, frequency and count, set by $CCPRS, read by $CCPRQ. */
     public String[] positionReport = {"0", "0", "0", "0"};
-    /** SOS centre, frequency and content, answered in $BDHMX to the SHM query $CCSHM. */
+    /** SOS centre, frequency and content, set by $CCSHM with fields, answered in $BDHMX to $CCSHM. */
     public String[] sos = {"0", "0", ""};
     /**
      * SOS mode, "1" on, answered in $BDDVX to $CCDVQ and as a result in $BDQDX to the SOS status
@@ -283,6 +283,9 @@ public class BoxStandIn {
                 send("BDBTX,1");
                 break;
             case "CCSHM":
+                if (sentence.length() > "CCSHM,".length()) {
+                    store(sentence, sos);
+                }
                 send("BDHMX," + String.join(",", sos));
                 break;
             case "CCQJI":
