@@ -135,7 +135,7 @@ open class StatusFragment : BaseFragment(), SensorEventListener, InfoInterface {
 
     override fun onResume() {
         super.onResume()
-        sManager?.run { registerListener(this@StatusFragment, getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI) }
+        context?.let { initSensorManager(it) }
         initData()
     }
 
